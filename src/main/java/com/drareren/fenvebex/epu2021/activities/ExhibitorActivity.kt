@@ -1,0 +1,219 @@
+package com.drareren.fenvebex.epu2021.activities
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.firebase.messaging.FirebaseMessaging
+import com.drareren.fenvebex.epu2021.activities.base.BaseNavActivity
+import com.drareren.fenvebex.epu2021.activities.base.Screen
+import com.drareren.fenvebex.epu2021.binding.ExhibitorBinding
+import com.drareren.fenvebex.epu2021.contacts.Navigator
+import com.drareren.fenvebex.epu2021.contacts.ViewUtils
+import com.drareren.fenvebex.epu2021.device.PreferenceStore.UserKey
+import com.drareren.fenvebex.epu2021.schedule.adapters.SectionAdapter
+import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
+import com.drareren.fenvebex.epu2021.repository2.ResourceStatus
+import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
+import com.drareren.fenvebex.epu2021.ui.widgets.SearchView
+
+class ExhibitorActivity : BaseNavActivity() {
+
+    private val adapter = SectionAdapter()
+    private lateinit var binding: ExhibitorBinding
+    /**
+     * Only the exhibitors category is synced for this screen.
+     */
+    override fun getSyncServices(): Array<SyncCategory> = arrayOf(SyncCategory.EXHIBITORS)
+
+    override val pageType: Screen
+        get() = Screen.LIST
+
+    override fun onInitView(savedInstanceState: Bundle?, intent: Intent) {
+    }
+
+    override fun onActionSelected(view: View) {
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ExhibitorBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        bindActionButtons()
+
+        // The messaging topic is named after this screen's title.
+        repository.subscribeToTopic(title as String)
+
+        themeManager.loadSettings { settings ->
+            settings.searchBarColor?.let {
+                // Color.parseColor throws IllegalArgumentException on a string it cannot parse,
+                // such as one without the leading '#'.
+                binding.exhibitorSearchView.setBackground(
+                    ColorDrawable(Color.parseColor(it))
+                )
+            }
+
+            settings.footerImageUrl?.let {
+                loadFooterImage(it)
+            }
+
+            settings.footerLink?.let {
+                bindFooterLink(it)
+            }
+        }
+
+        // A repository change only redraws the items the adapter already holds; it does not fetch
+        // the list again.
+        repository.setOnChangeListener {
+            adapter.notifyDataSetChanged()
+        }
+
+        adapter.setOnItemClickListener { item, _, _ ->
+            Navigator.openExhibitor(
+                this,
+                item
+            )
+        }
+
+        binding.recyclerViewExhibitor.run {
+            adapter = this@ExhibitorActivity.adapter
+            ViewUtils.addItemDecoration(this, DividerItemDecoration())
+        }
+
+        binding.exhibitorRefresh.setOnRefreshListener { refreshExhibitors() }
+
+        binding.exhibitorSearchView.setListener(object : SearchView.EmptySearchListener() {
+            override fun onSearchCleared() {
+                loadExhibitors(false)
+            }
+
+            override fun onSearch(query: String?) {
+                // A null query is ignored and the current list stays. Clearing the search restores
+                // the full list through loadExhibitors.
+                query?.let {
+                    adapter.setItems(
+                        repository.searchExhibitors(it)
+                    )
+                }
+            }
+        })
+
+        loadExhibitors(false)
+    }
+
+    private fun bindFooterLink(link: String) {
+        binding.imageViewFooter.setOnClickListener {
+            onFooterClick(link)
+        }
+    }
+
+    private fun onFooterClick(link: String) {
+        // The link opens only after the messaging token request succeeds; if it fails, the click
+        // does nothing. The value passed along is the stored SIGNHASH preference, which is null
+        // when none has been saved.
+        FirebaseMessaging.getInstance().token.addOnCompleteListener {
+            if (it.isSuccessful) {
+                val token = preferences.userPrefs.getString(UserKey.SIGNHASH.get(), null)
+                Navigator.openLink(
+                    this, link, token
+                )
+            }
+        }
+    }
+
+    /**
+     * Each of the five bottom-bar items opens a fixed destination. Most pass along the current
+     * text of the matching navigation label.
+     */
+    private fun bindActionButtons() {
+        binding.bottomNav.itemSplash.setOnClickListener { onFirstActionClick() }
+        binding.bottomNav.itemHall.setOnClickListener {
+            onSecondActionClick() }
+        binding.bottomNav.itemNotifications.setOnClickListener {
+            onThirdActionClick() }
+        binding.bottomNav.itemNews.setOnClickListener {
+            onFourthActionClick() }
+        binding.bottomNav.itemMenu.setOnClickListener {
+            onFifthActionClick() }
+    }
+
+    private fun onFirstActionClick() {
+        Navigator.openSplash(this)
+    }
+
+    private fun onSecondActionClick() {
+        Navigator.openHall(this, navigationLabels.labelHall.text.toString())
+    }
+
+    private fun onThirdActionClick() {
+        Navigator.openNotifications(this, navigationLabels.labelNotifications.text.toString())
+    }
+
+    private fun onFourthActionClick() {
+        Navigator.openNews(this, navigationLabels.labelNews.text.toString())
+    }
+
+    private fun onFifthActionClick() {
+        Navigator.openMenu(this, navigationLabels.labelMenu.text.toString())
+    }
+
+    /**
+     * Get exhibitors from our repository and post them on the adapter
+     */
+    private fun loadExhibitors(force: Boolean) {
+        // The callback can run more than once. The refresh spinner stays on while the status is
+        // LOADING and goes off for any other status, and the adapter gets the current data on
+        // every call.
+        repository.getExhibitors {
+            binding.exhibitorRefresh.isRefreshing = (
+                    it.status == ResourceStatus.LOADING
+                    )
+
+            adapter.setItems(it.data)
+        }
+    }
+
+    private fun refreshExhibitors() {
+        // Pull-to-refresh is the only caller that passes true for force.
+        loadExhibitors(true)
+    }
+
+    private fun loadFooterImage(url: String) {
+        ViewUtils.show(
+            binding.imageViewFooter
+        )
+
+        // A CustomTarget is used so the bitmap is set by hand. The footer is shown before the load
+        // starts and hidden again only if the load fails.
+        Glide.with(applicationContext)
+            .asBitmap()
+            .load(url)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    ViewUtils.hide(
+                        binding.imageViewFooter
+                    )
+                }
+
+                // Nothing to release here: the view keeps its last bitmap when the target is
+                // cleared.
+                override fun onLoadCleared(placeholder: Drawable?) = Unit
+
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    binding.imageViewFooter
+                        .setImageBitmap(resource)
+
+                    ViewUtils.show(
+                        binding.imageViewFooter
+                    )
+                }
+            })
+    }
+}

@@ -1,0 +1,139 @@
+package com.drareren.fenvebex.epu2021.activities
+
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.View
+import com.drareren.fenvebex.epu2021.activities.base.BaseNavActivity
+import com.drareren.fenvebex.epu2021.activities.base.Screen
+import com.drareren.fenvebex.epu2021.binding.FacultyBinding
+import com.drareren.fenvebex.epu2021.contacts.Navigator
+import com.drareren.fenvebex.epu2021.contacts.ViewUtils
+import com.drareren.fenvebex.epu2021.repository2.ResourceStatus
+import com.drareren.fenvebex.epu2021.schedule.adapters.FooterAdapter
+import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
+import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
+import com.drareren.fenvebex.epu2021.ui.widgets.SearchView
+
+/**
+ * Lists faculties, with search, pull-to-refresh and a bottom bar of navigation shortcuts.
+ */
+class FacultyActivity : BaseNavActivity() {
+
+    override fun onInitView(savedInstanceState: Bundle?, intent: Intent) {}
+
+    override fun getSyncServices(): Array<SyncCategory> = arrayOf(SyncCategory.FACULTIES)
+
+    override fun getPageType(): Screen = Screen.LIST
+
+    override fun onActionSelected(view: View) {}
+
+    private lateinit var binding: FacultyBinding
+
+    private val adapter = FooterAdapter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = FacultyBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setupListeners()
+
+        // The cast throws if the title is null or is not a String instance.
+        repository.subscribeToTopic(title as String)
+
+        themeManager.observe {
+            it.getHeaderColor()?.let { binding.facultySearchView.background = ColorDrawable(Color.parseColor(it)) }
+        }
+
+
+        // Only the data-clearing callback empties the adapter. The list is refilled by the sync
+        // started below.
+        repository.clearUserData {
+            adapter.clear()
+        }
+        adapter.setOnItemClickListener { item, itemView, position ->
+            Navigator.openFacultyDetails(this, item)
+        }
+
+        binding.recyclerViewFaculty.adapter = adapter
+        ViewUtils.addDecorationOnce(binding.recyclerViewFaculty, DividerItemDecoration())
+
+        binding.facultyRefresh.setOnRefreshListener { onRefresh() }
+        binding.facultySearchView.setListener(object : SearchView.SearchListener{
+            // Clearing the search reloads the full list through a sync rather than keeping the
+            // last results.
+            override fun onCleared() {
+                loadFaculties(false)
+            }
+
+            override fun onQueryChanged(query: String?) {
+                // A null query is ignored. An empty string is still passed to searchFaculties.
+                query?.let {
+                    adapter.replaceItems(repository.searchFaculties(it))
+                }
+            }
+        })
+
+        loadFaculties(false)
+    }
+
+    /**
+     * Wires each bottom bar button to its navigation target.
+     */
+    private fun setupListeners(){
+        binding.bottomNav.firstContact.setOnClickListener { v ->
+            onFirstContactClick(v)
+        }
+
+        binding.bottomNav.phone.setOnClickListener { v ->
+            onPhoneClick(v)
+        }
+        binding.bottomNav.email.setOnClickListener { v ->
+            onEmailClick(v)
+        }
+        binding.bottomNav.website.setOnClickListener { v ->
+            onWebsiteClick(v)
+        }
+        binding.bottomNav.address.setOnClickListener { v ->
+            onAddressClick(v)
+        }
+    }
+
+    private fun onFirstContactClick(view: View){
+        Navigator.openMain(this)
+    }
+
+    private fun onPhoneClick(view: View){
+        Navigator.openProgram(this, bottomNavFullBinding.phone.text.toString())
+    }
+
+    private fun onEmailClick(view: View){
+        Navigator.openMyVisits(this, bottomNavFullBinding.email.text.toString())
+    }
+
+    private fun onWebsiteClick(view: View){
+        Navigator.openFaculty(this, bottomNavFullBinding.website.text.toString())
+    }
+
+    private fun onAddressClick(view: View){
+        Navigator.openExhibitors(this, bottomNavFullBinding.address.text.toString())
+    }
+
+    private fun loadFaculties(showLoading: Boolean) {
+
+        repository.syncFaculty {
+            // The adapter is replaced on every emission, loading ones included, so any data that
+            // comes with a loading status shows while the sync continues.
+            binding.facultyRefresh.isRefreshing = it.status == ResourceStatus.LOADING
+            adapter.replaceItems(it.data)
+        }
+    }
+
+    private fun onRefresh() {
+        loadFaculties(true)
+    }
+
+}

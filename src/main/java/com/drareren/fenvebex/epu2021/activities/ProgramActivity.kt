@@ -1,0 +1,127 @@
+package com.drareren.fenvebex.epu2021.activities
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.drareren.fenvebex.epu2021.R
+import com.drareren.fenvebex.epu2021.activities.base.BaseNavActivity
+import com.drareren.fenvebex.epu2021.activities.base.Screen
+import com.drareren.fenvebex.epu2021.binding.ActivityProgrammeBinding
+import com.drareren.fenvebex.epu2021.contacts.Navigator
+import com.drareren.fenvebex.epu2021.contacts.ViewUtils
+import com.drareren.fenvebex.epu2021.device.PreferenceStore
+import com.drareren.fenvebex.epu2021.fragments.EventListFragment
+import com.drareren.fenvebex.epu2021.fragments.EventsPagerFragment
+import com.drareren.fenvebex.epu2021.fragments.SessionSearchFragment
+import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
+import com.drareren.fenvebex.epu2021.ui.base.BaseFragment
+import f.a.a.f_2
+
+class ProgramActivity : BaseNavActivity() {
+
+	private lateinit var binding: ActivityProgrammeBinding
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		binding = ActivityProgrammeBinding.inflate(layoutInflater)
+		setContentView(binding.root)
+
+		bindClickListeners()
+		repository.subscribeToTopic(title as String)
+		showFragment(SessionSearchFragment())
+
+		themeManager.observe { settings ->
+			settings.footerImageUrl?.let { loadFooterImageFromUrl(it) }
+			settings.footerLink?.let { setFooterLink(it) }
+		}
+	}
+
+	private fun setFooterLink(link: String) {
+		binding.imageViewFooter.setOnClickListener {
+			val sig = preferences.userPrefs.getString(PreferenceStore.UserKey.SIGNHASH.get(), null)
+			Navigator.openUrlInBrowser(this, link, sig)
+		}
+	}
+
+	override fun onInitView(savedInstanceState: Bundle?, intent: Intent) = Unit
+
+	override val syncServices
+		get() = arrayOf(SyncCategory.SESSIONS)
+
+	override val pageType
+		get() = Screen.LIST
+
+	private fun bindClickListeners() {
+		with(binding.bottomNavFull) {
+			navHome.setOnClickListener {
+				Navigator.openMain(this@ProgramActivity)
+			}
+
+			navProgram.setOnClickListener {
+				Navigator.openProgram(this@ProgramActivity, bottomNavBinding.navProgram.text.toString())
+			}
+
+			navMyVisits.setOnClickListener {
+				Navigator.openMyVisits(this@ProgramActivity, bottomNavBinding.navMyVisits.text.toString())
+			}
+
+			navFaculty.setOnClickListener {
+				Navigator.openFaculty(this@ProgramActivity, bottomNavBinding.navFaculty.text.toString())
+			}
+
+			navExhibitors.setOnClickListener {
+				Navigator.openExhibitors(this@ProgramActivity, bottomNavBinding.navExhibitors.text.toString())
+			}
+		}
+	}
+
+	private fun loadFooterImageFromUrl(imageUrl: String) {
+		ViewUtils.showViews(binding.imageViewFooter)
+
+		Glide.with(applicationContext).asBitmap().load(imageUrl).into(object : CustomTarget<Bitmap>() {
+			override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+				binding.imageViewFooter.setImageBitmap(resource)
+				ViewUtils.showViews(binding.imageViewFooter)
+			}
+
+			override fun onLoadCleared(placeholder: Drawable?) = Unit
+
+			override fun onLoadFailed(errorDrawable: Drawable?) {
+				ViewUtils.hideViews(binding.imageViewFooter)
+			}
+		})
+	}
+
+	private fun showFragment(fragment: BaseFragment) {
+		supportFragmentManager.run {
+			beginTransaction().run {
+				replace(R.id.fragmentContainer, fragment)
+				commit()
+			}
+		}
+	}
+
+	override fun onActionSelected(view: View) {
+		if (view == listBinding.actionMenu) {
+			f_2.d_2(this).run {
+				h(R.array.program_menu)
+				j { parent, view, position, id ->
+					showFragment(
+						when (position) {
+							0 -> SessionSearchFragment()
+							1 -> EventsPagerFragment()
+							2 -> EventListFragment()
+							else -> SessionSearchFragment()
+						}
+					)
+				}
+				p()
+			}
+		}
+	}
+}

@@ -1,0 +1,308 @@
+package com.drareren.fenvebex.epu2021.activities.details
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.drareren.fenvebex.epu2021.R
+import com.drareren.fenvebex.epu2021.activities.base.BaseNavActivity
+import com.drareren.fenvebex.epu2021.activities.base.Screen
+import com.drareren.fenvebex.epu2021.binding.ActivityProgramDetailsBinding
+import com.drareren.fenvebex.epu2021.device.PreferenceStore
+import com.drareren.fenvebex.epu2021.contacts.AppUtils
+import com.drareren.fenvebex.epu2021.contacts.DateFormatter
+import com.drareren.fenvebex.epu2021.contacts.DialogHelper
+import com.drareren.fenvebex.epu2021.contacts.Navigator
+import com.drareren.fenvebex.epu2021.contacts.TextFormatter
+import com.drareren.fenvebex.epu2021.contacts.ViewUtils
+import com.drareren.fenvebex.epu2021.model.ArticleSource
+import com.drareren.fenvebex.epu2021.model.Session
+import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
+import com.drareren.fenvebex.epu2021.schedule.adapters.Presentation
+import com.drareren.fenvebex.epu2021.schedule.adapters.PresentationAdapter
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
+import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
+import com.drareren.fenvebex.epu2021.ui.decoration.GridSpacingItemDecoration
+
+class ProgramDetailsActivity : BaseNavActivity() {
+
+    private lateinit var binding: ActivityProgramDetailsBinding
+
+    override val syncServices: Array<SyncCategory>
+        get() = arrayOf(SyncCategory.SESSIONS)
+
+    override val pageType: Screen
+        get() = Screen.DETAIL
+
+    override fun onActionSelected(view: View) {
+        when {
+            // The shared text is five lines, taken from what the title, description, date, time
+            // and room views currently show.
+            view.id == R.id.imageViewActionBarShare -> AppUtils.shareText(this, String.format("%s\n%s\n%s\n%s\n%s",
+                    binding.textViewTitle.text.toString(),
+                    binding.textViewSessionDescription.text.toString(),
+                    binding.textViewDate.text.toString(),
+                    binding.textViewTime.text.toString(),
+                    binding.textViewRoom.text.toString()))
+        }
+    }
+
+    override fun onInitView(savedInstanceState: Bundle?, intent: Intent) {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityProgramDetailsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // The activity title is cast to String, so a null or non-String title throws here.
+        repository.subscribeToTopic(title as String)
+        binding.scrollView.scrollTo(0, 0)
+        // Without a "key-session" extra, every bind step is skipped and the screen keeps its
+        // layout defaults.
+        val session: Session? = intent.extras?.getParcelable("key-session")
+        session?.let { bindSessionInfo(it) }
+        session?.let { bindDateTime(it) }
+        session?.let { bindRoom(it) }
+        session?.let { bindDescription(it) }
+        session?.let { bindSpeakers(it) }
+        session?.let { bindPresentations(it) }
+    }
+
+    private fun bindSpeakers(session: Session) {
+        // The session id must not be null here, or this throws.
+        val adapter = SessionAdapter(session.sessionId!!)
+        adapter.setOnItemClickListener { speaker, _, _ -> Navigator.openFacultyDetails(this, speaker) }
+        binding.recyclerViewChairmen.apply {
+            ViewCompat.setNestedScrollingEnabled(this, false)
+            this.adapter = adapter
+            layoutManager = GridLayoutManager(this@ProgramDetailsActivity, 2)
+            ViewUtils.addDecorationOnce(this, GridSpacingItemDecoration(2, this@ProgramDetailsActivity.resources
+                    .getDimensionPixelSize(R.dimen.margin_8dp), false))
+        }
+        // Chairmen are ordered by the sortIndex of their own entry for this session; speakers with
+        // no matching entry get a null key, which sortedBy places first.
+        repository.loadInterventionsForSession(session.sessionId) {
+            it.data?.let { moderators ->
+                adapter.replaceItems(moderators.sortedBy {
+                    it.sessionsValue?.find { s ->
+                        s.sessionId == session.sessionId
+                    }?.sortIndex
+                })
+                // A keynote gets an empty header, so the chairmen grid shows without a label;
+                // otherwise the label is singular for exactly one moderator and plural for the
+                // rest, zero included.
+                binding.textViewChairmenHeader.text = when {
+                    session.typeLabel == "KEYNOTE" -> ""
+                    moderators.size == 1 -> "Modérateur"
+                    else -> "Modérateurs"
+                }
+                ViewUtils.setVisible(binding.containerChairmen, moderators.isNotEmpty())
+
+                // The moderator block appears only when one of the loaded chairmen has the same
+                // number as the signed-in user, compared without regard to case.
+                ViewUtils.setVisible(binding.containerModerator, moderators.any {
+                    it.numberValue.equals(preferences.string(PreferenceStore.UserKey.NUMBER), ignoreCase = true)
+                })
+            }
+        }
+    }
+
+    private fun bindDateTime(session: Session) {
+        binding.textViewDate.text = DateFormatter.formatDate(session.date, DateFormatter.Pattern.YYYY_MM_DD,
+                DateFormatter.Pattern.dd_MMMM_YYYY)
+        // Both times use the same pattern for input and output. Every ':' in the joined text then
+        // becomes 'h', so "09:30 - 10:15" shows as "09h30 - 10h15".
+        binding.textViewTime.text = String.format("%s - %s", DateFormatter.formatDate(session.startTime, DateFormatter.Pattern.kk_mm,
+                DateFormatter.Pattern.kk_mm),
+                DateFormatter.formatDate(session.endTime, DateFormatter.Pattern.kk_mm,
+                        DateFormatter.Pattern.kk_mm)).replace(":", "h")
+        ViewUtils.setVisible(binding.containerDate, true)
+    }
+
+    private fun bindDescription(session: Session) {
+        binding.textViewDetails.text = session.details
+        ViewUtils.hideEmptyTextViews(binding.textViewDetails)
+        // The details container is shown only when the text view holds non-empty text after
+        // binding.
+        ViewUtils.setVisible(binding.containerDetails, binding.textViewDetails.text.isNullOrEmpty().not())
+    }
+
+    private fun bindSessionInfo(session: Session) {
+        Glide
+                .with(applicationContext)
+                .asBitmap()
+                .load(session.imageUrl)
+                .into(object : CustomTarget<Bitmap>() {
+                    // The bitmap is loaded through the application context, so the request is not
+                    // tied to this activity's lifecycle.
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        // a bitmap without a positive height gets its height reset to 0
+                        if (resource.height > 0) {
+                            resource.height
+                        } else {
+                            resource.height = 0
+                        }
+                        binding.imageViewHeader.setImageBitmap(resource)
+                    }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {}
+                })
+        binding.textViewTitle.text = session.title
+        binding.textViewSessionDescription.text = TextFormatter.join(session.typeLabel, session.subtitle, session.speakerLine)
+        // The colour is applied only for a non-empty hex string; Color.parseColor throws on any
+        // value it cannot parse.
+        if (!session.colorHex.isNullOrEmpty())
+            binding.textViewSessionDescription.setTextColor(Color.parseColor(session.colorHex))
+        binding.buttonMyVisits.isActivated = session.isFavorite
+        binding.buttonMyVisits.setOnClickListener { onFavoriteClick(this, session, it) }
+        binding.buttonNotes.isActivated = session.hasNote
+        binding.buttonNotes.setOnClickListener { onRateClick(this, session, it) }
+        binding.buttonEvaluate.isActivated = session.hasEvaluation
+        binding.buttonEvaluate.setOnClickListener { onFeedbackClick(this, session, it) }
+
+        // The moderator and interact buttons copy the favourite button's measured width. It runs
+        // once, before the first draw, because the width is zero until layout has taken place.
+        OneShotPreDrawListener.add(binding.buttonMyVisits, Runnable {
+            val widthPx = binding.buttonMyVisits.width
+            binding.buttonModerator.width = widthPx
+            binding.buttonInteract.width = widthPx
+        })
+
+        binding.buttonInteract.setOnClickListener { openSessionLink(this, session, it) }
+        binding.buttonModerator.setOnClickListener { openModeratorPage(this, session, it) }
+        binding.buttonSurvey.setOnClickListener { openSurvey(this, session, it) }
+        binding.run {
+            ViewUtils.hideEmptyTextViews(textViewSessionDescription, textViewTitle)
+            ViewUtils.setVisible(containerInteract, session.link.isNullOrEmpty().not())
+            ViewUtils.setVisible(containerSurvey, session.surveyLink.isNullOrEmpty().not())
+        }
+    }
+
+    /**
+     * All three web pages get the stored sign hash with "&session=<id>" appended.
+     */
+    private fun openSessionLink(activity: ProgramDetailsActivity, session: Session, view: View) {
+        Navigator.openWebPage(activity,
+                title = null,
+                link = session.link,
+                moderatorLink = "${preferences.string(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
+    }
+
+    private fun openModeratorPage(activity: ProgramDetailsActivity, session: Session, view: View) {
+        Navigator.openWebPage(activity,
+                title = "Moderator",
+                link = "https://secure.conference.example/register/chairman.aspx?e=1210&top=0&menu=0",
+                moderatorLink = "${preferences.string(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
+    }
+
+    private fun openSurvey(activity: ProgramDetailsActivity, session: Session, view: View) {
+        Navigator.openWebPage(activity, "Sondage", session.surveyLink, moderatorLink = "${preferences.string(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
+    }
+
+    private fun onFavoriteClick(activity: ProgramDetailsActivity, session: Session, view: View) {
+        // The new favourite state is the opposite of what the button shows now, not of the session
+        // passed in when the listener was set.
+        activity.loadSession(session.sessionId, favorite = !activity.binding.buttonMyVisits.isActivated)
+    }
+
+    private fun onRateClick(activity: ProgramDetailsActivity, session: Session, view: View) {
+        DialogHelper.showNoteInput(activity, session.title, session.note) { newNote ->
+            activity.loadSession(session.sessionId, note = newNote)
+        }
+    }
+
+    private fun onFeedbackClick(activity: ProgramDetailsActivity, session: Session, view: View) {
+        DialogHelper.showEvaluate(activity, session.title, session.rating, session.comment) { newRating, comment ->
+            activity.loadSession(session.sessionId, rating = newRating, comment = comment)
+        }
+    }
+
+    private fun bindPresentations(session: Session) {
+        val adapter = PresentationAdapter(repository)
+        // Question dialogs are wired up only for sessions that allow questions, and only for
+        // presentations with a non-null intervention id.
+        if (session.allowQuestions)
+            adapter.setPresentationListener {
+                it.intervention.interventionId?.let { interventionId ->
+                    DialogHelper.showAskQuestion(this, interventionId, repository)
+                }
+            }
+        // A clicked intervention must have an abstract id that parses as an Int and matches a
+        // stored abstract; otherwise this throws.
+        adapter.setInterventionListener { intervention ->
+            Navigator.openAbstractDetails(this, repository
+                    .findAbstractById(intervention.abstractId!!.toInt())!!)
+        }
+
+        binding.recyclerViewPresentation.apply {
+            ViewCompat.setNestedScrollingEnabled(this, false)
+            this.adapter = adapter
+            ViewUtils.addDecorationOnce(this, DividerItemDecoration())
+        }
+        repository.loadSessionMedia(session.sessionId) { interventions ->
+            interventions.data?.let {
+                ViewUtils.setVisible(binding.containerPresentation, it.isNotEmpty())
+                if (it.isNotEmpty())
+                    // Speakers are fetched in one call for the ids of all media items, and items
+                    // without an id are dropped from the query. Each presentation then keeps only
+                    // the speakers whose intervention references contain its own id.
+                    repository.loadInterventionsByIds(*it.mapNotNull { u -> u.interventionId }.toTypedArray()) { speakers ->
+                        val list = mutableListOf<Presentation>()
+                        it.forEach { intervention ->
+                            list.add(Presentation(speakers.data?.filter { f ->
+                                f.interventionsValue?.any { fi ->
+                                    fi.interventionRef.contains(intervention.interventionId)
+                                } == true
+                            }, intervention))
+                        }
+                        // The container was first shown from the media count alone and is set
+                        // again once the speaker lookup has built the final list.
+                        ViewUtils.setVisible(binding.containerPresentation, list.isNotEmpty())
+                        adapter.replaceItems(list)
+                    }
+
+            }
+        }
+    }
+
+    private fun bindRoom(session: Session) {
+        binding.textViewRoom.text = session.roomName
+        repository.getRecordById(session.roomId)?.let { room ->
+            when {
+                // A room with a plan URL or a plan title opens the floor plan when tapped; a room
+                // with neither shows a location icon instead.
+                room.planUrl.isNullOrEmpty().not() || room.planTitle.isNullOrEmpty().not() -> {
+                    binding.textViewRoom.setOnClickListener { openLocation(this, room, it) }
+                }
+                else -> {
+                    binding.textViewRoom.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_location_on_black_24dp, 0, 0, 0)
+                }
+            }
+        }
+        ViewUtils.hideEmptyTextViews(binding.textViewRoom)
+        // The room container is shown only when a room name was set.
+        ViewUtils.setVisible(binding.containerRoom, binding.textViewRoom.text.isNullOrEmpty().not())
+    }
+
+    private fun openLocation(activity: ProgramDetailsActivity, room: ArticleSource, view: View) {
+        Navigator.openFloorPlan(activity, planUrl = room.planUrl, title = room.planTitle, section = room.planName)
+    }
+
+    private fun loadSession(sessionId: String?, favorite: Boolean? = null, note: String? = null,
+                            rating: Int? = null, comment: String? = null) {
+        // The listener receives the updated session and binds it again, so the buttons' activated
+        // states and click handlers reflect the saved values.
+        repository.upsertSession(sessionId, favorite, note, rating, comment) {
+            bindSessionInfo(it)
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.drareren.fenvebex.epu2021.conversations;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.drareren.fenvebex.epu2021.binding.ConversationItemBinding;
+import com.drareren.fenvebex.epu2021.repository.networking.Contact;
+import com.drareren.fenvebex.epu2021.repository.networking.Conversation;
+import com.drareren.fenvebex.epu2021.ui.listing.base.DefaultDiffComparator;
+import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter;
+
+import i.z.c.k_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ConversationAdapter extends DiffListAdapter<Conversation, ConversationViewHolder> {
+
+    private List<Contact> contacts;
+
+    public ConversationAdapter() {
+        super();
+
+        new ArrayList<>();
+
+        setComparator(new ConversationDiffCallback());
+    }
+
+    @Override
+    public ConversationViewHolder t(final ViewGroup parent, final int viewType) {
+        k_2.e(parent, "parent");
+
+        final var binding = ConversationItemBinding
+                .inflate(LayoutInflater.from(parent.getContext()), parent, false);
+
+        return new ConversationViewHolder(binding);
+    }
+
+    /**
+     * Treats two conversations as unchanged when their last messages share the same timestamp.
+     */
+    public static final class ConversationDiffCallback extends DefaultDiffComparator<Conversation> {
+        ConversationDiffCallback() {}
+
+        @Override
+        public boolean b(final Conversation old, final Conversation aNew) {
+            k_2.e(old, "old");
+            k_2.e(aNew, "new");
+
+            final var lastMessage = old.getLastMessage();
+            final var timestamp = lastMessage == null ? null : lastMessage.getTimestamp();
+
+            if (timestamp != null) {
+                final var newLastMessage = aNew.getLastMessage();
+                // Compares only the last message timestamps; a null new timestamp counts as
+                // different.
+                return timestamp.equals(newLastMessage == null ? null : newLastMessage.getTimestamp());
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * Stores the contact list for the adapter; the list is kept by reference, not copied.
+     */
+    public final void setContacts(final List<Contact> newContacts) {
+        k_2.e(newContacts, "newContacts");
+
+        contacts = newContacts;
+    }
+}

@@ -1,0 +1,10 @@
+package com.drareren.fenvebex.epu2021.repository2;
+
+/**
+ * Order of constants fixes their ordinal values.
+ */
+public enum ResourceStatus {
+    LOADING,
+    ERROR,
+    SUCCESS
+}

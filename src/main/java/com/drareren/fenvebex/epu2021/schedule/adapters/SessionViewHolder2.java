@@ -1,0 +1,51 @@
+package com.drareren.fenvebex.epu2021.schedule.adapters;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.drareren.fenvebex.epu2021.binding.ItemProgramBinding;
+import com.drareren.fenvebex.epu2021.contacts.DateFormatter;
+import com.drareren.fenvebex.epu2021.contacts.TextFormatter;
+import com.drareren.fenvebex.epu2021.contacts.ViewUtils;
+import com.drareren.fenvebex.epu2021.model.Session;
+import com.drareren.fenvebex.epu2021.ui.listing.base.BaseViewHolder;
+
+public final class SessionViewHolder2 extends BaseViewHolder<Session> {
+
+    private final ItemProgramBinding binding;
+
+    public SessionViewHolder2(@NonNull ItemProgramBinding binding) {
+        super(binding);
+        this.binding = binding;
+    }
+
+    @Override
+    public void bind(@NonNull Session item) {
+
+        ViewUtils.INSTANCE.setVisible(binding.entityUtil.summaryView, item.hasSummary());
+        ViewUtils.INSTANCE.setVisible(binding.entityUtil.enabledView, item.isEnabled());
+
+        // Start and end go on two lines with every colon turned into "h", e.g. "09:00" and "10:30"
+        // give "09h00\n10h30".
+        ViewUtils.INSTANCE.setTextOrHide(binding.textViewtime, String.format("%s\n%s", item.getStartTime(), item.getEndTime()).replace(":", "h"));
+        // The stored date is parsed with the first pattern and shown with the second; if the
+        // result is empty the view is hidden.
+        ViewUtils.INSTANCE.setTextOrHide(binding.textViewDate, DateFormatter.INSTANCE.format(item.getDate(), DateFormatter.DateFormat.YYYY_MM_DD, DateFormatter.DateFormat.dd_MMM));
+        ViewUtils.INSTANCE.setTextOrHide(binding.textViewTitle, item.getTitle());
+        ViewUtils.INSTANCE.setTextOrHide(binding.textViewDescription, TextFormatter.INSTANCE.join(item.getSubTheme(), item.getDescriptionText(), item.getSpeakerNames()));
+
+
+        // The color is set only when present and is never reset, so a recycled row can keep an
+        // earlier session's color.
+        if (!TextUtils.isEmpty(item.getColor())) {
+            // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
+            binding.textViewDescription.setTextColor(Color.parseColor(item.getColor()));
+        }
+        ViewUtils.INSTANCE.setTextOrHide(binding.textViewRoom, item.getRoom());
+
+        ViewUtils.INSTANCE.hideEmptyTextViews(binding.textViewTitle, binding.textViewDescription, binding.textViewRoom);
+
+    }
+}

@@ -1,0 +1,117 @@
+package com.drareren.fenvebex.epu2021.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import i.e0.g_2;
+import i.z.c.k_2;
+
+import java.lang.ref.WeakReference;
+import java.net.URISyntaxException;
+
+/**
+ * Sends mail and phone links to other apps, shows PDFs through a viewer, and unpacks intent links
+ * into their fallback URL.
+ */
+public class WebClient extends WebViewClient {
+    /**
+     * Held weakly so the WebView client does not keep a finished activity alive; every use checks
+     * for null.
+     */
+    private final WeakReference<Activity> activityRef;
+
+    public WebClient(WeakReference<Activity> weakActivity) {
+        k_2.e(weakActivity, "weakActivity");
+        this.activityRef = weakActivity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        try {
+            String target;
+            if (request != null) {
+                Uri url = request.getUrl();
+                Activity activity = this.activityRef.get();
+                String uriText = url.toString();
+                k_2.d(uriText, "uri.toString()");
+                boolean handled = false;
+                // Checked in this order: mailto, tel, .pdf suffix, intent scheme; the first match
+                // wins.
+                if (g_2.z(uriText, "mailto:", false, 2, (Object) null)) {
+                    if (activity != null) {
+                        // When the activity is gone the link is silently dropped and the method
+                        // still falls through to the base result.
+                        Intent intent = new Intent("android.intent.action.SENDTO", url);
+                        activity.startActivity(intent);
+                    }
+                } else {
+                    String telText = url.toString();
+                    k_2.d(telText, "uri.toString()");
+                    if (g_2.z(telText, "tel:", false, 2, (Object) null)) {
+                        if (activity != null) {
+                            Intent dialIntent = new Intent("android.intent.action.DIAL", url);
+                            activity.startActivity(dialIntent);
+                        }
+                    } else {
+                        String pdfText = url.toString();
+                        k_2.d(pdfText, "uri.toString()");
+                        // A URL ending in ".pdf" is not shown directly; for example "a.com/x.pdf"
+                        // becomes the viewer URL with it appended after "url=".
+                        if (g_2.l(pdfText, ".pdf", false, 2, (Object) null)) {
+                            k_2.d(url, "uri");
+                            String viewerUrl = k_2.k("https://docs.google.com/viewer?url=", url);
+                            if (view != null) {
+                                view.loadUrl(viewerUrl);
+                            }
+                        } else {
+                            String intentText = url.toString();
+                            k_2.d(intentText, "uri.toString()");
+                            // Any other scheme is loaded into the same WebView.
+                            if (!g_2.z(intentText, "intent://", false, 2, (Object) null)) {
+                                if (view != null) {
+                                    target = url.toString();
+                                    view.loadUrl(target);
+                                }
+                            } else {
+                                // Flag 1 parses the text as an intent URI; a malformed one throws
+                                // URISyntaxException, rethrown unchecked below.
+                                Intent parsedIntent = Intent.parseUri(url.toString(), 1);
+                                if (parsedIntent != null) {
+                                    // Only an intent carrying browser_fallback_url is treated as
+                                    // handled (true); without it this returns false and the link
+                                    // loads normally.
+                                    String stringExtra = parsedIntent.getStringExtra("browser_fallback_url");
+                                    if (stringExtra != null) {
+                                        if (view != null) {
+                                            view.loadUrl(stringExtra);
+                                        }
+                                        handled = true;
+                                    }
+                                    return handled;
+                                } else if (view != null) {
+                                    target = url.toString();
+                                    view.loadUrl(target);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Reached for every non-intent link and for a null request, after any loading done
+            // above.
+            return super.shouldOverrideUrlLoading(view, request);
+        } catch (URISyntaxException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    /** Rethrows a checked exception without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

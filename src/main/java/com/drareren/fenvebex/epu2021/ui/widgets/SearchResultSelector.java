@@ -1,0 +1,41 @@
+package com.drareren.fenvebex.epu2021.ui.widgets;
+
+import android.view.View;
+
+import com.drareren.fenvebex.epu2021.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Click callback for a search result. It selects the item, moves the indicator under it, and
+ * closes the search.
+ */
+final class SearchResultSelector extends Lambda implements Function3<SearchView.SearchResultsAdapter.SearchItem, View, Integer, Unit> {
+    final SearchView searchView;
+
+    SearchResultSelector(SearchView searchView) {
+        super(3);
+        this.searchView = searchView;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        selectItem((SearchView.SearchResultsAdapter.SearchItem) obj, (View) obj2, ((Number) obj3).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void selectItem(SearchView.SearchResultsAdapter.SearchItem searchItem, View view, int position) {
+        Intrinsics.checkNotNullParameter(searchItem, "item");
+        Intrinsics.checkNotNullParameter(view, "view");
+        // The selection is stored before the indicator moves and the search closes.
+        SearchView.getSearchResultAdapter(this.searchView).setSelectedItem(searchItem);
+        // The slot width uses integer division. For example, width 900 with 3 items gives 300.
+        // With a view width of 200 at position 2, the offset is 100 + 600 = 700, minus twice
+        // margin_4dp.
+        SearchView.moveSelectionIndicator(this.searchView, (((view.getWidth() / 2) + ((this.searchView.getWidth() / SearchView.getSearchResultAdapter(this.searchView).getItemCount()) * position)) - (this.searchView.getContext().getResources().getDimensionPixelSize(R.dimen.margin_4dp) * 2.0F)), searchItem);
+        SearchView.hideSearch(this.searchView);
+    }
+}

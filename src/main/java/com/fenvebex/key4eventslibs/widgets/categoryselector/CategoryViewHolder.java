@@ -1,0 +1,125 @@
+package com.fenvebex.key4eventslibs.widgets.categoryselector;
+
+import android.annotation.TargetApi;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.core.content.ContextCompat;
+
+import app.kit.base.R;
+import app.list.BindingViewHolder;
+import app.util.RoundedDrawableFactory;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Styles a single Button row; the item view itself must be a Button or the cast in the constructor
+ * fails.
+ */
+public final class CategoryViewHolder extends BindingViewHolder<Category> {
+
+    @NotNull
+    private final Button button;
+
+    @NotNull
+    private final CategoryButton categoryButton;
+
+    private final int rippleColor;
+
+    public CategoryViewHolder(@NotNull View itemView, @NotNull final CategoryButton categoryButton) {
+        super(itemView);
+        this.categoryButton = categoryButton;
+        this.button = (Button)itemView;
+        this.rippleColor = ContextCompat.getColor(itemView.getContext(), R.color.category_ripple);
+    }
+
+    private void applyActiveStyle(final Category category) {
+        if (category.isSelected()) {
+            this.button.setBackground(createSelectedDrawable());
+        }
+    }
+
+    private void applyNormalStyle(final Category category) {
+        // Only when neither flag is set; this also strips the check icon left over from a reused
+        // row.
+        if (this.isNormal(category)) {
+            this.button.setBackground(createNormalDrawable());
+            this.button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+        }
+    }
+
+    private void applySelectedStyle(final Category category) {
+        // An active item gets the check icon and the active background.
+        if (category.isActive()) {
+            this.button.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_check_24, 0, 0, 0);
+            this.button.setBackground(createActiveDrawable());
+        }
+    }
+
+    private Drawable createActiveDrawable() {
+        return createRippleDrawable(createGradient(categoryButton.getActiveColor()));
+
+    }
+
+    private Drawable createNormalDrawable() {
+        return createRippleDrawable(createGradient(categoryButton.getNormalColor()));
+    }
+
+    /**
+     * RippleDrawable needs API 21; older devices would fail here.
+     */
+    @TargetApi(21)
+    private RippleDrawable createRippleDrawable(@NotNull Drawable drawable) {
+        return new RippleDrawable(ColorStateList.valueOf(rippleColor), drawable, null);
+    }
+
+    private Drawable createSelectedDrawable() {
+        return createRippleDrawable(createGradient(categoryButton.getSelectedColor()));
+    }
+
+    @NotNull
+    private GradientDrawable createGradient(int i) {
+        RoundedDrawableFactory roundedDrawableFactory = RoundedDrawableFactory.instance;
+        return roundedDrawableFactory.create(categoryButton.getCornerRadius(), i);
+    }
+
+    private boolean isNormal(@NotNull Category category) {
+        if (category.isActive() || category.isSelected()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Order matters: later calls override the background, so selected wins over active, which wins
+     * over normal.
+     */
+    @Override
+    public void bind(@NotNull Category category) {
+        button.setText(category.getLabel());
+        button.setTextColor(categoryButton.getTextColor());
+        applyNormalStyle(category);
+        applySelectedStyle(category);
+        applyActiveStyle(category);
+    }
+
+    /**
+     * Splits amount evenly across peak buttons; peak must not be 0, and the remainder pixels are
+     * dropped.
+     */
+    public final void setButtonWidth(int peak, int amount) {
+
+        int width = amount / peak;
+
+        ViewGroup.LayoutParams lp = button.getLayoutParams();
+        lp.width = width;
+
+        button.requestLayout();
+    }
+}

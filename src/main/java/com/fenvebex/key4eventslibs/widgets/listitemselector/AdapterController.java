@@ -1,0 +1,7 @@
+package com.fenvebex.key4eventslibs.widgets.listitemselector;
+
+/**
+ * Handle returned by getAdapterController; declares no members.
+ */
+public interface AdapterController {
+}
