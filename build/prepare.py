@@ -1,0 +1,85 @@
+#!/usr/bin/env python3
+"""Build step run by Maven (generate-sources): unpacks the aar libraries, gathers the sources that
+compile (src/main/java and stubs/, less the files listed in build/excludes.txt) into target/src,
+runs aapt for R and the resource APK, and writes Robolectric's test_config.properties."""
+import fnmatch, glob, os, re, shutil, subprocess, sys, zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+T = os.path.join(ROOT, 'target')
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+
+
+def unpack_aars():
+    res_dirs, packages = [], []
+    for aar in sorted(glob.glob(os.path.join(T, 'aar', '*.aar'))):
+        name = os.path.basename(aar)[:-4]
+        out = os.path.join(T, 'aar-x', name)
+        if not os.path.isdir(out):
+            with zipfile.ZipFile(aar) as z:
+                z.extractall(out)
+            for jar in [os.path.join(out, 'classes.jar')] + glob.glob(os.path.join(out, 'libs', '*.jar')):
+                if os.path.exists(jar):
+                    with zipfile.ZipFile(jar) as z:
+                        z.extractall(os.path.join(T, 'classes'))
+            for values in glob.glob(os.path.join(out, 'res', 'values*', '*.xml')):
+                with open(values, encoding='utf-8') as f:
+                    text = f.read()
+                fixed = re.sub(r'<id name=', '<item type="id" name=', text)
+                if fixed != text:
+                    with open(values, 'w', encoding='utf-8') as f:
+                        f.write(fixed)
+        res = os.path.join(out, 'res')
+        if os.path.isdir(res) and os.listdir(res):
+            res_dirs.append(res)
+            with open(os.path.join(out, 'AndroidManifest.xml'), encoding='utf-8') as f:
+                packages.append(re.search(r'package="([^"]+)"', f.read()).group(1))
+    return res_dirs, packages
+
+
+def gather_sources():
+    with open(os.path.join(ROOT, 'build', 'excludes.txt'), encoding='utf-8') as f:
+        excludes = [l.strip() for l in f if l.strip() and not l.startswith('#')]
+    dest = os.path.join(T, 'src')
+    shutil.rmtree(dest, ignore_errors=True)
+    for base in ('src/main/java', 'stubs'):
+        top = os.path.join(ROOT, base)
+        for d, _, files in os.walk(top):
+            for fn in files:
+                if not fn.endswith(('.java', '.kt')):
+                    continue
+                rel = os.path.relpath(os.path.join(d, fn), ROOT)
+                if any(fnmatch.fnmatch(rel, p) for p in excludes):
+                    continue
+                target = os.path.join(dest, os.path.relpath(os.path.join(d, fn), top))
+                os.makedirs(os.path.dirname(target), exist_ok=True)
+                shutil.copy2(os.path.join(d, fn), target)
+
+
+def aapt(res_dirs, packages):
+    cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
+           '-M', os.path.join(ROOT, 'src/main/AndroidManifest.xml'),
+           '-S', os.path.join(ROOT, 'src/main/res')]
+    for r in res_dirs:
+        cmd += ['-S', r]
+    assets = os.path.join(ROOT, 'src/main/assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
+    cmd += ['-I', FRAMEWORK, '-J', os.path.join(T, 'src'), '-F', os.path.join(T, 'resources.ap_'),
+            '--extra-packages', ':'.join(packages)]
+    subprocess.run(cmd, check=True)
+
+
+def test_config():
+    d = os.path.join(T, 'test-classes', 'com', 'android', 'tools')
+    os.makedirs(d, exist_ok=True)
+    with open(os.path.join(d, 'test_config.properties'), 'w') as f:
+        f.write('android_resource_apk=%s\n' % os.path.join(T, 'resources.ap_'))
+        f.write('android_merged_manifest=%s\n' % os.path.join(ROOT, 'src/main/AndroidManifest.xml'))
+        f.write('android_custom_package=com.drareren.fenvebex.epu2021\n')
+
+
+if __name__ == '__main__':
+    res_dirs, packages = unpack_aars()
+    gather_sources()
+    aapt(res_dirs, packages)
+    test_config()
