@@ -38,7 +38,9 @@ def unpack_aars():
 
 def gather_sources():
     with open(os.path.join(ROOT, 'build', 'excludes.txt'), encoding='utf-8') as f:
-        excludes = [l.strip() for l in f if l.strip() and not l.startswith('#')]
+        lines = [l.strip() for l in f if l.strip() and not l.startswith('#')]
+    excludes = [l for l in lines if not l.startswith('+')]
+    includes = [l[1:] for l in lines if l.startswith('+')]
     dest = os.path.join(T, 'src')
     shutil.rmtree(dest, ignore_errors=True)
     for base in ('src/main/java', 'stubs'):
@@ -48,7 +50,8 @@ def gather_sources():
                 if not fn.endswith(('.java', '.kt')):
                     continue
                 rel = os.path.relpath(os.path.join(d, fn), ROOT)
-                if any(fnmatch.fnmatch(rel, p) for p in excludes):
+                if any(fnmatch.fnmatch(rel, p) for p in excludes) and \
+                        not any(fnmatch.fnmatch(rel, p) for p in includes):
                     continue
                 target = os.path.join(dest, os.path.relpath(os.path.join(d, fn), top))
                 os.makedirs(os.path.dirname(target), exist_ok=True)

@@ -10,10 +10,10 @@ import android.telephony.TelephonyManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import f.d.f.a.e_2
-import f.d.f.a.f_2
-import j.b.a.c
+import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
+import me.leolin.shortcutbadger.ShortcutBadger
 
 object AppUtils {
 
@@ -39,12 +39,12 @@ object AppUtils {
                 null
             } else {
                 try {
-                    val instance = f_2.h()
+                    val instance = PhoneNumberUtil.getInstance()
                     // The SIM country code is uppercased before being passed as the region for
                     // parsing.
-                    val phoneProto = instance.y(phoneNumber, countryISO.uppercase(Locale.getDefault()))
-                    "+${phoneProto.c()}${phoneProto.f()}"
-                } catch (e: e_2) {
+                    val phoneProto = instance.parse(phoneNumber, countryISO.uppercase(Locale.getDefault()))
+                    "+${phoneProto.countryCode}${phoneProto.nationalNumber}"
+                } catch (e: NumberParseException) {
                     // If parsing fails, the raw line number is returned unformatted instead of
                     // null.
                     e.printStackTrace()
@@ -58,9 +58,9 @@ object AppUtils {
         // Zero or negative resource ids take the other branch, so zero can stand for "no specific
         // message".
         if (messageRes > 0) {
-            c.a(context, messageRes)
+            ShortcutBadger.applyCount(context, messageRes)
         } else {
-            c.d(context)
+            ShortcutBadger.removeCount(context)
         }
     }
 
