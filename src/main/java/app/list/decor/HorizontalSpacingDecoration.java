@@ -13,7 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class HorizontalSpacingDecoration extends SpacingItemDecoration {
 
     /**
-     * Takes a primitive float, so this decoration never uses the 1dp fallback.
+     * Uses the default spacing of 1dp and a transparent color.
+     */
+    public HorizontalSpacingDecoration() {
+        super(null, 0);
+    }
+
+    /**
+     * Takes a primitive float, so this constructor never uses the 1dp fallback.
      */
     public HorizontalSpacingDecoration(float spacing, @ColorInt int color) {
         super(spacing, color);

@@ -5,8 +5,9 @@ import android.view.View;
 import androidx.core.view.OneShotPreDrawListener;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.kit.base.R;
-import app.kit.base.ui.list.BindingAdapter;
+import com.drareren.fenvebex.epu2021.R;
+
+import app.list.BindingAdapter;
 import app.list.BindingViewHolder;
 
 import java.util.Iterator;

@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.kit.base.R;
+import com.drareren.fenvebex.epu2021.R;
+
 import app.list.ClickedItem;
 import app.list.decor.HorizontalSpacingDecoration;
 import app.util.AllNonNullChecker;
@@ -84,9 +85,9 @@ public final class CategorySelectorView extends ExpandableLayout {
         // clears instead.
         if (!Intrinsics.areEqual(selectedCategory, clickedItem.getItem())) {
             View button = clickedItem.getView();
-            // e() and c() are the expand and collapse calls of ExpandableLayout, used here to show
+            // expand() and collapse() are the ExpandableLayout calls used here to show
             // and hide the indicator.
-            expandableLayoutActiveCategoryIndicator.e();
+            expandableLayoutActiveCategoryIndicator.expand();
             // Selection and the listener call happen only once the slide ends, so listeners see
             // the selection about 250 ms after the click.
             animateIndicatorTo(button, new Function0<Unit>() {
@@ -111,7 +112,7 @@ public final class CategorySelectorView extends ExpandableLayout {
      * selected.
      */
     public void clearSelection() {
-        expandableLayoutActiveCategoryIndicator.c();
+        expandableLayoutActiveCategoryIndicator.collapse();
         setSelectedCategory(null);
         categoryAdapter.clearSelection();
 
@@ -215,7 +216,7 @@ public final class CategorySelectorView extends ExpandableLayout {
             }
 
             private void onItemClicked(ClickedItem<Category> clickedItem) {
-                AllNonNullChecker allNonNullChecker = AllNonNullChecker.instance;
+                AllNonNullChecker allNonNullChecker = AllNonNullChecker.INSTANCE;
                 {
                     Category category = clickedItem.getItem();
                     View view = clickedItem.getView();
@@ -259,11 +260,11 @@ public final class CategorySelectorView extends ExpandableLayout {
     }
 
     public void expandCategories() {
-        e();
+        expand();
     }
 
     public void collapseCategories() {
-        c();
+        collapse();
     }
 
     public CategoryAdapterController getAdapterController() {

@@ -11,7 +11,8 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-import app.kit.base.R;
+import com.drareren.fenvebex.epu2021.R;
+
 import app.list.BindingViewHolder;
 import app.util.RoundedDrawableFactory;
 
@@ -84,7 +85,7 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
 
     @NotNull
     private GradientDrawable createGradient(int i) {
-        RoundedDrawableFactory roundedDrawableFactory = RoundedDrawableFactory.instance;
+        RoundedDrawableFactory roundedDrawableFactory = RoundedDrawableFactory.INSTANCE;
         return roundedDrawableFactory.create(categoryButton.getCornerRadius(), i);
     }
 

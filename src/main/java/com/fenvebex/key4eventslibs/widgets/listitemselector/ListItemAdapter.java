@@ -8,8 +8,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import lib.ui.common.R;
-import lib.ui.common.adapters.list.BindingAdapter;
+import com.drareren.fenvebex.epu2021.R;
+import app.list.BindingAdapter;
 import app.list.BindingViewHolder;
 
 /**
@@ -71,7 +71,7 @@ public final class ListItemAdapter extends BindingAdapter<ListItem> implements A
       listItem.setSelected(false);
     }
 
-    notifyItemsChanged();
+    refreshItems();
   }
 
 }

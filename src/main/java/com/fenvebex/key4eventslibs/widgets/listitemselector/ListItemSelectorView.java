@@ -7,16 +7,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import e.h.m.x;
 
 import java.util.List;
 
 import kotlin.Unit;
 
-import lib.ui.common.R;
+import com.drareren.fenvebex.epu2021.R;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -63,11 +62,11 @@ public final class ListItemSelectorView extends ExpandableLayout {
   }
 
   public void expandList() {
-    c();
+    expand();
   }
 
   public void collapseList() {
-    e();
+    collapse();
   }
 
   private void initViews() {
@@ -109,7 +108,7 @@ public final class ListItemSelectorView extends ExpandableLayout {
 
     recyclerViewListItems.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     recyclerViewListItems.setAdapter(listItemAdapter);
-    x.A0(recyclerViewListItems, false);
+    ViewCompat.setNestedScrollingEnabled(recyclerViewListItems, false);
   }
 
   private void onSelectionChanged() {

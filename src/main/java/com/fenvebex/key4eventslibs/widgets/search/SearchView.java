@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 
 import kotlin.Unit;
 
-import lib.ui.common.R;
+import com.drareren.fenvebex.epu2021.R;
 import app.text.TextWatcherAdapter;
-import lib.ui.common.util.KeyboardUtil;
+import com.drareren.fenvebex.epu2021.contacts.AppUtils;
 import app.util.ViewAnimationBuilder;
 
 /**
@@ -82,7 +82,7 @@ public final class SearchView extends LinearLayout {
 
     // The field gets focus only after expansion has begun, so the focus listener sees the button
     // already moving and does not expand again.
-    KeyboardUtil.INSTANCE.showKeyboard(getContext(), editTextSearch);
+    AppUtils.INSTANCE.setKeyboardVisible(getContext(), editTextSearch, true);
 
     editTextSearch.requestFocus();
 
@@ -108,7 +108,7 @@ public final class SearchView extends LinearLayout {
         .setDuration(250)
         .start();
 
-    KeyboardUtil.INSTANCE.hideKeyboard(getContext(), editTextSearch);
+    AppUtils.INSTANCE.setKeyboardVisible(getContext(), editTextSearch, false);
 
     // Moves focus to this container so the field loses it, and refocusing the field expands it
     // again.
@@ -162,7 +162,7 @@ public final class SearchView extends LinearLayout {
           listener.onSearchTextChanged(editTextSearchContent.toString());
         }
 
-        KeyboardUtil.INSTANCE.hideKeyboard(getContext(), editTextSearch);
+        AppUtils.INSTANCE.setKeyboardVisible(getContext(), editTextSearch, false);
 
         return false;
       }
