@@ -36,11 +36,25 @@ def unpack_aars():
     return res_dirs, packages
 
 
+def unpack_test_aars():
+    # aars that only the tests use (e.g. androidx.test's monitor): their classes go to test-classes
+    for aar in sorted(glob.glob(os.path.join(T, 'aar-test', '*.aar'))):
+        if os.path.exists(os.path.join(T, 'aar', os.path.basename(aar))):
+            continue
+        out = os.path.join(T, 'aar-test-x', os.path.basename(aar)[:-4])
+        if not os.path.isdir(out):
+            with zipfile.ZipFile(aar) as z:
+                z.extractall(out)
+            jar = os.path.join(out, 'classes.jar')
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    z.extractall(os.path.join(T, 'test-classes'))
+
+
 def gather_sources():
     with open(os.path.join(ROOT, 'build', 'excludes.txt'), encoding='utf-8') as f:
         lines = [l.strip() for l in f if l.strip() and not l.startswith('#')]
-    excludes = [l for l in lines if not l.startswith('+')]
-    includes = [l[1:] for l in lines if l.startswith('+')]
+    rules = [(l[1:], True) if l.startswith('+') else (l, False) for l in lines]
     dest = os.path.join(T, 'src')
     shutil.rmtree(dest, ignore_errors=True)
     for base in ('src/main/java', 'stubs'):
@@ -50,8 +64,11 @@ def gather_sources():
                 if not fn.endswith(('.java', '.kt')):
                     continue
                 rel = os.path.relpath(os.path.join(d, fn), ROOT)
-                if any(fnmatch.fnmatch(rel, p) for p in excludes) and \
-                        not any(fnmatch.fnmatch(rel, p) for p in includes):
+                included = True
+                for pattern, include in rules:
+                    if fnmatch.fnmatch(rel, pattern):
+                        included = include
+                if not included:
                     continue
                 target = os.path.join(dest, os.path.relpath(os.path.join(d, fn), top))
                 os.makedirs(os.path.dirname(target), exist_ok=True)
@@ -83,6 +100,7 @@ def test_config():
 
 if __name__ == '__main__':
     res_dirs, packages = unpack_aars()
+    unpack_test_aars()
     gather_sources()
     aapt(res_dirs, packages)
     test_config()

@@ -43,7 +43,7 @@ class DocumentListActivity : BaseNavActivity() {
             adapter.reloadItems()
         }
         adapter.onItemClickListener = { item: DocumentItem, _: View, _: Int ->
-            Navigator.instance.openDocument(this, item.documentId ?: "", item)
+            Navigator.openDocument(this, item.title ?: "", item)
         }
         binding.refreshLayout.setOnRefreshListener {
             loadDocuments()

@@ -35,7 +35,7 @@ final class ItemOpener extends l_2 implements q<ConferenceAbstract, View, Intege
     public final void open(ConferenceAbstract conferenceAbstract, View itemView, int position) {
         k_2.e(conferenceAbstract, "item");
         k_2.e(itemView, "itemView");
-        Navigator navigator = Navigator.instance;
+        Navigator navigator = Navigator.INSTANCE;
         Context context = itemView.getContext();
         k_2.d(context, "itemView.context");
         navigator.openAbstractDetails(context, conferenceAbstract);

@@ -74,6 +74,9 @@ object AppUtils {
         }
     }
 
+    @JvmName("setContextKeyboardVisible")
+    fun Context.setKeyboardVisible(editText: EditText, visible: Boolean) = setKeyboardVisible(this, editText, visible)
+
     fun shareText(context: Context, text: String) {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"

@@ -33,9 +33,9 @@ final class AutoLoginRouter extends Lambda implements Function0 {
             case REQUIRED: {
                 CharSequence phoneText = phone;
                 if (!(phoneText == null || phoneText.length() == 0)) {
-                    Navigator.instance.openLogin(context, LoginMode.AUTO_LOGIN);
+                    Navigator.openLogin(context, LoginMode.AUTO_LOGIN);
                 } else {
-                    Navigator.instance.openLogin(context, LoginMode.NORMAL);
+                    Navigator.openLogin(context, LoginMode.NORMAL);
                 }
                 break;
             }
@@ -44,13 +44,13 @@ final class AutoLoginRouter extends Lambda implements Function0 {
                 // The missing break is deliberate. An OPTIONAL requirement with no phone number
                 // falls through to the NONE case.
                 if (!(phoneText == null || phoneText.length() == 0)) {
-                    Navigator.instance.openLogin(context, LoginMode.AUTO_LOGIN);
+                    Navigator.openLogin(context, LoginMode.AUTO_LOGIN);
                     break;
                 }
             }
             // without a phone number an optional login goes straight to the main screen
             case NONE:
-                Navigator.instance.openMain(context);
+                Navigator.openMain(context);
                 break;
             default:
                 break;

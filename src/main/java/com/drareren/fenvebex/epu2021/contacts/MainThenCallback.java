@@ -26,7 +26,7 @@ final class MainThenCallback extends Lambda implements Function0 {
     }
 
     public final void run() {
-        Navigator.instance.openMain(context);
+        Navigator.openMain(context);
         this.onOpen.invoke();
     }
 }

@@ -51,7 +51,7 @@ import java.util.Locale;
 
 public final class Navigator {
 
-    public static final Navigator instance = new Navigator();
+    public static final Navigator INSTANCE = new Navigator();
 
     private Navigator() {
         super();
@@ -62,7 +62,7 @@ public final class Navigator {
      * existing instance of the target and drops everything above it, so repeated navigation
      * doesn't stack copies. The extras builder may be null, in which case no extras are added.
      */
-    private final void launch(Context context, Class<?> activityClass, Function1<? super Intent, Unit> extrasBuilder) {
+    private static void launch(Context context, Class<?> activityClass, Function1<? super Intent, Unit> extrasBuilder) {
         Intent intent = new Intent(context, activityClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (extrasBuilder != null) {
@@ -77,27 +77,27 @@ public final class Navigator {
     /**
      * Puts the title under "key-title" only when it isn't null, then runs the other extras.
      */
-    private final void startWithTitle(Context context, Class<?> activityClass, String title, Function1<? super Intent, Unit> extras) {
+    private static void startWithTitle(Context context, Class<?> activityClass, String title, Function1<? super Intent, Unit> extras) {
         launch(context, activityClass, new ChainedIntentSetter(title, extras));
     }
 
-    public final void openMain(Context context) {
+    public static void openMain(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         launch(context, MainActivity.class, null);
     }
 
-    public final void openQrReader(Context context) {
+    public static void openQrReader(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         launch(context, QRReaderActivity.class, null);
     }
 
-    public final void openSearch(Context context, String keyword) {
+    public static void openSearch(Context context, String keyword) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(keyword, "keyword");
         launch(context, SearchResultsActivity.class, new KeywordExtraSetter(keyword));
     }
 
-    public final void openThirdSplash(Context context, Bitmap bitmap, String link) {
+    public static void openThirdSplash(Context context, Bitmap bitmap, String link) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         // The bitmap goes to a file and not into the intent, so the splash screen has to read it
@@ -107,7 +107,7 @@ public final class Navigator {
         launch(context, ThirdSplashActivity.class, new BitmapBackgroundSetter(link));
     }
 
-    public final void openCamera(Context context, String title) {
+    public static void openCamera(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, CameraActivity.class, new CameraTitleSetter(title));
@@ -117,7 +117,7 @@ public final class Navigator {
      * Does nothing when the url is null. The screen opens only after the messaging token lookup
      * finishes, and never opens if that lookup fails.
      */
-    public final void openWebPage(Context context, String title, String url, String fcm_token) {
+    public static void openWebPage(Context context, String title, String url, String fcm_token) {
         Intrinsics.checkNotNullParameter(context, "context");
         if (url != null) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener((token) -> {
@@ -171,7 +171,7 @@ public final class Navigator {
                 }
             }
 
-            Navigator.instance.startWithTitle(context, WebViewerActivity.class, pageTitle, new UrlExtraSetter());
+            startWithTitle(context, WebViewerActivity.class, pageTitle, new UrlExtraSetter());
         } catch (Throwable error) {
             // Lets the checked exception from URLEncoder pass through unchanged without declaring
             // it.
@@ -179,13 +179,13 @@ public final class Navigator {
         }
     }
 
-    public final void openAbstract(Context context, String title) {
+    public static void openAbstract(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, AbstractActivity.class, new TitleExtraSetter(title));
     }
 
-    public final void openAbstractDetails(Context context, ConferenceAbstract conferenceAbstract) {
+    public static void openAbstractDetails(Context context, ConferenceAbstract conferenceAbstract) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(conferenceAbstract, "abstract");
         startWithTitle(context, AbstractDetailsActivity.class, null, new AbstractIdExtraSetter(conferenceAbstract));
@@ -196,14 +196,14 @@ public final class Navigator {
      * screen. Otherwise the choice between login and main depends on the phone number and on the
      * login requirement setting.
      */
-    public final void openMainOrLogin(Context context, Function0<Unit> afterAction) {
+    public static void openMainOrLogin(Context context, Function0<Unit> afterAction) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(afterAction, "onOpen");
         PreferenceStore.Companion companion = PreferenceStore.Companion;
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         PreferenceStore store = companion.getInstance(applicationContext);
-        PreferenceStore.BaseField key = PreferenceStore.UserKey.SIGNHASH;
+        PreferenceStore.PreferenceKey key = PreferenceStore.UserKey.SIGNHASH;
         SharedPreferences prefs;
         // The type of the key selects which preference file to read. Any other BaseField subtype
         // throws.
@@ -299,25 +299,25 @@ public final class Navigator {
         }
     }
 
-    public final void openDocumentList(Context context, String title) {
+    public static void openDocumentList(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         startWithTitle(context, DocumentListActivity.class, title, NoOpIntentConfigurer.instance);
     }
 
-    public final void openDocument(Context context, String title, DocumentItem document) {
+    public static void openDocument(Context context, String title, DocumentItem document) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(document, "document");
         startWithTitle(context, DocumentActivity.class, title, new DocumentExtraSetter(document));
     }
 
-    public final void openExhibitors(Context context, String title) {
+    public static void openExhibitors(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, ExhibitorActivity.class, new ExhibitorTitleSetter(title));
     }
 
-    public final void openExhibitorDetails(Context context, Exhibitor exhibitor) {
+    public static void openExhibitorDetails(Context context, Exhibitor exhibitor) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(exhibitor, "exhibitor");
         launch(context, ExhibitorDetailsActivity.class, new ExhibitorExtraSetter(exhibitor));
@@ -342,7 +342,11 @@ public final class Navigator {
      * Opens the address in an external browser once the messaging token arrives, and does nothing
      * if the token lookup fails.
      */
-    public final void openUrlInBrowser(Context context, String url, String title, String fcm_token) {
+    public static void openUrlInBrowser(Context context, String url) {
+        openUrlInBrowser(context, url, null, null);
+    }
+
+    public static void openUrlInBrowser(Context context, String url, String title, String fcm_token) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener((token) -> {
@@ -360,28 +364,28 @@ public final class Navigator {
                 return;
             }
 
-            // Unlike openWebPage, this path always appends the page parameter and encodes the
-            // title, so the title must not be null here.
-            finalUrl = url + "&mobilehash=" + (fcm_token != null ? fcm_token : "") + "&page=" + URLEncoder.encode(title, "utf-8") + "&device=android&deviceID=" + token.getResult();
+            // Unlike openWebPage, this path always appends the page parameter; a null title gives
+            // an empty one.
+            finalUrl = url + "&mobilehash=" + (fcm_token != null ? fcm_token : "") + "&page=" + (title != null ? URLEncoder.encode(title, "utf-8") : "") + "&device=android&deviceID=" + token.getResult();
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(finalUrl)));
         } catch (Throwable error) {
             throw rethrowUnchecked(error);
         }
     }
 
-    public final void openFaculty(Context context, String title) {
+    public static void openFaculty(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, FacultyActivity.class, new FacultyTitleSetter(title));
     }
 
-    public final void openFacultyDetails(Context context, FacultyMember faculty) {
+    public static void openFacultyDetails(Context context, FacultyMember faculty) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(faculty, "faculty");
         launch(context, FacultyDetailsActivity.class, new FacultyExtraSetter(faculty));
     }
 
-    public final void openFloorPlan(Context context, String locationX, String locationY, String title) {
+    public static void openFloorPlan(Context context, String locationX, String locationY, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         startWithTitle(context, FloorPlanActivity.class, title, new LocationExtraSetter(locationX, locationY));
     }
@@ -390,7 +394,7 @@ public final class Navigator {
      * afterAction runs right after startActivity returns, without waiting for the GDPR screen to
      * finish.
      */
-    public final void openGdpr(Context context, Function0<Unit> afterAction) {
+    public static void openGdpr(Context context, Function0<Unit> afterAction) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(afterAction, "onOpen");
         launch(context, GDPRActivity.class, null);
@@ -408,36 +412,40 @@ public final class Navigator {
         navigator.openLogin(context, type);
     }
 
-    public final void openLogin(Context context, LoginMode type) {
+    public static void openLogin(Context context) {
+        openLogin(context, LoginMode.NORMAL);
+    }
+
+    public static void openLogin(Context context, LoginMode type) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(type, "forType");
         launch(context, LoginActivity.class, new LoginTypeSetter(type));
     }
 
-    public final void openMessages(Context context) {
+    public static void openMessages(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         launch(context, MessagesActivity.class, null);
     }
 
-    public final void openMyVisits(Context context, String title) {
+    public static void openMyVisits(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, MyVisitsActivity.class, new MyVisitsTitleSetter(title));
     }
 
-    public final void openNetworking(Context context, String title) {
+    public static void openNetworking(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, NetworkingActivity.class, new NetworkingTitleSetter(title));
     }
 
-    public final void openProgram(Context context, String title) {
+    public static void openProgram(Context context, String title) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, ProgramActivity.class, new ProgramTitleSetter(title));
     }
 
-    public final void openProgramDetails(Context context, Session session) {
+    public static void openProgramDetails(Context context, Session session) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(session, "session");
         launch(context, ProgramDetailsActivity.class, new SessionExtraSetter(session));

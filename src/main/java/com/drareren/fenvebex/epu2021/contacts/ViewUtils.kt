@@ -40,7 +40,7 @@ object ViewUtils {
             }
         })
 
-        indicator.setOnClickListener { expandableLayout.i() }
+        indicator.setOnClickListener { expandableLayout.toggle() }
     }
 
     fun dpToPx(context: Context, dip: Float): Float {
@@ -84,6 +84,8 @@ object ViewUtils {
             view.visibility = View.VISIBLE
         }
     }
+
+    fun View.showViews() = showViews(this)
 
     /**
      * Compares by equals, so adding the same decoration twice is a no-op.

@@ -19,6 +19,31 @@ class PreferenceStore private constructor(context: Context) {
         fun get(): String?
     }
 
+    /**
+     * Reads a value of the type asked for from the file of the key's enum type: String gives null,
+     * Boolean false, Int 0, Float 0f and Long 0 when nothing is stored; other types give null.
+     */
+    inline operator fun <reified T> get(key: PreferenceKey): T? {
+        val prefs =
+            when (key) {
+                is UpdateKey -> updatePrefs
+                is UserKey -> userPrefs
+                is SplashKey -> splashPrefs
+                is PopupKey -> firstOpenPopupPrefs
+                is GdprKey -> gdprPrefs
+                else -> throw IllegalArgumentException("Must choice BaseField class")
+            }
+        return when (T::class.java.simpleName.lowercase(Locale.ROOT)) {
+            String::class.java.simpleName.lowercase(Locale.ROOT) -> prefs.getString(key.get(), null) as T?
+            Boolean::class.java.simpleName.lowercase(Locale.ROOT) -> prefs.getBoolean(key.get(), false) as T?
+            Int::class.java.simpleName.lowercase(Locale.ROOT),
+            Integer::class.java.simpleName.lowercase(Locale.ROOT) -> prefs.getInt(key.get(), 0) as T?
+            Float::class.java.simpleName.lowercase(Locale.ROOT) -> prefs.getFloat(key.get(), 0f) as T?
+            Long::class.java.simpleName.lowercase(Locale.ROOT) -> prefs.getLong(key.get(), 0L) as T?
+            else -> null
+        }
+    }
+
     fun clearUserPrefs() {
         userPrefs.edit().clear().apply()
     }

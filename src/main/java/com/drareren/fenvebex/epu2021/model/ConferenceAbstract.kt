@@ -5,12 +5,14 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm model for an abstract, filled from JSON by Gson via the SerializedName keys; fields
  * without a key (body, sortIndex, isSelected, note) are app-side state only.
  */
 open class ConferenceAbstract(
+    @PrimaryKey
     @SerializedName("Id")
     open var abstractId: Int? = null,
     @SerializedName("Number")

@@ -5,12 +5,14 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm model for a faculty member, filled from JSON by Gson; summary, sortIndex, isActive and
  * note have no key and are set locally.
  */
 open class FacultyMember(
+    @PrimaryKey
     @SerializedName("Num")
     open var number: String? = null,
     @SerializedName("Title")

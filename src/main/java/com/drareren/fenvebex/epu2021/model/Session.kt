@@ -5,83 +5,85 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class Session : Parcelable, Presentable, RealmObject {
+  @PrimaryKey
   @SerializedName("Id")
-  private var sessionId: String? = null
+  var sessionId: String? = null
   @SerializedName("LabelTypeSession")
-  private var typeLabel: String? = null // Label of session's type
+  var typeLabel: String? = null // Label of session's type
   @SerializedName("Title")
-  private var title: String? = null
+  var title: String? = null
   @SerializedName("Date")
-  private var date: String? = null
+  var date: String? = null
   @SerializedName("Start")
-  private var startTime: String? = null
+  var startTime: String? = null
   @SerializedName("Finish")
-  private var endTime: String? = null
+  var endTime: String? = null
   @SerializedName("RoomID")
-  private var roomId: Int = 0
+  var roomId: Int = 0
   @SerializedName("Room")
-  private var room: String? = null
+  var room: String? = null
   @SerializedName("Number")
-  private var number: String? = null
+  var number: String? = null
   @SerializedName("Summary")
-  private var summary: String? = null
+  var summary: String? = null
 
   @SerializedName("Tags")
-  private var tags: RealmList<SessionTags>? = null
+  var tags: RealmList<Tag>? = null
 
   @SerializedName("InteractiveUrl")
-  private var interactiveUrl: String? = null
+  var interactiveUrl: String? = null
 
   @SerializedName("IdCategorySession")
-  private var categoryId: Int? = null
+  var categoryId: Int? = null
 
   @SerializedName("LabelCategorySession")
-  private var categoryLabel: String? = null
+  var categoryLabel: String? = null
 
   @SerializedName("IdTypeSession")
-  private var typeId: Int? = null
+  var typeId: Int? = null
 
   @SerializedName("IdThemeSession")
-  private var themeId: Int? = null
+  var themeId: Int? = null
 
   @SerializedName("LabelThemeSession")
-  private var themeLabel: String? = null
+  var themeLabel: String? = null
 
   @SerializedName("LogoUrl")
-  private var logoUrl: String? = null
+  var logoUrl: String? = null
 
   @SerializedName("Ordre")
-  private var order: Int? = null
+  var order: Int? = null
 
   @SerializedName("BackgroundColor")
-  private var backgroundColor: String? = null
+  var backgroundColor: String? = null
 
   @SerializedName("ForegroundColor")
-  private var foregroundColor: String? = null
+  var foregroundColor: String? = null
 
   @SerializedName("rateSyncStatus")
-  private var rateSyncStatus: String? = null
+  var rateSyncStatus: String? = null
 
   @SerializedName("IsSendQuestionButtonVisible")
-  private var sendQuestionButtonVisible: Boolean = false
+  var sendQuestionButtonVisible: Boolean = false
 
   @SerializedName("PoolStartDate")
-  private var poolStartDate: String? = null
+  var poolStartDate: String? = null
 
   @SerializedName("PoolEndDate")
-  private var poolEndDate: String? = null
+  var poolEndDate: String? = null
 
   @SerializedName("PoolUrl")
-  private var poolUrl: String? = null
+  var poolUrl: String? = null
 
-  private var extraUrl: String? = null
-  private var sequence: Int = 0
-  private var flagged: Boolean = false
-  private var comment: String? = null
+  var extraUrl: String? = null
+  var sequence: Int = 0
+  var flagged: Boolean = false
+  var comment: String? = null
 
-  private var stream: ArticleSource? = null
+  var stream: ArticleSource? = null
 
   // Public no-argument constructor, as Realm requires
   constructor() : this(sessionId = null)
@@ -97,7 +99,7 @@ open class Session : Parcelable, Presentable, RealmObject {
       room: String? = null,
       number: String? = null,
       summary: String? = null,
-      tags: RealmList<SessionTags>? = null,
+      tags: RealmList<Tag>? = null,
       interactiveUrl: String? = null,
       categoryId: Int? = null,
       categoryLabel: String? = null,
@@ -167,7 +169,7 @@ open class Session : Parcelable, Presentable, RealmObject {
       parcel.readString(),
       parcel.readString(),
       parcel.readString(),
-      RealmList(*parcel.createTypedArrayList(SessionTags.CREATOR)!!.toTypedArray()),
+      RealmList(*parcel.createTypedArrayList(Tag.CREATOR)!!.toTypedArray()),
       parcel.readString(),
 
       parcel.readValue(Int::class.java.classLoader) as? Int,
@@ -206,7 +208,7 @@ open class Session : Parcelable, Presentable, RealmObject {
     parcel.writeString(number)
     parcel.writeString(summary)
     // The tags list sits between summary and interactiveUrl in the stream and is read back at that
-    // position with SessionTags.CREATOR.
+    // position with Tag.CREATOR.
     parcel.writeTypedList(tags)
     parcel.writeString(interactiveUrl)
     parcel.writeValue(categoryId)
@@ -276,7 +278,7 @@ open class Session : Parcelable, Presentable, RealmObject {
   /**
    * Replaces the list reference as a whole, and null clears the tags.
    */
-  fun assignTags(function: RealmList<SessionTags>?) {
+  fun assignTags(function: RealmList<Tag>?) {
     tags = function
   }
 
@@ -302,7 +304,7 @@ open class Session : Parcelable, Presentable, RealmObject {
 
   fun readSummary(): String? = summary
 
-  fun readTags(): RealmList<SessionTags>? = tags
+  fun readTags(): RealmList<Tag>? = tags
 
   fun readTitle(): String? = title
 

@@ -3,8 +3,8 @@ package com.drareren.fenvebex.epu2021.repository;
 import android.os.Handler;
 import android.os.Looper;
 
-import i.z.c.g_2;
-import i.z.c.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -27,10 +27,10 @@ public class AppExecutors {
             Executor networkIO,
             Executor asyncNetworkIO,
             Executor mainThread) {
-        k_2.e(diskIO, "diskIO");
-        k_2.e(networkIO, "networkIO");
-        k_2.e(asyncNetworkIO, "asyncNetworkIO");
-        k_2.e(mainThread, "mainThread");
+        Intrinsics.checkNotNullParameter(diskIO, "diskIO");
+        Intrinsics.checkNotNullParameter(networkIO, "networkIO");
+        Intrinsics.checkNotNullParameter(asyncNetworkIO, "asyncNetworkIO");
+        Intrinsics.checkNotNullParameter(mainThread, "mainThread");
 
         networkExecutor = networkIO;
         asyncNetworkExecutor = asyncNetworkIO;
@@ -41,20 +41,20 @@ public class AppExecutors {
      * Each set bit in mask replaces the matching argument with a default: 1 disk, 2 network, 4
      * async network, 8 main thread. For example, mask 10 defaults network and main.
      */
-    public AppExecutors(Executor diskIO, Executor networkIO, Executor asyncNetworkIO, Executor mainThread, int mask, g_2 marker) {
+    public AppExecutors(Executor diskIO, Executor networkIO, Executor asyncNetworkIO, Executor mainThread, int mask, DefaultConstructorMarker marker) {
         if ((mask & 1) != 0) {
             diskIO = Executors.newSingleThreadExecutor();
-            k_2.d(diskIO, "newSingleThreadExecutor()");
+            Intrinsics.checkNotNullExpressionValue(diskIO, "newSingleThreadExecutor()");
         }
         if ((mask & 2) != 0) {
             // Network work runs on a fixed pool of three threads, while async network work is
             // serialized on one thread.
             networkIO = Executors.newFixedThreadPool(3);
-            k_2.d(networkIO, "newFixedThreadPool(3)");
+            Intrinsics.checkNotNullExpressionValue(networkIO, "newFixedThreadPool(3)");
         }
         if ((mask & 4) != 0) {
             asyncNetworkIO = Executors.newSingleThreadExecutor();
-            k_2.d(asyncNetworkIO, "newSingleThreadExecutor()");
+            Intrinsics.checkNotNullExpressionValue(asyncNetworkIO, "newSingleThreadExecutor()");
         }
         networkExecutor = networkIO;
         asyncNetworkExecutor = asyncNetworkIO;
@@ -86,7 +86,7 @@ public class AppExecutors {
         }
 
         public void execute(Runnable command) {
-            k_2.e(command, "command");
+            Intrinsics.checkNotNullParameter(command, "command");
             handler.post(command);
         }
     }

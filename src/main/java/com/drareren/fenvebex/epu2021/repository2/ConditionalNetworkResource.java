@@ -18,7 +18,7 @@ import retrofit2.Response;
  */
 public abstract class ConditionalNetworkResource<RequestType, ResponseType> {
 
-    public ConditionalNetworkResource(AppExecutors executors, Function1<? super ApiDefaults<? extends RequestType>, Unit> callback) {
+    public ConditionalNetworkResource(AppExecutors executors, Function1<? super ApiDefaults<RequestType>, Unit> callback) {
         Intrinsics.checkNotNullParameter(executors, "executors");
         // This instance is never closed here and must be opened on the thread that will use the
         // results loaded from it.

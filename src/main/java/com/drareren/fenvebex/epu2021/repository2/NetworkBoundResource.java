@@ -17,7 +17,7 @@ import retrofit2.Response;
  * super() may not yet be assigned when loadFromDb or createCall runs on the executor.
  */
 public abstract class NetworkBoundResource<RequestType, ResponseType> {
-    public NetworkBoundResource(AppExecutors executors, Function1<? super ApiDefaults<? extends RequestType>, Unit> callback) {
+    public NetworkBoundResource(AppExecutors executors, Function1<? super ApiDefaults<RequestType>, Unit> callback) {
         Intrinsics.checkNotNullParameter(executors, "executors");
         executors.getAsyncNetworkExecutor().execute(() -> performLoad(NetworkBoundResource.this, callback));
     }

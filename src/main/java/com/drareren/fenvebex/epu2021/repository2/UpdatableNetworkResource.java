@@ -17,7 +17,7 @@ import retrofit2.Response;
  * says the cache is stale.
  */
 public abstract class UpdatableNetworkResource<UpdateRef, RequestType, ResponseType> {
-    public UpdatableNetworkResource(AppExecutors executors, Function1<? super ApiDefaults<? extends RequestType>, Unit> callback) {
+    public UpdatableNetworkResource(AppExecutors executors, Function1<? super ApiDefaults<RequestType>, Unit> callback) {
         Intrinsics.checkNotNullParameter(executors, "executors");
 
         // Opened on the constructing thread, then reused on the main executor in

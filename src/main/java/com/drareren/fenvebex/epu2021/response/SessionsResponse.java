@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.drareren.fenvebex.epu2021.model.ArticleSource;
 import com.drareren.fenvebex.epu2021.model.Intervention;
 import com.drareren.fenvebex.epu2021.model.Session;
-import com.drareren.fenvebex.epu2021.repository.local.model.Tag;
+import com.drareren.fenvebex.epu2021.model.Tag;
 
 import java.util.List;
 import java.util.Objects;

@@ -7,7 +7,7 @@ import com.drareren.fenvebex.epu2021.repository2.ResourceStatus;
  * not stored.
  */
 public final class ApiDefaults<T> {
-    public static final Factory FACTORY = new Factory();
+    public static final Factory Companion = new Factory();
     private final ResourceStatus status;
     private final T data;
 
@@ -22,6 +22,18 @@ public final class ApiDefaults<T> {
 
     public final ResourceStatus getStatus() {
         return status;
+    }
+
+    public static <T> ApiDefaults<T> error(String msg, T data) {
+        return Companion.error(msg, data);
+    }
+
+    public static <T> ApiDefaults<T> loading(T data) {
+        return Companion.loading(data);
+    }
+
+    public static <T> ApiDefaults<T> success(T data) {
+        return Companion.success(data);
     }
 
     public static final class Factory {

@@ -71,9 +71,10 @@ public interface KeyApi {
 
     /**
      * The QueryMap entries are merged with the fixed query string and the named parameters, so a
-     * map key equal to "mobilehash" or "deviceID" would send that parameter twice.
+     * map key equal to "mobilehash" or "deviceID" would send that parameter twice. The page call
+     * removes the favourite that the token call adds.
      */
-    @POST("https://secure.conference.example/portal/ext/mobile/callback.aspx?e=1210&device=android")
+    @POST("https://secure.conference.example/portal/ext/mobile/callback.aspx?e=1210&device=android&remove=1")
     Call<Void> postCallbackPage(@QueryMap Map<String, String> map, @Query("mobilehash") String mob, @Query("deviceID") String device);
 
     @POST("https://secure.conference.example/portal/ext/mobile/callback.aspx?e=1210&device=android")
@@ -145,7 +146,25 @@ public interface KeyApi {
     final class ApiFactory {
         static final ApiFactory INSTANCE = new ApiFactory();
 
+        /**
+         * Setting that points the app at another backend, e.g. http://127.0.0.1:8080 for one on
+         * this machine; unset, the real hosts are used.
+         */
+        public static final String BACKEND_PROPERTY = "epu.backend";
+
         private ApiFactory() {}
+
+        /**
+         * The url with the scheme, host and port of the backend setting, when it is set.
+         */
+        public static String backendUrl(String url) {
+            String backend = System.getProperty(BACKEND_PROPERTY);
+            if (backend == null || backend.isEmpty() || url == null) {
+                return url;
+            }
+            int hostEnd = url.indexOf('/', url.indexOf("://") + 3);
+            return backend + (hostEnd < 0 ? "" : url.substring(hostEnd));
+        }
 
         /**
          * Each call builds a new OkHttpClient and Retrofit, so callers that want one shared
@@ -159,6 +178,8 @@ public interface KeyApi {
             // Request URLs carry passwords and hashes, so nothing is logged.
             logging.setLevel(HttpLoggingInterceptor.Level.NONE);
             clientBuilder.addInterceptor(logging);
+            clientBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(backendUrl(chain.request().url().toString())).build()));
             TimeUnit unit = TimeUnit.SECONDS;
             // All three timeouts are 180 seconds, which lets large file downloads finish on slow
             // networks before OkHttp gives up.

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument callback that hides the search of the given SearchView and always returns Unit.
  */
-final class SearchHideAction extends Lambda implements Function0<Unit> {
+final class SearchHideAction extends Lambda<Unit> implements Function0<Unit> {
     final SearchView searchView;
 
     SearchHideAction(SearchView searchView) {
@@ -16,7 +16,7 @@ final class SearchHideAction extends Lambda implements Function0<Unit> {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         hideSearch();
         return Unit.INSTANCE;
     }

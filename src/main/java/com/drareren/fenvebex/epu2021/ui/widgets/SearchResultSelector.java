@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Click callback for a search result. It selects the item, moves the indicator under it, and
  * closes the search.
  */
-final class SearchResultSelector extends Lambda implements Function3<SearchView.SearchResultsAdapter.SearchItem, View, Integer, Unit> {
+final class SearchResultSelector extends Lambda<Unit> implements Function3<SearchView.Filter.Type, View, Integer, Unit> {
     final SearchView searchView;
 
     SearchResultSelector(SearchView searchView) {
@@ -22,16 +22,16 @@ final class SearchResultSelector extends Lambda implements Function3<SearchView.
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2, Object obj3) {
-        selectItem((SearchView.SearchResultsAdapter.SearchItem) obj, (View) obj2, ((Number) obj3).intValue());
+    public Unit invoke(SearchView.Filter.Type obj, View obj2, Integer obj3) {
+        selectItem((SearchView.Filter.Type) obj, (View) obj2, ((Number) obj3).intValue());
         return Unit.INSTANCE;
     }
 
-    public final void selectItem(SearchView.SearchResultsAdapter.SearchItem searchItem, View view, int position) {
+    public final void selectItem(SearchView.Filter.Type searchItem, View view, int position) {
         Intrinsics.checkNotNullParameter(searchItem, "item");
         Intrinsics.checkNotNullParameter(view, "view");
         // The selection is stored before the indicator moves and the search closes.
-        SearchView.getSearchResultAdapter(this.searchView).setSelectedItem(searchItem);
+        SearchView.getSearchResultAdapter(this.searchView).selectByField(searchItem);
         // The slot width uses integer division. For example, width 900 with 3 items gives 300.
         // With a view width of 200 at position 2, the offset is 100 + 600 = 700, minus twice
         // margin_4dp.

@@ -28,9 +28,9 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Intrinsics.checkNotNullParameter(s, "s");
-        SearchView.SearchQueryListener queryListener = SearchView.getQueryListener(this.searchView);
+        SearchView.Listener queryListener = SearchView.getQueryListener(this.searchView);
         if (queryListener != null) {
-            queryListener.onQueryChanged(s.toString());
+            queryListener.onTextChanged(s.toString());
         }
         // The clear button fades in over 100 ms when there is text. It fades out and becomes GONE
         // when the field is empty.

@@ -24,10 +24,10 @@ import com.drareren.fenvebex.epu2021.binding.ItemSearchViewFilterButtonBinding
 import com.drareren.fenvebex.epu2021.contacts.AppUtils.setKeyboardVisible
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils.showViews
-import com.drareren.fenvebex.epu2021.common.AnimationAdapter
+import com.drareren.fenvebex.epu2021.animation.AnimationAdapter
 import com.drareren.fenvebex.epu2021.ui.listing.base.BaseViewHolder
 import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter
-import e.h.m.x
+import androidx.core.view.ViewCompat
 import net.cachapa.expandablelayout.ExpandableLayout
 
 class SearchView(
@@ -102,7 +102,7 @@ class SearchView(
 
         filterItemAdapter = FilterItemAdapter()
         filterButtonAdapter = FilterButtonAdapter().apply {
-            setOnItemClickListener(FilterButtonClickListener(this@SearchView))
+            setOnItemClickListener(SearchResultSelector(this@SearchView))
         }
 
         recyclerViewFilterButtons.apply {
@@ -124,11 +124,11 @@ class SearchView(
 
             // Registered before the adapter is attached, so holders created on the first layout
             // already capture this callback.
-            filterItemAdapter.setOnCheckedChangedListener(FilterItemChangeListener(this@SearchView))
+            filterItemAdapter.setOnCheckedChangedListener(SearchHideAction(this@SearchView))
 
             adapter = filterItemAdapter
 
-            x.A0(this, false)
+            ViewCompat.setNestedScrollingEnabled(this, false)
         }
 
         buttonSetFilters.setOnClickListener {
@@ -269,7 +269,7 @@ class SearchView(
                                 // closing.
                                 isIndicatorVisible = true
                                 imageViewFilterIndicator.showViews()
-                                expandableLayoutFilterList.e()
+                                expandableLayoutFilterList.expand()
                             }
                         }
                     )
@@ -282,7 +282,7 @@ class SearchView(
             // With no filters, the button row is never expanded, so the listener is not told about
             // a toggle either.
             filters.isNotEmpty() -> {
-                expandableLayoutFilterButton.e()
+                expandableLayoutFilterButton.expand()
                 listener?.onFilterListToggled(true)
             }
         }
@@ -300,7 +300,7 @@ class SearchView(
     private fun collapseFilterButtons() {
         when {
             filters.isNotEmpty() -> {
-                expandableLayoutFilterButton.c()
+                expandableLayoutFilterButton.collapse()
                 listener?.onFilterListToggled(false)
             }
         }
@@ -312,12 +312,12 @@ class SearchView(
         isIndicatorVisible = false
         filterButtonAdapter.clearSelection()
         ViewUtils.animateShowViews(
-            res = android.R.anim.fade_out,
+            animResId = android.R.anim.fade_out,
             duration = 100,
             visibility = ViewUtils.Visibility.INVISIBLE,
-            listener = object : AnimationAdapter() {
+            animListener = object : AnimationAdapter() {
                 override fun onAnimationEnd(animation: Animation?) {
-                    expandableLayoutFilterList.c()
+                    expandableLayoutFilterList.collapse()
                 }
             },
             views = *arrayOf(imageViewFilterIndicator))
@@ -365,6 +365,24 @@ class SearchView(
 
     fun setListener(listener: Listener) {
         this.listener = listener
+    }
+
+    companion object {
+        @JvmStatic
+        fun getSearchResultAdapter(view: SearchView): FilterButtonAdapter = view.filterButtonAdapter
+
+        @JvmStatic
+        fun moveSelectionIndicator(view: SearchView, translationX: Float, type: Filter.Type) =
+            view.animateIndicatorTo(translationX, type)
+
+        @JvmStatic
+        fun hideSearch(view: SearchView) = view.updateRemoveFiltersVisibility()
+
+        @JvmStatic
+        fun getQueryListener(view: SearchView): Listener? = view.listener
+
+        @JvmStatic
+        fun getClearButton(view: SearchView): View = view.buttonDelete
     }
 
     interface Listener {

@@ -38,7 +38,7 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder<T>> extends R
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 // compares the contents of two items
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     T oldItem = getItems().get(oldItemPosition);
                     T newItem = inputItems.get(newItemPosition);
                     if (compareItem != null) {
@@ -51,7 +51,7 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder<T>> extends R
 
                 // compares the identity of two items
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     T oldItem = getItems().get(oldItemPosition);
                     T newItem = inputItems.get(newItemPosition);
                     if (compareItem != null) {
@@ -65,13 +65,13 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder<T>> extends R
 
                 // new list size
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return inputItems.size();
                 }
 
                 // old list size
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return getItems().size();
                 }
             });

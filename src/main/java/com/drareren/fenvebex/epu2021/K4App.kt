@@ -1,0 +1,29 @@
+package com.drareren.fenvebex.epu2021
+
+import android.app.Application
+import com.drareren.fenvebex.epu2021.device.PreferenceStore
+import com.drareren.fenvebex.epu2021.repository.AppExecutors
+import com.drareren.fenvebex.epu2021.repository.ContentRepository
+import com.drareren.fenvebex.epu2021.repository.data.KeyApi
+import com.google.firebase.FirebaseApp
+import io.realm.Realm
+import io.realm.RealmConfiguration
+
+/**
+ * The application: opens the local database and creates the repository that every screen and
+ * service takes its data from.
+ */
+class K4App : Application() {
+    lateinit var repository: ContentRepository
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        Realm.init(this)
+        Realm.setDefaultConfiguration(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
+        FirebaseApp.initializeApp(this)
+        // Executors: disk, network and async network threads by default, and the main thread.
+        repository = ContentRepository.getInstance(PreferenceStore.getInstance(this), KeyApi.FACTORY.create(),
+            AppExecutors(null, null, null, null, 15, null))
+    }
+}
