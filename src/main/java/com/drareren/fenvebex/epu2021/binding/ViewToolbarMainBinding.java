@@ -17,17 +17,38 @@ import com.drareren.fenvebex.epu2021.R;
 public final class ViewToolbarMainBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
+  public final LinearLayout actionContainer;
+
+  public final ImageView actionBarCode;
+
   public final ImageView actionBarNotification;
 
+  public final ImageView actionBarProgramMenu;
+
   public final AppCompatTextView actionBarLogin;
+
+  public final FrameLayout actionBarMessages;
+
+  public final TextView notificationCounter;
+
+  public final FrameLayout actionBarQr;
+
+  public final TextView title;
 
   private ViewToolbarMainBinding(RelativeLayout rootView, LinearLayout actionContainer,
       ImageView actionBarCode, ImageView actionBarNotification, ImageView actionBarProgramMenu,
       AppCompatTextView actionBarLogin, FrameLayout actionBarMessages, TextView notificationCounter,
-      FrameLayout actionBarQr) {
+      FrameLayout actionBarQr, TextView title) {
     this.rootView = rootView;
+    this.actionContainer = actionContainer;
+    this.actionBarCode = actionBarCode;
     this.actionBarNotification = actionBarNotification;
+    this.actionBarProgramMenu = actionBarProgramMenu;
     this.actionBarLogin = actionBarLogin;
+    this.actionBarMessages = actionBarMessages;
+    this.notificationCounter = notificationCounter;
+    this.actionBarQr = actionBarQr;
+    this.title = title;
   }
 
   @Override
@@ -99,9 +120,15 @@ public final class ViewToolbarMainBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.textViewActionBarTitle;
+      TextView title = rootView.findViewById(id);
+      if (title == null) {
+        break missingId;
+      }
+
       return new ViewToolbarMainBinding((RelativeLayout) rootView, actionContainer, actionBarCode,
           actionBarNotification, actionBarProgramMenu, actionBarLogin, actionBarMessages,
-          notificationCounter, actionBarQr);
+          notificationCounter, actionBarQr, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import i.y.b;
-import i.y.d_2;
-import i.z.c.k_2;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,11 +24,11 @@ public final class FileStore {
     private FileStore() {
     }
 
-    public final void saveBitmap(WeakReference<Context> weakContext, Bitmap bitmap, String fileName) {
+    public static void saveBitmap(WeakReference<Context> weakContext, Bitmap bitmap, String fileName) {
         try {
-            k_2.e(weakContext, "weakContext");
-            k_2.e(bitmap, "bitmap");
-            k_2.e(fileName, "fileName");
+            Intrinsics.checkNotNullParameter(weakContext, "weakContext");
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
             Context context = weakContext.get();
             if (context != null) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -40,9 +40,9 @@ public final class FileStore {
                     outputStream.write(byteArrayOutputStream.toByteArray());
                     // Closes the stream either way; on failure the close error is attached to the
                     // original one, which is then rethrown.
-                    b.a(outputStream, (Throwable) null);
+                    CloseableKt.closeFinally(outputStream, (Throwable) null);
                 } catch (Throwable error) {
-                    b.a(outputStream, error);
+                    CloseableKt.closeFinally(outputStream, error);
                     throw error;
                 }
             }
@@ -51,9 +51,9 @@ public final class FileStore {
         }
     }
 
-    public final Bitmap loadBitmap(WeakReference<Context> weakContext, String filename) {
-        k_2.e(weakContext, "weakContext");
-        k_2.e(filename, "filename");
+    public static Bitmap loadBitmap(WeakReference<Context> weakContext, String filename) {
+        Intrinsics.checkNotNullParameter(weakContext, "weakContext");
+        Intrinsics.checkNotNullParameter(filename, "filename");
         Bitmap bitmap = null;
         Context context = weakContext.get();
         if (context != null) {
@@ -61,15 +61,15 @@ public final class FileStore {
             if (file.exists()) {
                 // The file is read twice, once for the bytes and once for their length; a file
                 // that does not decode gives null.
-                bitmap = BitmapFactory.decodeByteArray(d_2.a(file), 0, d_2.a(file).length);
+                bitmap = BitmapFactory.decodeByteArray(FilesKt.readBytes(file), 0, FilesKt.readBytes(file).length);
             }
         }
         return bitmap;
     }
 
-    public final File getFile(WeakReference<Context> weakContext, String filename) {
-        k_2.e(weakContext, "weakContext");
-        k_2.e(filename, "filename");
+    public static File getFile(WeakReference<Context> weakContext, String filename) {
+        Intrinsics.checkNotNullParameter(weakContext, "weakContext");
+        Intrinsics.checkNotNullParameter(filename, "filename");
         Context context = weakContext.get();
         if (context == null) {
             // Null means only that the context is gone; the returned file may not exist.
@@ -78,8 +78,8 @@ public final class FileStore {
         return new File(context.getFilesDir(), filename);
     }
 
-    public final void clearDocuments(WeakReference<Context> weakContext) {
-        k_2.e(weakContext, "weakContext");
+    public static void clearDocuments(WeakReference<Context> weakContext) {
+        Intrinsics.checkNotNullParameter(weakContext, "weakContext");
         Context context = weakContext.get();
         if (context != null) {
             // Deletes only plain files directly inside "documents"; non-empty subfolders are

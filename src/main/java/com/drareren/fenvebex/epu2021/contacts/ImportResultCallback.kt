@@ -1,6 +1,6 @@
 package com.drareren.fenvebex.epu2021.contacts;
 
-import com.drareren.fenvebex.epu2021.remote.resource.Resource;
+import com.drareren.fenvebex.epu2021.repository.data.ApiDefaults as Resource
 import com.drareren.fenvebex.epu2021.repository2.ResourceStatus;
 
 internal class ResultCallback(private val callback: ((Boolean) -> Unit)) : (Resource<out Void>) -> Unit {

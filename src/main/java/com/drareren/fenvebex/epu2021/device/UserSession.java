@@ -3,10 +3,10 @@ package com.drareren.fenvebex.epu2021.device;
 import com.drareren.fenvebex.epu2021.model.Settings;
 import com.drareren.fenvebex.epu2021.repository.ContentRepository;
 
-import i.t;
-import i.z.b.l_2;
-import i.z.c.g_2;
-import i.z.c.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder of the loaded Settings, fetched at most once per successful load.
@@ -19,26 +19,26 @@ public final class UserSession {
      */
     private Settings currentItem;
     private final ContentRepository repo;
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     private UserSession(ContentRepository repo2) {
         this.repo = repo2;
     }
 
-    public /* synthetic */ UserSession(ContentRepository contentRepository, g_2 marker) {
+    public /* synthetic */ UserSession(ContentRepository contentRepository, DefaultConstructorMarker marker) {
         this(contentRepository);
     }
 
-    private final void loadItem(l_2<? super Settings, t> callback) {
+    private final void loadItem(Function1<? super Settings, Unit> callback) {
         this.repo.loadProfile(resource -> {
             // A null result leaves the cache empty and the callback is never called, so the next
             // whenLoaded tries again.
             currentItem = resource.getData();
             Settings loaded = currentItem;
             if (loaded != null) {
-                callback.d(loaded);
+                callback.invoke(loaded);
             }
-            return t.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -46,21 +46,25 @@ public final class UserSession {
      * Calls back at once with cached settings, otherwise after loading; two calls before the load
      * ends each start their own request.
      */
-    public final void whenLoaded(l_2<? super Settings, t> callback) {
-        k_2.e(callback, "callback");
+    public final void whenLoaded(Function1<? super Settings, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Settings settings = this.currentItem;
         if (settings == null) {
             loadItem(callback);
         } else if (settings != null) {
-            callback.d(settings);
+            callback.invoke(settings);
         }
+    }
+
+    public static UserSession getInstance(ContentRepository repository) {
+        return Companion.getOrCreate(repository);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -69,14 +73,14 @@ public final class UserSession {
          * call is ignored.
          */
         public final UserSession getOrCreate(ContentRepository contentRepository) {
-            k_2.e(contentRepository, "repo");
+            Intrinsics.checkNotNullParameter(contentRepository, "repo");
             UserSession session = UserSession.instance;
             if (session == null) {
                 synchronized (this) {
                     session = UserSession.instance;
                     if (session == null) {
                         Companion companion = UserSession.Companion;
-                        session = new UserSession(contentRepository, (g_2) null);
+                        session = new UserSession(contentRepository, (DefaultConstructorMarker) null);
                         UserSession.instance = session;
                     }
                 }

@@ -22,13 +22,16 @@ import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
  * category broadcasts.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    lateinit var repo: ContentRepository
+    lateinit var repository: ContentRepository
     lateinit var themeManager: UserSession
 
-    protected lateinit var pref : PreferenceStore
+    lateinit var preferences : PreferenceStore
 
     // Rebuilds the view whenever one of the sync broadcasts arrives
     private lateinit var syncReceiver: BroadcastReceiver
+
+    // Tells that the network is back
+    private lateinit var connectivityReceiver: BroadcastReceiver
 
     /**
      * Called from onCreate, from onNewIntent and on every matching sync broadcast, so
@@ -40,14 +43,14 @@ abstract class BaseActivity : AppCompatActivity() {
      * Each entry's value is registered as a broadcast action in onResume; null or empty means the
      * screen never redraws on sync.
      */
-    abstract val syncServices: Array<SyncCategory>?
+    abstract fun getSyncServices(): Array<SyncCategory>?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        repo = (application as K4App).repository
-        pref = PreferenceStore.getInstance(applicationContext)
-        themeManager = UserSession.getInstance(repo)
+        repository = (application as K4App).repository
+        preferences = PreferenceStore.getInstance(applicationContext)
+        themeManager = UserSession.getInstance(repository)
         // A missing statusBarColor falls back to the colorPrimary resource read as a string, which
         // parseColor must accept.
         themeManager.whenLoaded {
@@ -63,13 +66,13 @@ abstract class BaseActivity : AppCompatActivity() {
             }
         }
 
-        // This receiver is anonymous and never unregistered, so each created activity adds one
-        // more "connectivity" listener.
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        // Unregistered in onDestroy, so each activity listens only while it exists.
+        connectivityReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 Toast.makeText(this@BaseActivity, "Connected", Toast.LENGTH_SHORT).show()
             }
-        }, IntentFilter("connectivity"))
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver, IntentFilter("connectivity"))
         this.startService(Intent(this, ConnectivityService::class.java))
 
         onInitView(savedInstanceState, this@BaseActivity.intent)
@@ -82,6 +85,11 @@ abstract class BaseActivity : AppCompatActivity() {
         onInitView(intent = intent)
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver)
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
         // Registration happens in onResume, so pausing always pairs with one earlier registration.
@@ -90,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        syncServices?.forEach {
+        getSyncServices()?.forEach {
             LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, IntentFilter(it.value))
         }
     }

@@ -1,10 +1,8 @@
 package com.drareren.fenvebex.epu2021.activities.base;
 
 /**
- * Calling refreshScreen always throws a NullPointerException, since its body is only throw null.
+ * Asked to show its screen's data again.
  */
-public class ScreenController {
-    public void refreshScreen() {
-        throw null;
-    }
+public interface ScreenController {
+    void refreshScreen();
 }

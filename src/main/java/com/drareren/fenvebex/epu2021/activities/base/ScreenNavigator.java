@@ -1,13 +1,12 @@
 package com.drareren.fenvebex.epu2021.activities.base;
 
 /**
- * Calling openScreen always throws a NullPointerException; closeScreen does nothing.
+ * Told when the screen it is set on comes to the front (openScreen) and when it leaves it
+ * (closeScreen, which does nothing unless overridden).
  */
-public class ScreenNavigator {
-    public void openScreen() {
-        throw null;
-    }
+public interface ScreenNavigator {
+    void openScreen();
 
-    public void closeScreen() {
+    default void closeScreen() {
     }
 }
