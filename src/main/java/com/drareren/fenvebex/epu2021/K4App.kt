@@ -1,6 +1,9 @@
 package com.drareren.fenvebex.epu2021
 
 import android.app.Application
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
 import com.drareren.fenvebex.epu2021.device.PreferenceStore
 import com.drareren.fenvebex.epu2021.repository.AppExecutors
 import com.drareren.fenvebex.epu2021.repository.ContentRepository
@@ -8,6 +11,7 @@ import com.drareren.fenvebex.epu2021.repository.data.KeyApi
 import com.google.firebase.FirebaseApp
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import java.io.InputStream
 
 /**
  * The application: opens the local database and creates the repository that every screen and
@@ -22,6 +26,9 @@ class K4App : Application() {
         Realm.init(this)
         Realm.setDefaultConfiguration(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
         FirebaseApp.initializeApp(this)
+        // Images come from the backend's hosts too, so they go through its client.
+        Glide.get(this).registry.replace(GlideUrl::class.java, InputStream::class.java,
+            OkHttpUrlLoader.Factory(KeyApi.ApiFactory.client()))
         // Executors: disk, network and async network threads by default, and the main thread.
         repository = ContentRepository.getInstance(PreferenceStore.getInstance(this), KeyApi.FACTORY.create(),
             AppExecutors(null, null, null, null, 15, null))

@@ -173,6 +173,20 @@ public interface KeyApi {
         public final KeyApi create() {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl("https://secure.conference.example");
+            builder.client(client());
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            // Static and transient fields are skipped by Gson both ways, so marking a model field
+            // transient keeps it out of parsed responses.
+            gsonBuilder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
+            builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
+            Object api = builder.build().create(KeyApi.class);
+            return (KeyApi) api;
+        }
+
+        /**
+         * The HTTP client of the backend's requests, which the images of the app use too.
+         */
+        public static OkHttpClient client() {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             // Request URLs carry passwords and hashes, so nothing is logged.
@@ -186,14 +200,7 @@ public interface KeyApi {
             clientBuilder.connectTimeout(180L, unit);
             clientBuilder.writeTimeout(180L, unit);
             clientBuilder.readTimeout(180L, unit);
-            builder.client(clientBuilder.build());
-            GsonBuilder gsonBuilder = new GsonBuilder();
-            // Static and transient fields are skipped by Gson both ways, so marking a model field
-            // transient keeps it out of parsed responses.
-            gsonBuilder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
-            builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
-            Object api = builder.build().create(KeyApi.class);
-            return (KeyApi) api;
+            return clientBuilder.build();
         }
     }
 
