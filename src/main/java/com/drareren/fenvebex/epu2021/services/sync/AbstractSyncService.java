@@ -46,7 +46,7 @@ public final class AbstractSyncService extends BaseSyncService {
                     AbstractDetail data = resource.getData();
                     // A null detail payload gives a null value, which is still compared with the
                     // stored value below.
-                    String coAuthors = data == null ? null : data.getCoAuthorsValue();
+                    String coAuthors = data == null ? null : data.getHash();
                     NullChecks nullChecks = NullChecks.INSTANCE;
                     String value = coAuthors;
                     PreferenceStore.PreferenceKey preferenceKey = PreferenceStore.UpdateKey.ABSTRACTS;
@@ -129,26 +129,27 @@ public final class AbstractSyncService extends BaseSyncService {
                     // as a change, depending on how areEqualNonNull treats null.
                     boolean changed = !nullChecks.areEqualNonNull(value, str3);
                     AbstractDetail data2 = resource.getData();
-                    Integer it = data2 == null ? null : data2.getCoAuthorPresenterIdValue();
-                    // A missing presenter id becomes 0, which fails the check below and skips the
-                    // refetch.
+                    Integer it = data2 == null ? null : data2.getCount();
+                    // A missing count becomes 0, which fails the check below and skips the refetch.
                     final int presenterId = it == null ? 0 : it;
-                    // When nothing changed or there is no presenter, stopSelf is never called on
+                    // When nothing changed or there are no abstracts, stopSelf is never called on
                     // this path.
                     if (presenterId > 0 && changed) {
 
                         Function1<ApiDefaults<? extends List<? extends ConferenceAbstract>>, Unit> multicallback = resp -> {
                             Intrinsics.checkNotNullParameter(resp, "it");
-                            // A LOADING response only reports progress; any other status, error
-                            // included, stores the new co-author value and finishes.
+                            // A LOADING response only reports progress; any other status finishes,
+                            // and a successful one stores the new hash.
                             if (resp.getStatus() == ResourceStatus.LOADING) {
-                                notifyProgress("Résumés", 2);
+                                onTaskStarted("Résumés", 2);
                             } else {
-                                // The new value is saved only after the abstracts fetch ends, so a
-                                // fetch that is still loading leaves the old value and the next
-                                // run compares again.
-                                PreferenceStore.setSessionData(getPreferenceStore(), null, null, null, null, null, null, null, coAuthors, null, null, 895, null);
-                                updateProgress(2);
+                                // The new value is saved only after the abstracts fetch succeeded,
+                                // so a fetch that is still loading or failed leaves the old value
+                                // and the next run compares again.
+                                if (resp.getStatus() == ResourceStatus.SUCCESS) {
+                                    getPreferenceStore().setSessionData(null, null, null, null, null, null, null, coAuthors, null, null);
+                                }
+                                onTaskFinished(2);
                                 // ABSTRACTS listeners get the broadcast before the service stops,
                                 // on success or failure alike.
                                 LocalBroadcastManager.getInstance(AbstractSyncService.this).sendBroadcast(new Intent(SyncCategory.ABSTRACTS.getValue()));

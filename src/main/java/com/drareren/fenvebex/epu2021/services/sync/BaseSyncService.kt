@@ -15,14 +15,31 @@ import com.drareren.fenvebex.epu2021.device.PreferenceStore
 
 /**
  * Shared setup for sync jobs: each subclass gets its own low-importance channel, keyed by package
- * name, a fixed infix and channelId().
+ * name, a fixed infix and getSyncType().
  */
 abstract class BaseSyncService : JobIntentService() {
     protected lateinit var repository: ContentRepository
     private lateinit var notificationManager: NotificationManager
 
-    abstract fun channelId(): String
-    override fun onHandleWork(intent: Intent) {}
+    /**
+     * The name of this sync, which keys its notification channel.
+     */
+    abstract fun getSyncType(): String
+
+    override fun onHandleWork(intent: Intent) {
+        runSync(intent)
+    }
+
+    /**
+     * The sync's work, run by onHandleWork.
+     */
+    protected open fun runSync(intent: Intent) {}
+
+    fun repository(): ContentRepository = repository
+
+    fun getContentRepository(): ContentRepository = repository
+
+    fun preferenceStore(): PreferenceStore = preferenceStore
 
     companion object {
          private const val CHANNEL_ID = ".notificationId."
@@ -38,16 +55,16 @@ abstract class BaseSyncService : JobIntentService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id built here must match the one in buildSyncNotification, or
             // notifications are posted to a missing channel.
-            notificationManager.createNotificationChannel(NotificationChannel(packageName + CHANNEL_ID + channelId(), "Sync Channel", NotificationManager.IMPORTANCE_LOW))
+            notificationManager.createNotificationChannel(NotificationChannel(packageName + CHANNEL_ID + getSyncType(), "Sync Channel", NotificationManager.IMPORTANCE_LOW))
         }
     }
 
-    protected fun showNotification(text: String, id: Int) {
+    protected fun onTaskStarted(text: String, id: Int) {
         val notification = buildSyncNotification(text)
         notificationManager.notify(id, notification)
     }
 
-    protected fun cancelNotification(id: Int) {
+    protected fun onTaskFinished(id: Int) {
         //send a local broadcast named after this class
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(BaseSyncService::class.java.simpleName))
         notificationManager.cancel(id)
@@ -55,8 +72,8 @@ abstract class BaseSyncService : JobIntentService() {
 
     private fun buildSyncNotification(message: String): Notification {
         // Ongoing with indeterminate progress, so the user cannot swipe it away until
-        // cancelNotification is called with the same id.
-        val builder = NotificationCompat.Builder(this, packageName + CHANNEL_ID + channelId())
+        // onTaskFinished is called with the same id.
+        val builder = NotificationCompat.Builder(this, packageName + CHANNEL_ID + getSyncType())
                 .setSmallIcon(R.drawable.ic_notification_sync_data)
                 .setOngoing(true)
                 .setProgress(0, 0, true)

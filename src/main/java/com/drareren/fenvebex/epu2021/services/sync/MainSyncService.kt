@@ -35,7 +35,7 @@ class MainSyncService : BaseSyncService() {
      *
      * @return Return the synchronize name.
      */
-    override fun getSyncName(): String = "main"
+    override fun getSyncType(): String = "main"
 
     /**
      * Make work by check if some data have changed and if some data are old we take the new one.
@@ -43,19 +43,20 @@ class MainSyncService : BaseSyncService() {
     override fun onHandleWork(intent: Intent) {
         super.onHandleWork(intent)
 
-        repository().checkUpdates { result ->
+        repository().fetchUpdateRefs { result ->
             if (result.status == ResourceStatus.SUCCESS) {
                 val systemSettings = result.data?.home
                 // A category is fetched when its server hash differs from the stored one or either
                 // is null, so a missing hash always forces a fetch.
-                if (!NullChecks.areEqualNonNull(systemSettings, preferenceStore().getValue<String>(UpdateKey.HOME))) {
-                    repository().fetchSettings {
+                if (!NullChecks.areEqualNonNull(systemSettings, preferenceStore().get<String>(UpdateKey.HOME))) {
+                    repository().loadSettings {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Settings", 1)
                         } else {
-                            // Only the hash from this update check is stored after the fetch, so a
-                            // later check skips the category until the server hash changes again.
-                            preferenceStore().setSessionData(home = result.data?.home)
+                            // Only the hash from this update check is stored after a successful
+                            // fetch, so a later check skips the category until the server hash
+                            // changes again, and a failed fetch is tried again.
+                            if (it.status == ResourceStatus.SUCCESS) preferenceStore().setSessionData(home = result.data?.home)
                             onTaskFinished(1)
                             LocalBroadcastManager.getInstance(this@MainSyncService).sendBroadcast(Intent(SyncCategory.SETTINGS.value))
                         }
@@ -63,12 +64,12 @@ class MainSyncService : BaseSyncService() {
                 }
 
                 val sessionsHash = result.data?.sessions
-                if (!NullChecks.areEqualNonNull(sessionsHash, preferenceStore().getValue<String>(UpdateKey.SESSIONS))) {
+                if (!NullChecks.areEqualNonNull(sessionsHash, preferenceStore().get<String>(UpdateKey.SESSIONS))) {
                     repository().fetchSessions {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Programme scientifique", 1)
                         } else {
-                            preferenceStore().setSessionData(sessionsHash = result.data?.sessions)
+                            if (it.status == ResourceStatus.SUCCESS) preferenceStore().setSessionData(sessions = result.data?.sessions)
                             onTaskFinished(1)
                             LocalBroadcastManager.getInstance(this@MainSyncService).sendBroadcast(Intent(SyncCategory.SESSIONS.value))
                         }
@@ -76,12 +77,12 @@ class MainSyncService : BaseSyncService() {
                 }
 
                 val exhibitorsHash = result.data?.exhibitors
-                if (!NullChecks.areEqualNonNull(exhibitorsHash, preferenceStore().getValue<String>(UpdateKey.EXHIBITORS))) {
+                if (!NullChecks.areEqualNonNull(exhibitorsHash, preferenceStore().get<String>(UpdateKey.EXHIBITORS))) {
                     repository().fetchExhibitors {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Exposants", 1)
                         } else {
-                            preferenceStore().setSessionData(exhibitorsHash = result.data?.exhibitors)
+                            if (it.status == ResourceStatus.SUCCESS) preferenceStore().setSessionData(exhibitors = result.data?.exhibitors)
                             onTaskFinished(1)
                             LocalBroadcastManager.getInstance(this@MainSyncService).sendBroadcast(Intent(SyncCategory.EXHIBITORS.value))
                         }
@@ -89,12 +90,12 @@ class MainSyncService : BaseSyncService() {
                 }
 
                 val interventionsHash = result.data?.interventions
-                if (!NullChecks.areEqualNonNull(interventionsHash, preferenceStore().getValue<String>(UpdateKey.INTERVENTIONS))) {
+                if (!NullChecks.areEqualNonNull(interventionsHash, preferenceStore().get<String>(UpdateKey.INTERVENTIONS))) {
                     repository().fetchInterventions {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Interventions", 1)
                         } else {
-                            preferenceStore().setSessionData(interventionsHash = result.data?.interventions)
+                            if (it.status == ResourceStatus.SUCCESS) preferenceStore().setSessionData(interventions = result.data?.interventions)
                             onTaskFinished(1)
                             LocalBroadcastManager.getInstance(this@MainSyncService).sendBroadcast(Intent(SyncCategory.INTERVENTIONS.value))
                         }
@@ -102,12 +103,12 @@ class MainSyncService : BaseSyncService() {
                 }
 
                 val facultiesHash = result.data?.faculties
-                if (!NullChecks.areEqualNonNull(facultiesHash, preferenceStore().getValue<String>(UpdateKey.FACULTY))) {
+                if (!NullChecks.areEqualNonNull(facultiesHash, preferenceStore().get<String>(UpdateKey.FACULTY))) {
                     repository().fetchFaculties {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Conférenciers", 1)
                         } else {
-                            preferenceStore().setSessionData(facultiesHash = result.data?.faculties)
+                            if (it.status == ResourceStatus.SUCCESS) preferenceStore().setSessionData(faculty = result.data?.faculties)
                             onTaskFinished(1)
                             LocalBroadcastManager.getInstance(this@MainSyncService).sendBroadcast(Intent(SyncCategory.FACULTIES.value))
                         }
@@ -115,12 +116,12 @@ class MainSyncService : BaseSyncService() {
                 }
 
                 val summariesHash = result.data?.abstracts
-                if (!NullChecks.areEqualNonNull(summariesHash, preferenceStore().getValue<String>(UpdateKey.ABSTRACTS))) {
+                if (!NullChecks.areEqualNonNull(summariesHash, preferenceStore().get<String>(UpdateKey.ABSTRACTS))) {
                     repository().fetchAbstracts {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Résumés", 1)
                         } else {
-                            preferenceStore().setSessionData(abstractsHash = result.data?.abstracts)
+                            if (it.status == ResourceStatus.SUCCESS) preferenceStore().setSessionData(abstracts = result.data?.abstracts)
                             onTaskFinished(1)
                             LocalBroadcastManager.getInstance(this@MainSyncService).sendBroadcast(Intent(SyncCategory.ABSTRACTS.value))
                         }
@@ -129,12 +130,12 @@ class MainSyncService : BaseSyncService() {
 
                 // The migration flag is set only after all three copies finish and the legacy file
                 // is deleted; if a copy throws first, the migration runs again on the next sync.
-                if (preferenceStore().getValue<Boolean>(UpdateKey.MIGRATED) == false) {
+                if (preferenceStore().get<Boolean>(UpdateKey.MIGRATED) == false) {
                     // The legacy database is opened on this thread, but it is read and closed
                     // inside the execute block.
                     val db = LegacyDatabaseHelper(this@MainSyncService).readableDatabase
 
-                    repository().execute {
+                    repository().runInBackground {
                         copySessionNotes(db)
                         copyExhibitorNotes(db)
                         copyFacultyNotes(db)
@@ -147,7 +148,7 @@ class MainSyncService : BaseSyncService() {
                 }
                 // Queued through execute so the service stops after the migration block queued
                 // above, not before it.
-                repository().execute { stopSelf() }
+                repository().runInBackground { stopSelf() }
             }
         }
     }
@@ -170,14 +171,14 @@ class MainSyncService : BaseSyncService() {
         realm.beginTransaction()
         for (values in noteValues) {
             val sessionId = values["id"] as Int
-            val session = realm.where(Session::class.java).equalTo("id",
+            val session = realm.where(Session::class.java).equalTo("sessionId",
                     sessionId.toString()).findFirst() ?: continue
             // Any non-zero legacy favorite value counts as a favorite.
-            session.isFavorite = (values["favorite"] as Int) != 0
+            session.flagged = (values["favorite"] as Int) != 0
             // The casts assume non-null text columns; a null comment or note in the legacy row
             // makes this cast throw and aborts the open transaction.
             session.comment = values["comment"] as String
-            session.note = values["note"] as String
+            session.extraUrl = values["note"] as String
             realm.copyToRealmOrUpdate(session)
         }
         realm.commitTransaction()
@@ -267,13 +268,12 @@ class MainSyncService : BaseSyncService() {
         realm.beginTransaction()
         for (values in noteValues) {
             val number = values["id"] as String
-            val facultyMember = realm.where(FacultyMember::class.java).equalTo("num", number)
+            val facultyMember = realm.where(FacultyMember::class.java).equalTo("number", number)
                 .findFirst() ?: continue
-            // Legacy favorite, comment and note map to activeValue, noteValue and summaryValue
-            // respectively.
-            facultyMember.activeValue = (values["favorite"] as Int) != 0
-            facultyMember.noteValue = values["comment"] as String
-            facultyMember.summaryValue = values["note"] as String
+            // Legacy favorite, comment and note map to isActive, note and summary respectively.
+            facultyMember.isActive = (values["favorite"] as Int) != 0
+            facultyMember.note = values["comment"] as String
+            facultyMember.summary = values["note"] as String
             realm.copyToRealmOrUpdate(facultyMember)
         }
         realm.commitTransaction()

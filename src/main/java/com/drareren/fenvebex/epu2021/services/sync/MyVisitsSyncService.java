@@ -150,7 +150,7 @@ public final class MyVisitsSyncService extends BaseSyncService {
                 i++;
             } else {
                 Bookmark item = bookmark;
-                notifyProgress("Favorites, Notes, and Evaluation", 3);
+                onTaskStarted("Favorites, Notes, and Evaluation", 3);
 
                 Function0<Unit> autocallback = new Function0<Unit>() {
                     @Override
@@ -160,13 +160,13 @@ public final class MyVisitsSyncService extends BaseSyncService {
                     }
 
                     public final void markDone() {
-                        MyVisitsSyncService.this.updateProgress(3);
+                        MyVisitsSyncService.this.onTaskFinished(3);
                     }
                 };
 
                 // Pushes run without waiting for each other or for the profile fetch below, so the
                 // fetch may return before every push has finished.
-                getContentRepository().applyOptions(true, item.getArea10Value(), item.getArea2Value(), item.getArea4Value(), item.getArea6Value(), item.getArea8Value(), item.getArea1Value(), autocallback);
+                getContentRepository().updateUserData(true, item.getEntityType(), item.getEntityId(), item.getLevel(), item.getComment(), item.getPosition(), item.getSelectedTalks(), autocallback);
 
                 i++;
             }
@@ -183,22 +183,19 @@ public final class MyVisitsSyncService extends BaseSyncService {
                     for (MyVisit element : sessions) {
                         // Session ids are saved as strings; each visit is recorded as visited
                         // (TRUE) with its notes.
-                        ContentRepository.saveSessionVisit(MyVisitsSyncService.this.getContentRepository(), String.valueOf(element.getVisitId()), Boolean.TRUE, element.getNotes(), null, null, null, 56, null);
+                        MyVisitsSyncService.this.getContentRepository().saveSessionVisit(String.valueOf(element.getId()), Boolean.TRUE, element.getNotes(), null, null, null);
                     }
                 }
                 Iterable<MyVisit> exhibitors = it3.getData().getExhibitors();
                 if (exhibitors != null) {
                     for (MyVisit element : exhibitors) {
-                        // Items from the exhibitors list go to saveFacultyVisit and faculties go
-                        // to saveExhibitorVisit, and only the exhibitor path passes the id without
-                        // converting it to a string.
-                        ContentRepository.saveFacultyVisit(MyVisitsSyncService.this.getContentRepository(), element.getVisitId(), Boolean.TRUE, element.getNotes(), null, null, null, 56, null);
+                        MyVisitsSyncService.this.getContentRepository().saveExhibitorVisit(element.getId(), Boolean.TRUE, element.getNotes(), null, null, null);
                     }
                 }
                 Iterable<MyVisit> faculties = it3.getData().getFaculties();
                 if (faculties != null) {
                     for (MyVisit element : faculties) {
-                        ContentRepository.saveExhibitorVisit(MyVisitsSyncService.this.getContentRepository(), String.valueOf(element.getVisitId()), Boolean.TRUE, element.getNotes(), null, null, null, 56, null);
+                        MyVisitsSyncService.this.getContentRepository().saveFacultyVisit(String.valueOf(element.getId()), Boolean.TRUE, element.getNotes(), null, null, null);
                     }
                 }
                 // MY_VISITS listeners are told after all three lists are saved.

@@ -1,0 +1,130 @@
+package com.drareren.fenvebex.epu2021.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.drareren.fenvebex.epu2021.BackendTest;
+import com.drareren.fenvebex.epu2021.device.PreferenceStore;
+import com.drareren.fenvebex.epu2021.model.FacultyMember;
+import com.drareren.fenvebex.epu2021.model.Session;
+import com.drareren.fenvebex.epu2021.model.Tag;
+import com.drareren.fenvebex.epu2021.response.UpdateRefResponse;
+import com.drareren.fenvebex.epu2021.ui.widgets.SearchView.Filter;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+
+public class ContentRepositoryTest extends BackendTest {
+    private File data;
+
+    @Override
+    protected File dataDir() {
+        try {
+            Path copy = Files.createTempDirectory("backend-data");
+            for (File f : new File("stubs/backend/data").listFiles()) {
+                if (f.isFile()) Files.copy(f.toPath(), copy.resolve(f.getName()));
+            }
+            data = copy.toFile();
+            return data;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private Session session(String id) {
+        return Realm.getDefaultInstance().where(Session.class).equalTo("sessionId", id).findFirst();
+    }
+
+    private void loadSessions() throws Exception {
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        repository().observeSessions(resource -> {
+            if (resource.getStatus() != com.drareren.fenvebex.epu2021.repository2.ResourceStatus.LOADING) done.set(true);
+            return kotlin.Unit.INSTANCE;
+        });
+        waitFor(done::get);
+    }
+
+    @Test
+    public void sessionsAreFetchedAgainOnlyWhenTheirUpdateMarkChanges_keepingTheUsersMarks() throws Exception {
+        loadSessions();
+        assertEquals(5, Realm.getDefaultInstance().where(Session.class).findAll().size());
+        AtomicReference<UpdateRefResponse> marks = new AtomicReference<>();
+        repository().fetchUpdateRefs(r -> { if (r.getData() != null) marks.set(r.getData()); return kotlin.Unit.INSTANCE; });
+        waitFor(() -> marks.get() != null);
+        assertEquals(marks.get().getSessions(), preferences().getUpdatePrefs().getString(PreferenceStore.UpdateKey.SESSIONS.get(), null));
+        assertEquals("Room A", session("101").getStream().getName());
+
+        AtomicReference<Session> saved = new AtomicReference<>();
+        repository().upsertSession("101", true, "Bring the slides", 4, null, s -> { saved.set(s); return kotlin.Unit.INSTANCE; });
+        waitFor(() -> saved.get() != null);
+
+        // Same mark: the stored sessions are kept, even where they differ from the backend's.
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> session("102").setTitle("Changed here"));
+        loadSessions();
+        assertEquals("Changed here", session("102").getTitle());
+
+        // A changed file changes the mark: the sessions come again, with the user's marks kept.
+        Path file = new File(data, "sessions.json").toPath();
+        Files.writeString(file, Files.readString(file).replace("Opening plenary", "Welcome plenary"));
+        loadSessions();
+        Session opening = session("101");
+        assertTrue(opening.getTitle().startsWith("Welcome plenary"));
+        assertTrue(opening.getFlagged());
+        assertEquals("Bring the slides", opening.getExtraUrl());
+        assertEquals(4, opening.getSequence());
+        assertFalse(session("102").getTitle().equals("Changed here"));
+    }
+
+    @Test
+    public void searchIgnoresAccentsAndCaseAndFiltersNarrowTheSessions() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            r.insertOrUpdate(new Session("1", "Atelier", "Échographie pédiatrique", "2021-06-10", "09:00", "10:00", 1,
+                    "Salle Bleue", null, "Cardiopathies congénitales", new RealmList<>(new Tag(1, 1, "Imagerie")),
+                    null, null, "Clinique", null, null, "Cardiologie", null, null, null, null, null, false,
+                    null, null, null, null, 0, false, null));
+            r.insertOrUpdate(new Session("2", "Plénière", "Insuffisance cardiaque", "2021-06-10", "11:00", "12:00", 2,
+                    "Salle Rouge", null, null, new RealmList<>(new Tag(2, 2, "Thérapie")),
+                    null, null, "Scientifique", null, null, "Cardiologie", null, null, null, null, null, false,
+                    null, null, null, null, 0, false, null));
+            FacultyMember speaker = new FacultyMember();
+            speaker.setNumber("9");
+            speaker.setLastName("Hélène");
+            speaker.setSessions(new RealmList<>(new com.drareren.fenvebex.epu2021.model.FacultySession("2", "Speaker", 1)));
+            r.insertOrUpdate(speaker);
+        });
+        ContentRepository repo = repository();
+        assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(new String[]{"title", "summary"}, "ECHOGRAPHIE", null)));
+        assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(new String[]{"summary"}, "CONGENITALES", null)));
+        // A speaker's name finds the sessions they speak in.
+        assertEquals(Collections.singletonList("2"), ids(repo.searchSessions(new String[]{"title"}, "helene", null)));
+        assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(new String[]{"tag"}, "imagerie", null)));
+
+        Filter room = new Filter("r", new Filter.Type("room", "Room", false, false), "Salle Rouge", true);
+        Filter type = new Filter("t", new Filter.Type("labelTypeSession", "Type", false, false), "Pleniere", true);
+        Filter tag = new Filter("g", new Filter.Type("tag", "Tag", false, false), "Imagerie", true);
+        String[] fields = {"room", "labelTypeSession", "tag"};
+        assertEquals(Collections.singletonList("2"), ids(repo.searchSessions(fields, null, Collections.singletonList(room))));
+        assertEquals(Collections.singletonList("2"), ids(repo.searchSessions(fields, "", Collections.singletonList(type))));
+        assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(fields, null, Collections.singletonList(tag))));
+        // Filters of two kinds must both hold.
+        assertTrue(repo.searchSessions(fields, null, Arrays.asList(room, tag)).isEmpty());
+        assertEquals(2, repo.searchSessions(fields, null, null).size());
+    }
+
+    private static List<String> ids(List<Session> sessions) {
+        return sessions.stream().map(Session::getSessionId).sorted().collect(java.util.stream.Collectors.toList());
+    }
+}
