@@ -20,7 +20,7 @@ import com.drareren.fenvebex.epu2021.fragments.EventsPagerFragment
 import com.drareren.fenvebex.epu2021.fragments.SessionSearchFragment
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 import com.drareren.fenvebex.epu2021.ui.base.BaseFragment
-import f.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 class ProgramActivity : BaseNavActivity() {
 
@@ -32,29 +32,29 @@ class ProgramActivity : BaseNavActivity() {
 		setContentView(binding.root)
 
 		bindClickListeners()
+		// The toolbar's programme menu (list, calendar, now and next) belongs to this screen only.
+		ViewUtils.showViews(listBinding.actionBarProgramMenu)
 		repository.subscribeToTopic(title as String)
 		showFragment(SessionSearchFragment())
 
-		themeManager.observe { settings ->
+		themeManager.whenLoaded { settings ->
 			settings.footerImageUrl?.let { loadFooterImageFromUrl(it) }
 			settings.footerLink?.let { setFooterLink(it) }
 		}
 	}
 
 	private fun setFooterLink(link: String) {
-		binding.imageViewFooter.setOnClickListener {
+		binding.footer.setOnClickListener {
 			val sig = preferences.userPrefs.getString(PreferenceStore.UserKey.SIGNHASH.get(), null)
-			Navigator.openUrlInBrowser(this, link, sig)
+			Navigator.openUrlInBrowser(this, link, null, sig)
 		}
 	}
 
 	override fun onInitView(savedInstanceState: Bundle?, intent: Intent) = Unit
 
-	override val syncServices
-		get() = arrayOf(SyncCategory.SESSIONS)
+	override fun getSyncServices() = arrayOf(SyncCategory.SESSIONS)
 
-	override val pageType
-		get() = Screen.LIST
+	override fun getPageType() = Screen.LIST
 
 	private fun bindClickListeners() {
 		with(binding.bottomNavFull) {
@@ -62,16 +62,16 @@ class ProgramActivity : BaseNavActivity() {
 				Navigator.openMain(this@ProgramActivity)
 			}
 
-			navProgram.setOnClickListener {
-				Navigator.openProgram(this@ProgramActivity, bottomNavBinding.navProgram.text.toString())
+			navPrograms.setOnClickListener {
+				Navigator.openProgram(this@ProgramActivity, bottomNavBinding.navPrograms.text.toString())
 			}
 
 			navMyVisits.setOnClickListener {
 				Navigator.openMyVisits(this@ProgramActivity, bottomNavBinding.navMyVisits.text.toString())
 			}
 
-			navFaculty.setOnClickListener {
-				Navigator.openFaculty(this@ProgramActivity, bottomNavBinding.navFaculty.text.toString())
+			navSpeaker.setOnClickListener {
+				Navigator.openFaculty(this@ProgramActivity, bottomNavBinding.navSpeaker.text.toString())
 			}
 
 			navExhibitors.setOnClickListener {
@@ -81,18 +81,18 @@ class ProgramActivity : BaseNavActivity() {
 	}
 
 	private fun loadFooterImageFromUrl(imageUrl: String) {
-		ViewUtils.showViews(binding.imageViewFooter)
+		ViewUtils.showViews(binding.footer)
 
 		Glide.with(applicationContext).asBitmap().load(imageUrl).into(object : CustomTarget<Bitmap>() {
 			override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-				binding.imageViewFooter.setImageBitmap(resource)
-				ViewUtils.showViews(binding.imageViewFooter)
+				binding.footer.setImageBitmap(resource)
+				ViewUtils.showViews(binding.footer)
 			}
 
 			override fun onLoadCleared(placeholder: Drawable?) = Unit
 
 			override fun onLoadFailed(errorDrawable: Drawable?) {
-				ViewUtils.hideViews(binding.imageViewFooter)
+				ViewUtils.hideViews(binding.footer)
 			}
 		})
 	}
@@ -107,10 +107,10 @@ class ProgramActivity : BaseNavActivity() {
 	}
 
 	override fun onActionSelected(view: View) {
-		if (view == listBinding.actionMenu) {
-			f_2.d_2(this).run {
-				h(R.array.program_menu)
-				j { parent, view, position, id ->
+		if (view == listBinding.actionBarProgramMenu) {
+			MaterialDialog.Builder(this).run {
+				items(R.array.program_menu)
+				itemsCallback { parent, view, position, id ->
 					showFragment(
 						when (position) {
 							0 -> SessionSearchFragment()
@@ -120,7 +120,7 @@ class ProgramActivity : BaseNavActivity() {
 						}
 					)
 				}
-				p()
+				show()
 			}
 		}
 	}

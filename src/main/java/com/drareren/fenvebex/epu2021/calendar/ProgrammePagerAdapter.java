@@ -23,7 +23,14 @@ public final class ProgrammePagerAdapter extends ListPagerAdapter<DateSession> {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String date = getItems().get(position).getDate();
+        return pageTitle(getItems().get(position));
+    }
+
+    /**
+     * The date as "dd MMM" and, on a second line, the number of sessions, e.g. "10 Jun\n(3)".
+     */
+    static CharSequence pageTitle(DateSession dateSession) {
+        String date = dateSession.getDate();
         // This title is used for the placeholder entry that has a null date.
         String title = "No article available";
         if (date != null) {
@@ -32,7 +39,7 @@ public final class ProgrammePagerAdapter extends ListPagerAdapter<DateSession> {
             StringBuilder builder = new StringBuilder()
                     .append(formatted == null ? null : StringsKt.replace(formatted, ":", "h", false))
                     .append("\n(");
-            List<Session> sessions = getItems().get(position).getSessions();
+            List<Session> sessions = dateSession.getSessions();
             // The title ends with the session count in parentheses, using 0 when the list is null.
             title = builder.append(sessions == null ? 0 : sessions.size()).append(')').toString();
         }
@@ -41,7 +48,7 @@ public final class ProgrammePagerAdapter extends ListPagerAdapter<DateSession> {
 
     @Override
     public Fragment getItem(int position) {
-        SessionCalendarFragment fragment = SessionCalendarFragment.Companion.newInstance(
+        SessionCalendarFragment fragment = SessionCalendarFragment.Factory.newInstance(
                 getItems().get(position).getSessions()
         );
         // Fragments are tracked by position so later data can be pushed into them.
@@ -54,7 +61,7 @@ public final class ProgrammePagerAdapter extends ListPagerAdapter<DateSession> {
         if (getItems().isEmpty()) {
             // An empty list is replaced by a single placeholder with no date and no sessions, so
             // the pager always has one page.
-            setItems(CollectionsKt.c(new DateSession[]{new DateSession(null, null)}));
+            setItems(CollectionsKt.listOf(new DateSession[]{new DateSession(null, null)}));
         }
         notifyDataSetChanged();
         int pos = 0;

@@ -11,7 +11,7 @@ import com.drareren.fenvebex.epu2021.activities.ProgramActivity
 import com.drareren.fenvebex.epu2021.binding.ProgramCalendarPageBinding
 import com.drareren.fenvebex.epu2021.contacts.DateFormatter
 import com.drareren.fenvebex.epu2021.contacts.Navigator
-import com.drareren.fenvebex.epu2021.repository.database.entities.Session
+import com.drareren.fenvebex.epu2021.model.Session
 import com.drareren.fenvebex.epu2021.ui.widgets.CalendarView
 
 class SessionCalendarFragment : Fragment() {
@@ -22,10 +22,10 @@ class SessionCalendarFragment : Fragment() {
      */
     private val b: ProgramCalendarPageBinding get() = binding!!
 
-    // The sort key is the same literal for every session, so all sessions compare as equal.
+    // Sessions are ordered by the order of their room.
     private class RoomOrderComparator : Comparator<Session> {
         override fun compare(m1: Session?, m2: Session?): Int {
-            return compareValues("roomObject" + '.' + "order", "roomObject" + '.' + "order")
+            return compareValues(m1?.stream?.order, m2?.stream?.order)
         }
     }
 
@@ -35,7 +35,7 @@ class SessionCalendarFragment : Fragment() {
             "${session.date} ${session.startTime}", DateFormatter.DateFormat.YYYY_MM_DD_kk_mm)
         val end = DateFormatter.parse(
             "${session.date} ${session.endTime}", DateFormatter.DateFormat.YYYY_MM_DD_kk_mm)
-        val source = session.source
+        val source = session.stream
         // Colons become "h", so "09:30" to "10:15" shows as "09h30 - 10h15".
         val timeText = "${session.startTime} - ${session.endTime}".replace(":", "h")
         // A missing title or source, or a date and time that fails to parse, yields null, and
@@ -46,7 +46,7 @@ class SessionCalendarFragment : Fragment() {
             start,
             end,
             timeText,
-            "\n\n" + session.description,
+            "\n\n" + session.summary.orEmpty(),
             source,
             session.backgroundColor.let {
                 when {
@@ -56,7 +56,7 @@ class SessionCalendarFragment : Fragment() {
                     else -> Color.parseColor(it)
                 }
             },
-            session.textColor.let {
+            session.foregroundColor.let {
                 when {
                     it.isNullOrEmpty() -> b.calendarView.eventTextColor
                     else -> Color.parseColor(it)
@@ -67,8 +67,7 @@ class SessionCalendarFragment : Fragment() {
     }
 
     /**
-     * Null input gives an empty list. A session passing both time checks is converted once per
-     * pass and so yields two events.
+     * Null input gives an empty list; sessions whose start is not a time of day are left out.
      */
     private fun buildCalendarEvents(sessions: List<Session>?): List<CalendarView.CalendarEvent> {
         val events = mutableListOf<CalendarView.CalendarEvent>()
@@ -77,17 +76,6 @@ class SessionCalendarFragment : Fragment() {
             events.addAll(
                 sessions.filter {
                     DateFormatter.isValidKkMm(it.startTime)
-                }
-                    .mapNotNull {
-                        toCalendarEvent(it)
-                    }
-            )
-        }
-
-        if (sessions != null) {
-            events.addAll(
-                sessions.filter {
-                    DateFormatter.isStrictKkMm(it.startTime)
                 }
                     .mapNotNull {
                         toCalendarEvent(it)
@@ -104,19 +92,19 @@ class SessionCalendarFragment : Fragment() {
                 // checkNotNull throws IllegalStateException if any start time fails HH_MM parsing,
                 // so one bad time aborts the whole range update.
                 checkNotNull(DateFormatter.parse(it.startTime, DateFormatter.DateFormat.HH_MM))
-                    .q()
+                    .hour
             }
             val latestSession = sessions.maxByOrNull {
                 checkNotNull(DateFormatter.parse(it.endTime, DateFormatter.DateFormat.HH_MM))
-                    .q()
+                    .hour
             }
             val startHour = earliestSession?.let {
                 DateFormatter.parse(it.startTime, DateFormatter.DateFormat.HH_MM)
-                    ?.q()
+                    ?.hour
             }
             val endHour = latestSession?.let {
                 DateFormatter.parse(it.endTime, DateFormatter.DateFormat.HH_MM)
-                    ?.q()
+                    ?.hour
             }
             // An empty list leaves both hours null, and these !! then throw.
             b.calendarView.setTimeRange(startHour!!, endHour!!)
@@ -134,7 +122,7 @@ class SessionCalendarFragment : Fragment() {
         // loaded.
         loadEvents(arguments?.getParcelableArrayList<Session>(Session::class.java.simpleName))
 
-        (activity as ProgramActivity).themeManager.addListener { theme ->
+        (activity as ProgramActivity).themeManager.whenLoaded { theme ->
             val color = Color.parseColor(theme.headerColor ?: getString(R.color.colorPrimary))
 
             // Header column, header row and today cells share one color, taken from the theme
@@ -146,10 +134,10 @@ class SessionCalendarFragment : Fragment() {
     }
 
     fun loadEvents(sessions: List<Session>?) {
-        sessions?.sortedWith(RoomOrderComparator())
-        updateTimeRange(sessions)
+        val sorted = sessions?.sortedWith(RoomOrderComparator())
+        updateTimeRange(sorted)
 
-        val events = buildCalendarEvents(sessions)
+        val events = buildCalendarEvents(sorted)
         b.calendarView.events = events
         b.calendarView.apply {
             // Sources are ordered by order, then name; nameless sources are dropped, and distinct

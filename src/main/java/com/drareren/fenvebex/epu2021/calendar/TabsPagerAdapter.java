@@ -2,6 +2,7 @@ package com.drareren.fenvebex.epu2021.calendar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.drareren.fenvebex.epu2021.ui.contacts.ContactsFragment;
 import com.drareren.fenvebex.epu2021.conversations.ConversationListFragment;
@@ -9,7 +10,7 @@ import com.drareren.fenvebex.epu2021.conversations.ConversationListFragment;
 /**
  * Position 0 is the conversation list; every other position gets the contacts fragment.
  */
-public final class TabsPagerAdapter extends androidx.fragment.app.s {
+public final class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Both fragments are created with the adapter and reused on every getItem call.

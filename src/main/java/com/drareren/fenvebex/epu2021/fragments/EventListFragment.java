@@ -18,11 +18,14 @@ import com.drareren.fenvebex.epu2021.ui.base.BaseFragment;
 import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2;
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration;
 
+import app.view.ViewExtensionsKt;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -39,7 +42,7 @@ public final class EventListFragment extends BaseFragment {
 
     private final ProgramMomentBinding requireBinding() {
         ProgramMomentBinding programMomentBinding = this.binding4;
-        Intrinsics.c(programMomentBinding);
+        Intrinsics.checkNotNull(programMomentBinding);
         return programMomentBinding;
     }
 
@@ -60,15 +63,15 @@ public final class EventListFragment extends BaseFragment {
                 // pattern; a text that cannot be parsed gives null and the session is skipped.
                 String string = session.getDate() + " " + session.getStartTime();
                 DateFormatter.DateFormat format = DateFormatter.DateFormat.YYYY_MM_DD_kk_mm;
-                m.b.a.o.b startAt = dateFormatter.parse(string, format);
+                LocalDateTime startAt = dateFormatter.parse(string, format);
 
                 // Keep sessions that have started and not yet ended
-                if ((startAt == null ? false : startAt.o())) {
+                if ((startAt == null ? false : startAt.isBefore(LocalDateTime.now()))) {
                     // The end is checked only once the start is known, so a session with no start
                     // time never counts as current.
-                    m.b.a.o.b endAt = dateFormatter.parse(session.getDate() + " " + session.getEndTime(), format);
+                    LocalDateTime endAt = dateFormatter.parse(session.getDate() + " " + session.getEndTime(), format);
 
-                    if (endAt == null ? false : endAt.k()) {
+                    if (endAt == null ? false : endAt.isAfter(LocalDateTime.now())) {
                         currentSessions.add(element);
                     }
                 }
@@ -77,20 +80,20 @@ public final class EventListFragment extends BaseFragment {
         }
         if ((it == null ? true : it.isEmpty())) {
             RecyclerView recyclerView = requireBinding().recyclerViewCurrentEvents;
-            Intrinsics.d(recyclerView, "binding.recyclerViewCurrentEvents");
-            f.g.a.g.b.a(recyclerView);
-            TextView textViewCurrentEventsErrorHint = requireBinding().textViewCurrentEventsErrorHint;
-            Intrinsics.d(textViewCurrentEventsErrorHint, "binding.textViewCurrentEventsErrorHint");
-            f.g.a.g.b.d(textViewCurrentEventsErrorHint);
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerViewCurrentEvents");
+            ViewExtensionsKt.setGone(recyclerView);
+            TextView textViewCurrentEventsErrorHint = requireBinding().currentEventsErrorHint;
+            Intrinsics.checkNotNullExpressionValue(textViewCurrentEventsErrorHint, "binding.textViewCurrentEventsErrorHint");
+            ViewExtensionsKt.setVisible(textViewCurrentEventsErrorHint);
         } else {
             // The section expands only when it has rows to show.
-            requireBinding().expandableLayoutCurrentEvents.e();
+            requireBinding().expandableLayoutCurrentEvents.expand();
             RecyclerView recyclerView2 = requireBinding().recyclerViewCurrentEvents;
-            Intrinsics.d(recyclerView2, "binding.recyclerViewCurrentEvents");
-            f.g.a.g.b.d(recyclerView2);
-            TextView textView2 = requireBinding().textViewCurrentEventsErrorHint;
-            Intrinsics.d(textView2, "binding.textViewCurrentEventsErrorHint");
-            f.g.a.g.b.a(textView2);
+            Intrinsics.checkNotNullExpressionValue(recyclerView2, "binding.recyclerViewCurrentEvents");
+            ViewExtensionsKt.setVisible(recyclerView2);
+            TextView textView2 = requireBinding().currentEventsErrorHint;
+            Intrinsics.checkNotNullExpressionValue(textView2, "binding.textViewCurrentEventsErrorHint");
+            ViewExtensionsKt.setGone(textView2);
         }
         Unit unit = Unit.INSTANCE;
         // Receives null when sessions was null; what the adapter does with null depends on
@@ -110,11 +113,11 @@ public final class EventListFragment extends BaseFragment {
                 DateFormatter dateFormatter = DateFormatter.INSTANCE;
                 String string = session.getDate() + " " + session.getStartTime();
                 DateFormatter.DateFormat format = DateFormatter.DateFormat.YYYY_MM_DD_kk_mm;
-                m.b.a.b startAt = dateFormatter.parse(string, format);
+                LocalDateTime startAt = dateFormatter.parse(string, format);
 
-                // Keeps sessions whose start matches today on both compared date fields, which
+                // Keeps sessions whose start matches today on both year and day of the year, which
                 // limits the list to today's sessions.
-                if ((startAt == null ? false : startAt.k()) && startAt.t() == m.b.a.b.E().t() && startAt.p() == m.b.a.b.E().p()) {
+                if ((startAt == null ? false : startAt.isAfter(LocalDateTime.now())) && startAt.getYear() == LocalDateTime.now().getYear() && startAt.getDayOfYear() == LocalDateTime.now().getDayOfYear()) {
                     upcomingSessions.add(element);
                 }
             }
@@ -122,19 +125,19 @@ public final class EventListFragment extends BaseFragment {
         }
         if ((it == null ? true : it.isEmpty())) {
             RecyclerView recyclerView = requireBinding().recyclerViewUpcomingEvents;
-            Intrinsics.d(recyclerView, "binding.recyclerViewUpcomingEvents");
-            f.g.a.g.b.a(recyclerView);
-            TextView textViewUpcomingEventsErrorHint = requireBinding().textViewUpcomingEventsErrorHint;
-            Intrinsics.d(textViewUpcomingEventsErrorHint, "binding.textViewUpcomingEventsErrorHint");
-            f.g.a.g.b.d(textViewUpcomingEventsErrorHint);
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerViewUpcomingEvents");
+            ViewExtensionsKt.setGone(recyclerView);
+            TextView textViewUpcomingEventsErrorHint = requireBinding().upcomingEventsErrorHint;
+            Intrinsics.checkNotNullExpressionValue(textViewUpcomingEventsErrorHint, "binding.textViewUpcomingEventsErrorHint");
+            ViewExtensionsKt.setVisible(textViewUpcomingEventsErrorHint);
         } else {
-            requireBinding().expandableLayoutUpcomingEvents.e();
+            requireBinding().expandableLayoutUpcomingEvents.expand();
             RecyclerView recyclerView2 = requireBinding().recyclerViewUpcomingEvents;
-            Intrinsics.d(recyclerView2, "binding.recyclerViewUpcomingEvents");
-            f.g.a.g.b.d(recyclerView2);
-            TextView textView2 = requireBinding().textViewUpcomingEventsErrorHint;
-            Intrinsics.d(textView2, "binding.textViewUpcomingEventsErrorHint");
-            f.g.a.g.b.a(textView2);
+            Intrinsics.checkNotNullExpressionValue(recyclerView2, "binding.recyclerViewUpcomingEvents");
+            ViewExtensionsKt.setVisible(recyclerView2);
+            TextView textView2 = requireBinding().upcomingEventsErrorHint;
+            Intrinsics.checkNotNullExpressionValue(textView2, "binding.textViewUpcomingEventsErrorHint");
+            ViewExtensionsKt.setGone(textView2);
         }
         Unit unit = Unit.INSTANCE;
         sessionAdapter2.replaceItems(it);
@@ -142,47 +145,48 @@ public final class EventListFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Repository updates only rebind the rows already shown; the lists are filtered again only
         // when sessions are loaded.
-        getMainViewModel().getContentRepository().addOnUpdateListener(new RefreshAction());
+        getProgramActivity().getRepository().addOnUpdateListener(new RefreshAction());
         requireBinding().recyclerViewCurrentEvents.setAdapter(currentEventsAdapter);
 
         ViewUtils viewUtils = ViewUtils.INSTANCE;
-        RecyclerView recyclerViewUpcomingEvents = requireBinding().recyclerViewUpcomingEvents;
-        Intrinsics.d(recyclerViewUpcomingEvents, "binding.recyclerViewUpcomingEvents");
+        RecyclerView recyclerViewCurrentEvents = requireBinding().recyclerViewCurrentEvents;
+        Intrinsics.checkNotNullExpressionValue(recyclerViewCurrentEvents, "binding.recyclerViewCurrentEvents");
         // addDecorationOnce keeps the divider from piling up when this method runs more than once.
-        viewUtils.addDecorationOnce(recyclerViewUpcomingEvents, new DividerItemDecoration(null, null, 3, null));
+        viewUtils.addDecorationOnce(recyclerViewCurrentEvents, new DividerItemDecoration(null, null, 3, null));
 
         requireBinding().recyclerViewUpcomingEvents.setAdapter(upcomingEventsAdapter);
         RecyclerView recyclerViewUpcomingEvents2 = requireBinding().recyclerViewUpcomingEvents;
-        Intrinsics.d(recyclerViewUpcomingEvents2, "binding.recyclerViewUpcomingEvents");
+        Intrinsics.checkNotNullExpressionValue(recyclerViewUpcomingEvents2, "binding.recyclerViewUpcomingEvents");
         viewUtils.addDecorationOnce(recyclerViewUpcomingEvents2, new DividerItemDecoration(null, null, 3, null));
 
-        // Pull-to-refresh loads the items again.
+        // Pull-to-refresh loads the items again; the spinner stops when they arrive.
         requireBinding().refreshLayout.setOnRefreshListener(() -> observeItems());
 
         observeItems();
 
-        ImageView imageViewCurrentEventsExpandIndicator = requireBinding().imageViewCurrentEventsExpandIndicator;
-        Intrinsics.d(imageViewCurrentEventsExpandIndicator, "binding.imageViewCurrentEventsExpandIndicator");
+        ImageView imageViewCurrentEventsExpandIndicator = requireBinding().currentEventsExpandIndicator;
+        Intrinsics.checkNotNullExpressionValue(imageViewCurrentEventsExpandIndicator, "binding.imageViewCurrentEventsExpandIndicator");
         ExpandableLayout expandableLayoutCurrentEvents = requireBinding().expandableLayoutCurrentEvents;
-        Intrinsics.d(expandableLayoutCurrentEvents, "binding.expandableLayoutCurrentEvents");
+        Intrinsics.checkNotNullExpressionValue(expandableLayoutCurrentEvents, "binding.expandableLayoutCurrentEvents");
         viewUtils.bindExpandIndicator(imageViewCurrentEventsExpandIndicator, expandableLayoutCurrentEvents);
 
-        ImageView imageViewUpcomingEventsExpandIndicator = requireBinding().imageViewUpcomingEventsExpandIndicator;
-        Intrinsics.d(imageViewUpcomingEventsExpandIndicator, "binding.imageViewUpcomingEventsExpandIndicator");
+        ImageView imageViewUpcomingEventsExpandIndicator = requireBinding().upcomingEventsExpandIndicator;
+        Intrinsics.checkNotNullExpressionValue(imageViewUpcomingEventsExpandIndicator, "binding.imageViewUpcomingEventsExpandIndicator");
         ExpandableLayout expandableLayoutUpcomingEvents = requireBinding().expandableLayoutUpcomingEvents;
-        Intrinsics.d(expandableLayoutUpcomingEvents, "binding.expandableLayoutUpcomingEvents");
+        Intrinsics.checkNotNullExpressionValue(expandableLayoutUpcomingEvents, "binding.expandableLayoutUpcomingEvents");
         viewUtils.bindExpandIndicator(imageViewUpcomingEventsExpandIndicator, expandableLayoutUpcomingEvents);
 
         // Nested scrolling is off so that both lists scroll with the outer layout.
-        ViewCompat.A0(requireBinding().recyclerViewCurrentEvents, false);
-        ViewCompat.A0(requireBinding().recyclerViewUpcomingEvents, false);
+        ViewCompat.setNestedScrollingEnabled(requireBinding().recyclerViewCurrentEvents, false);
+        ViewCompat.setNestedScrollingEnabled(requireBinding().recyclerViewUpcomingEvents, false);
     }
 
     @Override
-    public void onSessionsLoaded(List<? extends Session> events) {
+    public void onItemsLoaded(List<? extends Session> events) {
+        requireBinding().refreshLayout.setRefreshing(false);
         // Both sections are filtered from the same list at the time it arrives; nothing updates
         // them as the clock moves on.
         showCurrentEvents(events);
@@ -191,7 +195,7 @@ public final class EventListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         binding4 = ProgramMomentBinding.inflate(inflater, parent, false);
         return requireBinding().getRoot();
     }
@@ -212,8 +216,8 @@ public final class EventListFragment extends BaseFragment {
          * out again.
          */
         public final void refresh() {
-            currentEventsAdapter.k();
-            upcomingEventsAdapter.k();
+            currentEventsAdapter.notifyDataSetChanged();
+            upcomingEventsAdapter.notifyDataSetChanged();
         }
     }
 }

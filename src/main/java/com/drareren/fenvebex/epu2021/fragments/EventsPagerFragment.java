@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.drareren.fenvebex.epu2021.binding.ProgramCalendarBinding;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.model.Settings;
-import com.drareren.fenvebex.epu2021.data.result.Resource;
+import com.drareren.fenvebex.epu2021.repository.data.ApiDefaults;
 import com.drareren.fenvebex.epu2021.ui.base.BaseFragment;
 import com.drareren.fenvebex.epu2021.calendar.ProgrammePagerAdapter;
 
@@ -39,17 +39,17 @@ public final class EventsPagerFragment extends BaseFragment {
      */
     private final ProgramCalendarBinding requireBinding() {
         ProgramCalendarBinding programCalendarBinding = this.binding2;
-        Intrinsics.c(programCalendarBinding);
+        Intrinsics.checkNotNull(programCalendarBinding);
         return programCalendarBinding;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Registered before the pager is built, so the header tint does not depend on the adapter.
-        getMainViewModel().getSettingsRepository().observeSettings(new ThemeColorObserver());
+        getProgramActivity().getThemeManager().whenLoaded(new ThemeColorObserver());
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Intrinsics.d(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         // Built on the child fragment manager, so the page fragments live and die with this
         // fragment.
         this.adapter = new ProgrammePagerAdapter(childFragmentManager);
@@ -57,34 +57,34 @@ public final class EventsPagerFragment extends BaseFragment {
         ProgrammePagerAdapter programmePagerAdapter = this.adapter;
         if (programmePagerAdapter != null) {
             viewPager.setAdapter(programmePagerAdapter);
-            // Observation starts only after the adapter is attached, because onSessionsLoaded
+            // Observation starts only after the adapter is attached, because onItemsLoaded
             // throws while the adapter is unset.
             observeSessions();
             return;
         }
         // Reached only if the adapter field is still null; this throws.
-        Intrinsics.q("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
     @Override
-    public void onSessionsLoaded(List<? extends Session> sessions) {
+    public void onItemsLoaded(List<? extends Session> sessions) {
         ProgrammePagerAdapter programmePagerAdapter = this.adapter;
         if (programmePagerAdapter != null) {
             programmePagerAdapter.setItems2(groupByName(sessions));
         } else {
-            Intrinsics.q("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
 
     protected final void observeSessions() {
-        getMainViewModel().getContentRepository().observeSessions(new SessionsObserver());
+        getProgramActivity().getRepository().observeSessions(new SessionsObserver());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Not attached to the parent here; the fragment framework adds the returned root itself.
         this.binding2 = ProgramCalendarBinding.inflate(inflater, parent, false);
         return requireBinding().getRoot();
@@ -107,34 +107,34 @@ public final class EventsPagerFragment extends BaseFragment {
          * not caught here.
          */
         public final void applyThemeColor(Settings settings) {
-            Intrinsics.e(settings, "it");
+            Intrinsics.checkNotNullParameter(settings, "it");
             String color = settings.getThemeColor();
             if (color != null) {
                 ColorDrawable drawable = new ColorDrawable(Color.parseColor(color));
-                requireBinding().header.container.setBackground(drawable);
+                requireBinding().tabLayout.getRoot().setBackground(drawable);
             }
         }
     }
 
     private final class SessionsObserver extends Lambda<Unit>
-            implements Function1<Resource<? extends List<? extends Session>>, Unit> {
+            implements Function1<ApiDefaults<? extends List<? extends Session>>, Unit> {
         SessionsObserver() {
             super(1);
         }
 
         @Override
-        public Unit invoke(Resource<? extends List<? extends Session>> resource) {
+        public Unit invoke(ApiDefaults<? extends List<? extends Session>> resource) {
             deliver(resource);
             return Unit.INSTANCE;
         }
 
         /**
-         * The data is passed on even when the resource has none, so onSessionsLoaded receives null
+         * The data is passed on even when the resource has none, so onItemsLoaded receives null
          * in that case.
          */
-        public final void deliver(Resource<? extends List<? extends Session>> resource) {
-            Intrinsics.e(resource, "it");
-            onSessionsLoaded(resource.getData());
+        public final void deliver(ApiDefaults<? extends List<? extends Session>> resource) {
+            Intrinsics.checkNotNullParameter(resource, "it");
+            onItemsLoaded(resource.getData());
         }
     }
 }

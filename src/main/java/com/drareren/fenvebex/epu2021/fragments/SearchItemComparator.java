@@ -13,6 +13,6 @@ import java.util.Comparator;
 public final class SearchItemComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        return ComparisonsKt.c(((SearchView.Filter) a).getLabel(), ((SearchView.Filter) b).getLabel());
+        return ComparisonsKt.compareValues(((SearchView.Filter) a).getName(), ((SearchView.Filter) b).getName());
     }
 }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.binding.ProgramListBinding;
-import com.drareren.fenvebex.epu2021.repository.ContentRepository;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.model.Settings;
 import com.drareren.fenvebex.epu2021.model.Tag;
@@ -21,7 +20,6 @@ import com.drareren.fenvebex.epu2021.ui.base.BaseFragment;
 import com.drareren.fenvebex.epu2021.calendar.ArticlePagerAdapter;
 import com.drareren.fenvebex.epu2021.ui.widgets.SearchView;
 import com.drareren.fenvebex.epu2021.ui.widgets.SearchView.Filter;
-import com.drareren.fenvebex.epu2021.ui.widgets.SearchView.Filter.FilterType;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -45,55 +43,55 @@ public final class SessionSearchFragment extends BaseFragment {
 
     private final ProgramListBinding requireBinding() {
         ProgramListBinding programListBinding = this.binding3;
-        Intrinsics.c(programListBinding);
+        Intrinsics.checkNotNull(programListBinding);
         return programListBinding;
     }
 
     // One filter per value, without empty labels, sorted by label
-    private final List<Filter> buildSearchItems(List<String> tags, FilterType type) {
+    private final List<Filter> buildSearchItems(List<String> tags, Filter.Type type) {
         // Repeated values are collapsed first, so each one gives exactly one filter.
-        Iterable values = CollectionsKt.D(tags);
-        Collection items = new ArrayList(CollectionsKt.p(values, 10));
+        Iterable values = CollectionsKt.distinct(tags);
+        Collection items = new ArrayList();
         for (String it : (Iterable<String>) values) {
             // The filter key joins the value with the type key, so the same value under two types
             // gives two distinct keys.
-            items.add(new Filter(Intrinsics.k(it, type.getKey()), type, it, false, 8, null));
+            items.add(new Filter(Intrinsics.stringPlus(it, type.getField()), type, it, false));
         }
 
         Iterable allItems = (List<Filter>) items;
         Collection labelledItems = new ArrayList();
         for (Object item : allItems) {
-            CharSequence label = ((Filter) item).getLabel();
+            CharSequence label = ((Filter) item).getName();
             // Null or empty labels are dropped so that no blank chips appear.
             if (!(label == null || label.length() == 0)) {
                 labelledItems.add(item);
             }
         }
-        return CollectionsKt.X((List) labelledItems, new SearchItemComparator());
+        return CollectionsKt.sortedWith((List) labelledItems, new SearchItemComparator());
     }
 
     /**
-     * A null filter list searches on the query alone, as onQueryChanged does.
+     * A null filter list searches on the query alone, as onTextChanged does.
      */
     private final void updateResults(String query, List<Filter> filter) {
         ArticlePagerAdapter articlePagerAdapter = this.adapter;
         if (articlePagerAdapter != null) {
-            articlePagerAdapter.updateItems(groupByName(ContentRepository.searchSessions$default(getMainViewModel().getContentRepository(), null, query, filter, 1, null)));
+            articlePagerAdapter.updateItems(groupByName(searchSessions(query, filter)));
         } else {
-            Intrinsics.q("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        getMainViewModel().getSettingsRepository().observeSettings(new ThemeColorObserver());
+        getProgramActivity().getThemeManager().whenLoaded(new ThemeColorObserver());
         // Repository updates refresh the pages already shown without running the search again.
-        getMainViewModel().getContentRepository().addOnUpdateListener(new ReloadAction());
+        getProgramActivity().getRepository().addOnUpdateListener(new ReloadAction());
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Intrinsics.d(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         this.adapter = new ArticlePagerAdapter(childFragmentManager);
         ViewPager viewPager = requireBinding().programsPager;
         ArticlePagerAdapter articlePagerAdapter = this.adapter;
@@ -106,33 +104,37 @@ public final class SessionSearchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCleared() {
+                public void onReset() {
                     // Clearing the search brings back the full, unfiltered session list.
                     observeItems();
                 }
 
                 @Override
-                public void onFocusChanged(boolean hasFocus) {
+                public void onFilterListToggled(boolean isShown) {
                 }
 
                 @Override
-                public void onQueryChanged(String query) {
+                public void onTextChanged(String query) {
+                    updateResults(query, null);
+                }
+
+                @Override
+                public void onSubmit(String query) {
                     updateResults(query, null);
                 }
             });
             observeItems();
-            observeItems();
             return;
         }
-        Intrinsics.q("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
     @Override
-    public void onSessionsLoaded(List<? extends Session> sessions) {
+    public void onItemsLoaded(List<? extends Session> sessions) {
         List tags;
-        // Returns early when s() is null, leaving the adapter and filters unchanged.
-        if (s() == null) return;
+        // Returns early when getContext() is null, leaving the adapter and filters unchanged.
+        if (getContext() == null) return;
         ArticlePagerAdapter articlePagerAdapter = this.adapter;
         if (articlePagerAdapter != null) {
             articlePagerAdapter.updateItems(groupByName(sessions));
@@ -141,26 +143,26 @@ public final class SessionSearchFragment extends BaseFragment {
             List<Filter> filters = new ArrayList<>();
             Collection categories = new ArrayList();
             for (Object element : sessions) {
-                String category = ((Session) element).getCategory();
+                String category = ((Session) element).getCategoryLabel();
                 if (category != null) {
                     categories.add(category);
                 }
             }
             String categoryLabel = getString(R.string.category);
-            Intrinsics.d(categoryLabel, "getString(R.string.category)");
+            Intrinsics.checkNotNullExpressionValue(categoryLabel, "getString(R.string.category)");
             // Each call below appends one section; the section order seen in the view is category,
             // theme, room, tag.
-            filters.addAll(buildSearchItems((List) categories, new FilterType("labelCategorySession", categoryLabel, false, false, 12, null)));
+            filters.addAll(buildSearchItems((List) categories, new Filter.Type("labelCategorySession", categoryLabel, false, false)));
             Collection themes = new ArrayList();
             for (Object element : sessions) {
-                String theme = ((Session) element).getTheme();
+                String theme = ((Session) element).getThemeLabel();
                 if (theme != null) {
                     themes.add(theme);
                 }
             }
             String themeLabel = getString(R.string.theme);
-            Intrinsics.d(themeLabel, "getString(R.string.theme)");
-            filters.addAll(buildSearchItems((List) themes, new FilterType("labelThemeSession", themeLabel, false, false, 12, null)));
+            Intrinsics.checkNotNullExpressionValue(themeLabel, "getString(R.string.theme)");
+            filters.addAll(buildSearchItems((List) themes, new Filter.Type("labelThemeSession", themeLabel, false, false)));
             Collection rooms = new ArrayList();
             for (Object element : sessions) {
                 String room = ((Session) element).getRoom();
@@ -169,8 +171,8 @@ public final class SessionSearchFragment extends BaseFragment {
                 }
             }
             String roomLabel = getString(R.string.room);
-            Intrinsics.d(roomLabel, "getString(R.string.room)");
-            filters.addAll(buildSearchItems((List) rooms, new FilterType("room", roomLabel, false, false, 12, null)));
+            Intrinsics.checkNotNullExpressionValue(roomLabel, "getString(R.string.room)");
+            filters.addAll(buildSearchItems((List) rooms, new Filter.Type("room", roomLabel, false, false)));
             Collection tagLists = new ArrayList();
             for (Object item : sessions) {
                 List<Tag> sessionTags = ((Session) item).getTags();
@@ -193,26 +195,26 @@ public final class SessionSearchFragment extends BaseFragment {
             }
             // The per-session tag lists are flattened into one list before duplicates are
             // collapsed.
-            Iterable flattenedTags = CollectionsKt.r((List) tagLists);
-            Iterable allTags = CollectionsKt.W(flattenedTags);
-            List tagValues = CollectionsKt.D(allTags);
+            Iterable flattenedTags = CollectionsKt.flatten((List) tagLists);
+            Iterable allTags = CollectionsKt.sorted(flattenedTags);
+            List tagValues = CollectionsKt.distinct(allTags);
             String tagLabel = getString(R.string.tag);
-            Intrinsics.d(tagLabel, "getString(R.string.tag)");
-            filters.addAll(buildSearchItems(tagValues, new FilterType("tag", tagLabel, false, false, 12, null)));
+            Intrinsics.checkNotNullExpressionValue(tagLabel, "getString(R.string.tag)");
+            filters.addAll(buildSearchItems(tagValues, new Filter.Type("tag", tagLabel, false, false)));
             // The filter set is rebuilt in full on every load, so stale values vanish.
             requireBinding().programsSearchView.setFilters(filters);
             return;
         }
-        Intrinsics.q("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding3 = ProgramListBinding.inflate(inflater, parent, false);
         LinearLayout root = requireBinding().getRoot();
-        Intrinsics.d(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
@@ -233,12 +235,12 @@ public final class SessionSearchFragment extends BaseFragment {
          * colour string throws.
          */
         public final void applyThemeColor(Settings settings) {
-            Intrinsics.e(settings, "it");
+            Intrinsics.checkNotNullParameter(settings, "it");
             String color = settings.getThemeColor();
             if (color != null) {
                 ColorDrawable drawable = new ColorDrawable(Color.parseColor(color));
                 requireBinding().programsSearchView.setBackground(drawable);
-                requireBinding().header.container.setBackground(drawable);
+                requireBinding().tabLayout.getRoot().setBackground(drawable);
             }
         }
     }
@@ -260,7 +262,7 @@ public final class SessionSearchFragment extends BaseFragment {
         public final void reload() {
             ArticlePagerAdapter articlePagerAdapter = adapter;
             if (articlePagerAdapter == null) {
-                Intrinsics.q("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             articlePagerAdapter.refresh();

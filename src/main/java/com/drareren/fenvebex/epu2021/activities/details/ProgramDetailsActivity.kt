@@ -36,11 +36,9 @@ class ProgramDetailsActivity : BaseNavActivity() {
 
     private lateinit var binding: ActivityProgramDetailsBinding
 
-    override val syncServices: Array<SyncCategory>
-        get() = arrayOf(SyncCategory.SESSIONS)
+    override fun getSyncServices(): Array<SyncCategory> = arrayOf(SyncCategory.SESSIONS)
 
-    override val pageType: Screen
-        get() = Screen.DETAIL
+    override fun getPageType(): Screen = Screen.DETAIL
 
     override fun onActionSelected(view: View) {
         when {
@@ -89,10 +87,10 @@ class ProgramDetailsActivity : BaseNavActivity() {
         }
         // Chairmen are ordered by the sortIndex of their own entry for this session; speakers with
         // no matching entry get a null key, which sortedBy places first.
-        repository.loadInterventionsForSession(session.sessionId) {
+        repository.loadInterventionsForSession(session.sessionId!!) {
             it.data?.let { moderators ->
                 adapter.replaceItems(moderators.sortedBy {
-                    it.sessionsValue?.find { s ->
+                    it.sessions?.find { s ->
                         s.sessionId == session.sessionId
                     }?.sortIndex
                 })
@@ -109,26 +107,26 @@ class ProgramDetailsActivity : BaseNavActivity() {
                 // The moderator block appears only when one of the loaded chairmen has the same
                 // number as the signed-in user, compared without regard to case.
                 ViewUtils.setVisible(binding.containerModerator, moderators.any {
-                    it.numberValue.equals(preferences.string(PreferenceStore.UserKey.NUMBER), ignoreCase = true)
+                    it.number.equals(preferences.get<String>(PreferenceStore.UserKey.NUMBER), ignoreCase = true)
                 })
             }
         }
     }
 
     private fun bindDateTime(session: Session) {
-        binding.textViewDate.text = DateFormatter.formatDate(session.date, DateFormatter.Pattern.YYYY_MM_DD,
-                DateFormatter.Pattern.dd_MMMM_YYYY)
+        binding.textViewDate.text = DateFormatter.format(session.date, DateFormatter.DateFormat.YYYY_MM_DD,
+                DateFormatter.DateFormat.dd_MMMM_YYYY)
         // Both times use the same pattern for input and output. Every ':' in the joined text then
         // becomes 'h', so "09:30 - 10:15" shows as "09h30 - 10h15".
-        binding.textViewTime.text = String.format("%s - %s", DateFormatter.formatDate(session.startTime, DateFormatter.Pattern.kk_mm,
-                DateFormatter.Pattern.kk_mm),
-                DateFormatter.formatDate(session.endTime, DateFormatter.Pattern.kk_mm,
-                        DateFormatter.Pattern.kk_mm)).replace(":", "h")
+        binding.textViewTime.text = String.format("%s - %s", DateFormatter.format(session.startTime, DateFormatter.DateFormat.kk_mm,
+                DateFormatter.DateFormat.kk_mm),
+                DateFormatter.format(session.endTime, DateFormatter.DateFormat.kk_mm,
+                        DateFormatter.DateFormat.kk_mm)).replace(":", "h")
         ViewUtils.setVisible(binding.containerDate, true)
     }
 
     private fun bindDescription(session: Session) {
-        binding.textViewDetails.text = session.details
+        binding.textViewDetails.text = session.summary
         ViewUtils.hideEmptyTextViews(binding.textViewDetails)
         // The details container is shown only when the text view holds non-empty text after
         // binding.
@@ -139,7 +137,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
         Glide
                 .with(applicationContext)
                 .asBitmap()
-                .load(session.imageUrl)
+                .load(session.logoUrl)
                 .into(object : CustomTarget<Bitmap>() {
                     // The bitmap is loaded through the application context, so the request is not
                     // tied to this activity's lifecycle.
@@ -156,16 +154,17 @@ class ProgramDetailsActivity : BaseNavActivity() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                 })
         binding.textViewTitle.text = session.title
-        binding.textViewSessionDescription.text = TextFormatter.join(session.typeLabel, session.subtitle, session.speakerLine)
+        // The session's type and theme, e.g. "Plenary, Heart failure", in the session's colour
+        binding.textViewSessionDescription.text = TextFormatter.join(session.typeLabel, session.themeLabel)
         // The colour is applied only for a non-empty hex string; Color.parseColor throws on any
         // value it cannot parse.
-        if (!session.colorHex.isNullOrEmpty())
-            binding.textViewSessionDescription.setTextColor(Color.parseColor(session.colorHex))
-        binding.buttonMyVisits.isActivated = session.isFavorite
+        if (!session.backgroundColor.isNullOrEmpty())
+            binding.textViewSessionDescription.setTextColor(Color.parseColor(session.backgroundColor))
+        binding.buttonMyVisits.isActivated = session.flagged
         binding.buttonMyVisits.setOnClickListener { onFavoriteClick(this, session, it) }
-        binding.buttonNotes.isActivated = session.hasNote
+        binding.buttonNotes.isActivated = session.hasExtraUrl()
         binding.buttonNotes.setOnClickListener { onRateClick(this, session, it) }
-        binding.buttonEvaluate.isActivated = session.hasEvaluation
+        binding.buttonEvaluate.isActivated = session.hasContent()
         binding.buttonEvaluate.setOnClickListener { onFeedbackClick(this, session, it) }
 
         // The moderator and interact buttons copy the favourite button's measured width. It runs
@@ -181,30 +180,31 @@ class ProgramDetailsActivity : BaseNavActivity() {
         binding.buttonSurvey.setOnClickListener { openSurvey(this, session, it) }
         binding.run {
             ViewUtils.hideEmptyTextViews(textViewSessionDescription, textViewTitle)
-            ViewUtils.setVisible(containerInteract, session.link.isNullOrEmpty().not())
-            ViewUtils.setVisible(containerSurvey, session.surveyLink.isNullOrEmpty().not())
+            ViewUtils.setVisible(containerInteract, session.interactiveUrl.isNullOrEmpty().not())
+            ViewUtils.setVisible(containerSurvey, session.poolUrl.isNullOrEmpty().not())
         }
     }
 
     /**
-     * All three web pages get the stored sign hash with "&session=<id>" appended.
+     * The three web pages are given the stored sign hash with "&session=<id>" appended; the
+     * interact page, which has no title, opens with the device parameters only.
      */
     private fun openSessionLink(activity: ProgramDetailsActivity, session: Session, view: View) {
         Navigator.openWebPage(activity,
-                title = null,
-                link = session.link,
-                moderatorLink = "${preferences.string(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
+                null,
+                session.interactiveUrl,
+                "${preferences.get<String>(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
     }
 
     private fun openModeratorPage(activity: ProgramDetailsActivity, session: Session, view: View) {
         Navigator.openWebPage(activity,
-                title = "Moderator",
-                link = "https://secure.conference.example/register/chairman.aspx?e=1210&top=0&menu=0",
-                moderatorLink = "${preferences.string(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
+                "Moderator",
+                "https://secure.conference.example/register/chairman.aspx?e=1210&top=0&menu=0",
+                "${preferences.get<String>(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
     }
 
     private fun openSurvey(activity: ProgramDetailsActivity, session: Session, view: View) {
-        Navigator.openWebPage(activity, "Sondage", session.surveyLink, moderatorLink = "${preferences.string(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
+        Navigator.openWebPage(activity, "Sondage", session.poolUrl, "${preferences.get<String>(PreferenceStore.UserKey.SIGNHASH)}&session=${session.sessionId}")
     }
 
     private fun onFavoriteClick(activity: ProgramDetailsActivity, session: Session, view: View) {
@@ -214,13 +214,13 @@ class ProgramDetailsActivity : BaseNavActivity() {
     }
 
     private fun onRateClick(activity: ProgramDetailsActivity, session: Session, view: View) {
-        DialogHelper.showNoteInput(activity, session.title, session.note) { newNote ->
+        DialogHelper.showNoteInput(activity, session.title, session.extraUrl) { newNote ->
             activity.loadSession(session.sessionId, note = newNote)
         }
     }
 
     private fun onFeedbackClick(activity: ProgramDetailsActivity, session: Session, view: View) {
-        DialogHelper.showEvaluate(activity, session.title, session.rating, session.comment) { newRating, comment ->
+        DialogHelper.showEvaluate(activity, session.title, session.sequence, session.comment) { newRating, comment ->
             activity.loadSession(session.sessionId, rating = newRating, comment = comment)
         }
     }
@@ -229,10 +229,10 @@ class ProgramDetailsActivity : BaseNavActivity() {
         val adapter = PresentationAdapter(repository)
         // Question dialogs are wired up only for sessions that allow questions, and only for
         // presentations with a non-null intervention id.
-        if (session.allowQuestions)
+        if (session.sendQuestionButtonVisible)
             adapter.setPresentationListener {
-                it.intervention.interventionId?.let { interventionId ->
-                    DialogHelper.showAskQuestion(this, interventionId, repository)
+                it.intervention.id?.let { interventionId ->
+                    DialogHelper.showAskQuestion(this, interventionId, repository, null)
                 }
             }
         // A clicked intervention must have an abstract id that parses as an Int and matches a
@@ -247,19 +247,19 @@ class ProgramDetailsActivity : BaseNavActivity() {
             this.adapter = adapter
             ViewUtils.addDecorationOnce(this, DividerItemDecoration())
         }
-        repository.loadSessionMedia(session.sessionId) { interventions ->
+        repository.loadSessionMedia(session.sessionId!!) { interventions ->
             interventions.data?.let {
                 ViewUtils.setVisible(binding.containerPresentation, it.isNotEmpty())
                 if (it.isNotEmpty())
                     // Speakers are fetched in one call for the ids of all media items, and items
                     // without an id are dropped from the query. Each presentation then keeps only
-                    // the speakers whose intervention references contain its own id.
-                    repository.loadInterventionsByIds(*it.mapNotNull { u -> u.interventionId }.toTypedArray()) { speakers ->
+                    // the speakers whose intervention references include its own id.
+                    repository.loadInterventionsByIds(*it.mapNotNull { u -> u.id }.toTypedArray()) { speakers ->
                         val list = mutableListOf<Presentation>()
                         it.forEach { intervention ->
                             list.add(Presentation(speakers.data?.filter { f ->
-                                f.interventionsValue?.any { fi ->
-                                    fi.interventionRef.contains(intervention.interventionId)
+                                f.interventions?.any { fi ->
+                                    fi.interventionId == intervention.id
                                 } == true
                             }, intervention))
                         }
@@ -274,7 +274,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
     }
 
     private fun bindRoom(session: Session) {
-        binding.textViewRoom.text = session.roomName
+        binding.textViewRoom.text = session.room
         repository.getRecordById(session.roomId)?.let { room ->
             when {
                 // A room with a plan URL or a plan title opens the floor plan when tapped; a room
@@ -293,7 +293,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
     }
 
     private fun openLocation(activity: ProgramDetailsActivity, room: ArticleSource, view: View) {
-        Navigator.openFloorPlan(activity, planUrl = room.planUrl, title = room.planTitle, section = room.planName)
+        Navigator.openFloorPlan(activity, null, null, room.planTitle)
     }
 
     private fun loadSession(sessionId: String?, favorite: Boolean? = null, note: String? = null,

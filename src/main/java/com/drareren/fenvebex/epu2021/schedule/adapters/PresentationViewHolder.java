@@ -52,7 +52,7 @@ public final class PresentationViewHolder extends BaseViewHolder<Presentation> {
 
         binding.startTime.setText(timeValue);
 
-        binding.textViewTitle.setText(item.getIntervention().getTitle());
+        binding.title.setText(item.getIntervention().getTitle());
 
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
 
@@ -66,10 +66,10 @@ public final class PresentationViewHolder extends BaseViewHolder<Presentation> {
                 }
                 // Same rule as the faculty row: "Last, First", else the one present name, else
                 // null and the speaker is skipped.
-                String fullName = (TextUtils.isEmpty(speaker.getFirstNameValue()) || TextUtils.isEmpty(speaker.getLastNameValue())
-                        ? !TextUtils.isEmpty(speaker.getFirstNameValue()) ? speaker.getFirstNameValue() :
-                        !TextUtils.isEmpty(speaker.getLastNameValue()) ? speaker.getLastNameValue() : null
-                        : String.format("%s, %s", speaker.getLastNameValue(), speaker.getFirstNameValue()));
+                String fullName = (TextUtils.isEmpty(speaker.getFirstName()) || TextUtils.isEmpty(speaker.getLastName())
+                        ? !TextUtils.isEmpty(speaker.getFirstName()) ? speaker.getFirstName() :
+                        !TextUtils.isEmpty(speaker.getLastName()) ? speaker.getLastName() : null
+                        : String.format("%s, %s", speaker.getLastName(), speaker.getFirstName()));
                 if (fullName != null) {
                     spanBuilder.append(fullName);
                     // The span covers only the text just appended, from length minus name length
@@ -93,14 +93,14 @@ public final class PresentationViewHolder extends BaseViewHolder<Presentation> {
         }
         // The whole names line uses this color, including the comma separators.
         final int color = Color.parseColor("#683BA2");
-        binding.textViewFullNamePresentation.setTextColor(color);
-        binding.textViewFullNamePresentation.setText(spanBuilder);
+        binding.fullNamePresentation.setTextColor(color);
+        binding.fullNamePresentation.setText(spanBuilder);
 
         // Without a LinkMovementMethod the ClickableSpans would not get clicks.
-        binding.textViewFullNamePresentation.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.fullNamePresentation.setMovementMethod(LinkMovementMethod.getInstance());
 
         // With no speakers or no names the builder is empty and the names view is hidden.
-        ViewUtils.INSTANCE.hideEmptyTextViews(binding.textViewTitle, binding.textViewFullNamePresentation);
+        ViewUtils.INSTANCE.hideEmptyTextViews(binding.title, binding.fullNamePresentation);
 
     }
 

@@ -17,7 +17,7 @@ public final class SessionDiffCallback extends DefaultDiffComparator<FacultyMemb
     public boolean areContentsTheSame(@NonNull final FacultyMember old, @NonNull final FacultyMember aNew) {
         // Both the number and hashCode must agree; any field the model's hashCode covers therefore
         // counts as a content change.
-        return Objects.equals(old.getNumberValue(), aNew.getNumberValue()) &&
+        return Objects.equals(old.getNumber(), aNew.getNumber()) &&
                 old.hashCode() == aNew.hashCode();
     }
 }

@@ -27,39 +27,39 @@ public final class SessionViewHolder extends BaseViewHolder<FacultyMember> {
 	public void bind(@NonNull FacultyMember item) {
 		// Null and empty parts count alike; with one part missing only the other is shown, with
 		// both missing the text is null.
-		binding.textViewFullName.setText(
-				(item.getFirstNameValue() == null || item.getFirstNameValue().length() == 0) &&
-						(item.getLastNameValue() == null || item.getLastNameValue().length() == 0)
+		binding.fullName.setText(
+				(item.getFirstName() == null || item.getFirstName().length() == 0) &&
+						(item.getLastName() == null || item.getLastName().length() == 0)
 						? null
-						: (item.getFirstNameValue() == null || item.getFirstNameValue().length() == 0)
-						? item.getLastNameValue()
-						: (item.getLastNameValue() == null || item.getLastNameValue().length() == 0)
-						? item.getFirstNameValue()
-						: String.format("%s %s", item.getFirstNameValue(), item.getLastNameValue())
+						: (item.getFirstName() == null || item.getFirstName().length() == 0)
+						? item.getLastName()
+						: (item.getLastName() == null || item.getLastName().length() == 0)
+						? item.getFirstName()
+						: String.format("%s %s", item.getFirstName(), item.getLastName())
 		);
 
 		// City and country give "Paris ( France )"; with one of them missing only the other is
 		// shown.
-		binding.textViewCity.setText((item.getCityValue() == null || item.getCityValue().length() == 0) &&
-				(item.getCountryValue() == null || item.getCountryValue().length() == 0)
+		binding.city.setText((item.getCity() == null || item.getCity().length() == 0) &&
+				(item.getCountry() == null || item.getCountry().length() == 0)
 				? null
-				: (item.getCityValue() == null || item.getCityValue().length() == 0)
-				? item.getCountryValue()
-				: (item.getCountryValue() == null || item.getCountryValue().length() == 0)
-				? item.getCityValue()
-				: String.format("%s ( %s )", item.getCityValue(), item.getCountryValue())
+				: (item.getCity() == null || item.getCity().length() == 0)
+				? item.getCountry()
+				: (item.getCountry() == null || item.getCountry().length() == 0)
+				? item.getCity()
+				: String.format("%s ( %s )", item.getCity(), item.getCountry())
 		);
 
 		// The member is expected to belong to this session; otherwise binding fails.
-		binding.textViewPosition.setText(item.getSessionsValue() != null ? item.getSessionsValue().stream()
-				.filter(e -> sessionId.equals(e.getId()))
+		binding.position.setText(item.getSessions() != null ? item.getSessions().stream()
+				.filter(e -> sessionId.equals(e.getSessionId()))
 				.findFirst()
 				.orElseThrow(() -> new NoSuchElementException("Collection contains no element matching the predicate."))
 				.getPosition() : null
 		);
 
 		// Hides the views whose text came out null or empty.
-		ViewUtils.INSTANCE.hideEmptyTextViews(binding.textViewFullName, binding.textViewCity, binding.textViewPosition);
+		ViewUtils.INSTANCE.hideEmptyTextViews(binding.fullName, binding.city, binding.position);
 	}
 
 }

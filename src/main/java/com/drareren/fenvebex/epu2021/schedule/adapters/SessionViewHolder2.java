@@ -24,28 +24,29 @@ public final class SessionViewHolder2 extends BaseViewHolder<Session> {
     @Override
     public void bind(@NonNull Session item) {
 
-        ViewUtils.INSTANCE.setVisible(binding.entityUtil.summaryView, item.hasSummary());
-        ViewUtils.INSTANCE.setVisible(binding.entityUtil.enabledView, item.isEnabled());
+        ViewUtils.INSTANCE.setVisible(binding.entityUtil.noteIcon, item.hasExtraUrl());
+        ViewUtils.INSTANCE.setVisible(binding.entityUtil.starIcon, item.isFlaggedForDisplay());
 
         // Start and end go on two lines with every colon turned into "h", e.g. "09:00" and "10:30"
         // give "09h00\n10h30".
-        ViewUtils.INSTANCE.setTextOrHide(binding.textViewtime, String.format("%s\n%s", item.getStartTime(), item.getEndTime()).replace(":", "h"));
+        ViewUtils.INSTANCE.setTextOrHide(binding.time, String.format("%s\n%s", item.getStartTime(), item.getEndTime()).replace(":", "h"));
         // The stored date is parsed with the first pattern and shown with the second; if the
         // result is empty the view is hidden.
-        ViewUtils.INSTANCE.setTextOrHide(binding.textViewDate, DateFormatter.INSTANCE.format(item.getDate(), DateFormatter.DateFormat.YYYY_MM_DD, DateFormatter.DateFormat.dd_MMM));
-        ViewUtils.INSTANCE.setTextOrHide(binding.textViewTitle, item.getTitle());
-        ViewUtils.INSTANCE.setTextOrHide(binding.textViewDescription, TextFormatter.INSTANCE.join(item.getSubTheme(), item.getDescriptionText(), item.getSpeakerNames()));
+        ViewUtils.INSTANCE.setTextOrHide(binding.date, DateFormatter.INSTANCE.format(item.getDate(), DateFormatter.DateFormat.YYYY_MM_DD, DateFormatter.DateFormat.dd_MMM));
+        ViewUtils.INSTANCE.setTextOrHide(binding.title, item.getTitle());
+        // The line under the title joins the session's type and theme, e.g. "Plenary, Heart failure".
+        ViewUtils.INSTANCE.setTextOrHide(binding.description, TextFormatter.INSTANCE.join(item.getTypeLabel(), item.getThemeLabel()));
 
 
         // The color is set only when present and is never reset, so a recycled row can keep an
         // earlier session's color.
-        if (!TextUtils.isEmpty(item.getColor())) {
+        if (!TextUtils.isEmpty(item.getBackgroundColor())) {
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
-            binding.textViewDescription.setTextColor(Color.parseColor(item.getColor()));
+            binding.description.setTextColor(Color.parseColor(item.getBackgroundColor()));
         }
-        ViewUtils.INSTANCE.setTextOrHide(binding.textViewRoom, item.getRoom());
+        ViewUtils.INSTANCE.setTextOrHide(binding.room, item.getRoom());
 
-        ViewUtils.INSTANCE.hideEmptyTextViews(binding.textViewTitle, binding.textViewDescription, binding.textViewRoom);
+        ViewUtils.INSTANCE.hideEmptyTextViews(binding.title, binding.description, binding.room);
 
     }
 }

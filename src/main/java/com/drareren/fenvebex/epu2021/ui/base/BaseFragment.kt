@@ -9,22 +9,23 @@ import com.drareren.fenvebex.epu2021.activities.ProgramActivity
 import com.drareren.fenvebex.epu2021.binding.ProgramListBinding
 import com.drareren.fenvebex.epu2021.calendar.DateSession
 import com.drareren.fenvebex.epu2021.model.Session
+import com.drareren.fenvebex.epu2021.ui.widgets.SearchView
 
 abstract class BaseFragment : Fragment() {
     private var _binding: ProgramListBinding? = null
 
-    protected lateinit var activity: ProgramActivity
+    protected lateinit var programActivity: ProgramActivity
     /**
-     * Valid only between onCreateView and u0; reading it outside that range throws.
+     * Valid only between onCreateView and onDestroyView; reading it outside that range throws.
      */
     private val binding get() = _binding!!
 
     abstract fun onItemsLoaded(items: List<Session>?)
 
-    override fun p0(savedInstanceState: Bundle?) {
-        super.p0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The hosting activity must be a ProgramActivity or this cast throws.
-        activity = k() as ProgramActivity
+        programActivity = requireActivity() as ProgramActivity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -33,12 +34,18 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected fun observeItems() {
-        activity.repository.observe {
+        programActivity.repository.observe {
             when (it.status) {
                 else -> onItemsLoaded(it.data)
             }
         }
     }
+
+    /**
+     * The sessions matching the keyword in the default fields, narrowed by the filters.
+     */
+    protected fun searchSessions(keyword: String?, filters: List<SearchView.Filter>?): List<Session> =
+            programActivity.repository.searchSessions(keyword = keyword, filters = filters)
 
     protected fun groupByName(list: List<Session>?): List<DateSession> {
         val data = mutableListOf<DateSession>()
@@ -46,30 +53,28 @@ abstract class BaseFragment : Fragment() {
         // A null list yields an empty result rather than null.
         if (list == null) return data
 
-        // One entry per distinct a2 value, sorted by it; null values are dropped after sorting.
+        // One entry per distinct date, sorted by it; null values are dropped after sorting.
         val dates = list
-                .distinctBy { it.a2() }
+                .distinctBy { it.date }
                 .sortedWith(NameComparator())
-                .mapNotNull { it.a2() }
+                .mapNotNull { it.date }
 
         for (name in dates) {
-            // Uses contains, so a session whose a2 includes another name's text lands in both
-            // groups.
-            data.add(DateSession(name, list.filter { it.a2().contains(name) }))
+            data.add(DateSession(name, list.filter { it.date == name }))
         }
 
         return data
     }
 
-    override fun u0() {
-        super.u0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clears the binding so the destroyed view hierarchy is not kept alive.
         _binding = null
     }
 
     class NameComparator<T: Session> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return compareValues(o1.a2(), o2.a2())
+            return compareValues(o1.date, o2.date)
         }
     }
 }

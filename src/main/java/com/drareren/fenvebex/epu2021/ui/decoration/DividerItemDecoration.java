@@ -19,6 +19,10 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Integer dividerHeight;
     private Integer dividerColor;
 
+    public DividerItemDecoration() {
+        this(null, null);
+    }
+
     public DividerItemDecoration(Integer dividerHeight, Integer dividerColor) {
         this.dividerHeight = dividerHeight;
         this.dividerColor = dividerColor;
@@ -55,16 +59,16 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // The index counts attached child views, not adapter positions, so the edges are the first
         // and last visible children.
-        int position = SequencesKt.g(ViewGroupKt.a(parent), view);
+        int position = SequencesKt.indexOf(ViewGroupKt.getChildren(parent), view);
         if (position == 0) {
             outRect.top = 0;
-        } else if (position == SequencesKt.d(ViewGroupKt.a(parent)) - 1) {
+        } else if (position == SequencesKt.count(ViewGroupKt.getChildren(parent)) - 1) {
             outRect.bottom = 0;
         }
     }
 
     @Override
-    public void g(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int height = resolveDividerHeight(parent);
 
         Integer color = dividerColor;

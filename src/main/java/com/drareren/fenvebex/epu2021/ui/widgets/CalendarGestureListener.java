@@ -5,12 +5,13 @@ import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import e.h.m.x;
+import androidx.core.view.ViewCompat;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -68,16 +69,16 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
                     CalendarView.getScroller(this.calendarView).fling((int) CalendarView.getCurrentOrigin(this.calendarView).x, (int) CalendarView.getCurrentOrigin(this.calendarView).y, 0, (int) (velocityY * ((float) CalendarView.getScrollingSpeed(this.calendarView))), Integer.MIN_VALUE, Integer.MAX_VALUE, -((CalendarView.getHourHeight(this.calendarView) * CalendarView.getHourCount(this.calendarView)) + CalendarView.getHeaderHeight(this.calendarView) + (CalendarView.getHeaderRowPadding(this.calendarView) * 2) + CalendarView.getHeaderMarginBottom(this.calendarView) + (CalendarView.getTimeTextHeight(this.calendarView) / 2)) + this.calendarView.getHeight(), 0);
                     break;
                 // If no direction has been set yet, there is no fling, but the view is still
-                // passed to x.f0.
+                // asked to redraw.
                 default:
-                    x.f0(this.calendarView);
+                    ViewCompat.postInvalidateOnAnimation(this.calendarView);
                     return true;
             }
         } else {
             // In free scrolling both axes fling at once, with the same Y bounds as in fixed mode.
             CalendarView.getScroller(this.calendarView).fling((int) CalendarView.getCurrentOrigin(this.calendarView).x, (int) CalendarView.getCurrentOrigin(this.calendarView).y, (int) (velocityX * ((float) CalendarView.getScrollingSpeed(this.calendarView))), (int) (velocityY * ((float) CalendarView.getScrollingSpeed(this.calendarView))), Integer.MIN_VALUE, Integer.MAX_VALUE, -((CalendarView.getHourHeight(this.calendarView) * CalendarView.getHourCount(this.calendarView)) + CalendarView.getHeaderHeight(this.calendarView) + (CalendarView.getHeaderRowPadding(this.calendarView) * 2) + CalendarView.getHeaderMarginBottom(this.calendarView) + (CalendarView.getTimeTextHeight(this.calendarView) / 2)) + this.calendarView.getHeight(), 0);
         }
-        x.f0(this.calendarView);
+        ViewCompat.postInvalidateOnAnimation(this.calendarView);
         return true;
     }
 
@@ -87,7 +88,7 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
         super.onLongPress(e);
         // Events are tested from the end of the list backwards, so the last matching entry wins.
         if (!CalendarView.getEventItems(this.calendarView).isEmpty()) {
-            List list = CalendarView.getEventItems(this.calendarView);
+            List list = new ArrayList(CalendarView.getEventItems(this.calendarView));
             Collections.reverse(list);
             for (CalendarView.EventItem eventItem : (List<CalendarView.EventItem>) list) {
                 if (eventItem.getRect() != null) {
@@ -198,7 +199,7 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
             PointF origin = CalendarView.getCurrentOrigin(this.calendarView);
             origin.y = origin.y - (distanceY * ((float) CalendarView.getScrollingSpeed(this.calendarView)));
         }
-        x.f0(this.calendarView);
+        ViewCompat.postInvalidateOnAnimation(this.calendarView);
         return true;
     }
 
@@ -208,7 +209,7 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
         // Hit testing works the same way as in onLongPress: the last matching event wins and the
         // edges are excluded.
         if (!CalendarView.getEventItems(this.calendarView).isEmpty()) {
-            List list = CalendarView.getEventItems(this.calendarView);
+            List list = new ArrayList(CalendarView.getEventItems(this.calendarView));
             Collections.reverse(list);
             for (CalendarView.EventItem eventItem : (List<CalendarView.EventItem>) list) {
                 if (eventItem.getRect() != null) {
