@@ -109,6 +109,14 @@ abstract class BaseNavActivity : BaseActivity() {
         }
     }
 
+    /**
+     * A title set after creation is shown in the toolbar too.
+     */
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        if (::toolbar.isInitialized) toolbar.findViewById<android.widget.TextView>(R.id.textViewActionBarTitle)?.text = title
+    }
+
     override fun onResume() {
         super.onResume()
         bindLogin()
