@@ -10,8 +10,8 @@ import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.android.view.setGone
-import com.common.android.view.setVisibleOrGone
+import app.view.setGone
+import app.view.setVisibleOrGone
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
@@ -37,6 +37,7 @@ import com.drareren.fenvebex.epu2021.repository.networking.FirestoreConverter
 import com.drareren.fenvebex.epu2021.repository.networking.SelectedContactHolder
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 import com.drareren.fenvebex.epu2021.calendar.MessagesAdapter
+import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Date
 
@@ -60,7 +61,7 @@ class ChatActivity : BaseNavActivity() {
     private var lastDocument: DocumentSnapshot? = null
     private val firestore = FirebaseFirestore.getInstance()
     private val messages: MutableList<ChatMessage> = mutableListOf()
-    private var messageAdapter = MessagesAdapter()
+    private var messageAdapter = MessagesAdapter(FirebaseAuth.getInstance().currentUser?.uid)
     private var conversationListener: ListenerRegistration? = null
     private var userListener: ListenerRegistration? = null
     private lateinit var conversation: Conversation
@@ -75,7 +76,9 @@ class ChatActivity : BaseNavActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if ((requestCode == 1123 || requestCode == 2124) && data != null) {
-                val selectedImageURI = data.data
+                // The gallery gives a Uri; the camera gives the folder and name of its file.
+                val selectedImageURI = data.data ?: data.getStringExtra("path-key")
+                    ?.let { Uri.fromFile(File(it, data.getStringExtra("image-file-name-key")!!)) }
                 if (selectedImageURI != null) {
                     uploadImage(selectedImageURI)
                 }
@@ -89,7 +92,7 @@ class ChatActivity : BaseNavActivity() {
         setPageListener(
             object : ScreenNavigator {
                 override fun openScreen() {
-                    listBinding.textViewActionBarMessages.setGone()
+                    listBinding.actionBarMessages.setGone()
                 }
             }
         )
@@ -157,8 +160,8 @@ class ChatActivity : BaseNavActivity() {
             // call run once per opening.
             if (heightDiff > 300 && !keyboardOpen) {
                 keyboardOpen = true
-                binding.recycleViewMessage.j1(0)
-            } else {
+                binding.recycleViewMessage.scrollToPosition(0)
+            } else if (heightDiff <= 300) {
                 keyboardOpen = false
             }
         }
@@ -187,7 +190,7 @@ class ChatActivity : BaseNavActivity() {
         // document.
         binding.linearInputContainer.setVisibleOrGone(SelectedContactHolder.selectedContact!!.isNetworkEnable)
         userListener = firestore.collection("users")
-            .document(FirebaseAuth.getInstance().f()!!.H())
+            .document(FirebaseAuth.getInstance().currentUser!!.uid)
             .addSnapshotListener { value, error ->
                 val contact = value?.toContact()
                 val enable = contact?.isNetworkEnable == true
@@ -285,14 +288,13 @@ class ChatActivity : BaseNavActivity() {
                     messages.add(message)
                     markSeen = !message.isOwnMessage
                 }
-                else if(message.timestamp == null || message.timestamp!! > messages.last().timestamp){
+                else if(message.timestamp == null || message.timestamp!! > messages.last().timestamp!!){
                     messages.add(0, message)
                     markSeen = !message.isOwnMessage
                     scrollToTop = message.isOwnMessage
                 } else return@forEach
             } else if(it.type == DocumentChange.Type.MODIFIED){
-                // Relies on ChatMessage equality matching the stored message. A modified message
-                // not held in the list gives index -1.
+                // ChatMessage equality is the document id, so the held message is found.
                 val index = messages.indexOf(message)
                 messages[index] = message
             }else if(it.type == DocumentChange.Type.REMOVED){
@@ -301,7 +303,7 @@ class ChatActivity : BaseNavActivity() {
             updated = true
         }
         if(updated) messageAdapter.setMessages(messages)
-        if(scrollToTop) binding.recycleViewMessage.r1(0)
+        if(scrollToTop) binding.recycleViewMessage.smoothScrollToPosition(0)
         if(markSeen) markSeenByMe()
     }
 
@@ -310,7 +312,7 @@ class ChatActivity : BaseNavActivity() {
      * the other members' flags as they are.
      */
     private fun markSeenByMe(){
-        val authId = FirebaseAuth.getInstance().f()!!.H()
+        val authId = FirebaseAuth.getInstance().currentUser!!.uid
         val key = "lastMessage.seenStatus.$authId"
         val updatedValue = mapOf(key to true)
         firestore.collection("conversations")
@@ -322,20 +324,20 @@ class ChatActivity : BaseNavActivity() {
     }
 
     private fun setupMessageList(){
-        messageAdapter.imageClickListener = { bitmap, view ->
-            ActivityImageViewer.launcher.show(WeakReference(this), bitmap, view)
+        messageAdapter.setImageClickListener { bitmap, view ->
+            ActivityImageViewer.launcher.launch(WeakReference(this), bitmap, view)
         }
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.A2(true)
-        layoutManager.z2(true)
+        layoutManager.stackFromEnd = true
+        layoutManager.reverseLayout = true
         binding.recycleViewMessage.layoutManager = layoutManager
         binding.recycleViewMessage.adapter = messageAdapter
-        binding.recycleViewMessage.k(
+        binding.recycleViewMessage.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    val last: Int? = recyclerView.layoutManager?.Y()
-                    val visible = layoutManager.a2()
+                    val last: Int? = recyclerView.layoutManager?.itemCount
+                    val visible = layoutManager.findLastVisibleItemPosition()
                     if(
                         !this@ChatActivity.allMessagesLoaded &&
                         !this@ChatActivity.loadingMessages && last != null) {
@@ -371,7 +373,7 @@ class ChatActivity : BaseNavActivity() {
                     messageAdapter.setMessages(messages)
                     // Only on the first page, when no cursor exists yet.
                     if(lastDocument == null){
-                        binding.recycleViewMessage.j1(0)
+                        binding.recycleViewMessage.scrollToPosition(0)
                     }
                     lastDocument = value.documents.last()
                     this.loadingMessages = false
@@ -415,7 +417,7 @@ class ChatActivity : BaseNavActivity() {
             }
     }
 
-    private val ChatMessage.isOwnMessage: Boolean get() = senderId == FirebaseAuth.getInstance().f()!!.H()
+    private val ChatMessage.isOwnMessage: Boolean get() = senderId == FirebaseAuth.getInstance().currentUser!!.uid
 
     /**
      * With no name set, the title lists cached contacts who are members, which can include the

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.view.extensions.setGone
+import app.view.setGone
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
@@ -28,10 +28,10 @@ class CreateGroupActivity : BaseNavActivity() {
     private fun createGroup() {
         val currentUser = FirebaseAuth.getInstance().currentUser
         val userId = currentUser?.uid
-        val contacts = adapter.selectedContacts.toMutableList()
+        val contacts = adapter.selected.toMutableList()
         // Throws if no contact was chosen before this screen opened. That contact is always added
         // to the group, on top of the ones picked in the list.
-        val selectedContact = SelectedContactHolder.instance.selectedContact!!
+        val selectedContact = SelectedContactHolder.selectedContact!!
         contacts += selectedContact
         // Group name lists every member in order, picked ones first, e.g. "A, B, C".
         val fullName = contacts.joinToString(", ") { it.fullName }
@@ -81,7 +81,7 @@ class CreateGroupActivity : BaseNavActivity() {
         mainThreadDoc
                 .set(groupData)
                 .addOnSuccessListener {
-                    ChatActivity.start(this, group)
+                    ChatActivity.startWithConversation(this, group)
                     finish()
                 }
                 .addOnFailureListener {
@@ -93,13 +93,13 @@ class CreateGroupActivity : BaseNavActivity() {
         // On opening, this screen hides the messages text in the list action bar.
         pageNavigator = object : ScreenNavigator {
             override fun openScreen() {
-                listBinding.textViewActionBarMessages.setGone()
+                listBinding.actionBarMessages.setGone()
             }
         }
-        adapter = ContactAdapter(ContactCache.instance.contacts)
+        adapter = ContactAdapter(ContactCache.contacts)
         // Needs at least two picked contacts. Together with the held contact, a group always has
         // three or more members.
-        adapter.countListener = {
+        adapter.setCountListener {
             binding.buttonCreateGroup.isEnabled = it > 1
         }
         binding.recipientSelector.layoutManager = LinearLayoutManager(this)

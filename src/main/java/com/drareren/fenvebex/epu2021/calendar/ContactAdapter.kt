@@ -36,11 +36,11 @@ class ContactAdapter(mContactList: List<Contact>) :
             it.tag = position
             it.setOnClickListener(this)
         }
-        holder.binding.nameTextView.text = contact.fullName
+        holder.binding.textViewFName.text = contact.fullName
 
         // Membership uses Contact equality, so equal contacts share one checked state.
         val isSelectedPresent = selectedContacts.contains(contact)
-        holder.binding.selectCheckBox.isChecked = isSelectedPresent
+        holder.binding.checkboxSelect.isChecked = isSelectedPresent
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {

@@ -24,7 +24,7 @@ import com.google.firebase.storage.StorageReference;
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.contacts.DateFormatter;
 import com.drareren.fenvebex.epu2021.repository.networking.ChatMessage;
-import com.drareren.fenvebex.epu2021.ui.widgets.MessageHolder;
+import com.drareren.fenvebex.epu2021.ui.widgets.EventViewHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -61,7 +61,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private static String signedInUserId() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        return user == null ? null : user.H();
+        return user == null ? null : user.getUid();
     }
 
     /**
@@ -91,31 +91,31 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChatMessage message = messages.get(position);
-        if (holder instanceof MessageHolder) {
-            MessageHolder messageHolder = (MessageHolder) holder;
-            messageHolder.getUsername().setText(message.getFullName());
-            messageHolder.getMessage().setText(message.getText());
+        if (holder instanceof EventViewHolder) {
+            EventViewHolder messageHolder = (EventViewHolder) holder;
+            messageHolder.getSenderView().setText(message.getFullName());
+            messageHolder.getTextView().setText(message.getText());
             // An empty text hides the text view and an empty photo URL hides the image; getText
             // and getPhotoUrl must not return null.
-            messageHolder.getMessage().setVisibility(message.getText().length() == 0 ? View.GONE : View.VISIBLE);
-            messageHolder.getImage().setVisibility(message.getPhotoUrl().length() == 0 ? View.GONE : View.VISIBLE);
-            // The image is loaded only when a photo URL is present.
+            messageHolder.getTextView().setVisibility(message.getText().length() == 0 ? View.GONE : View.VISIBLE);
+            messageHolder.getImageView().setVisibility(message.getPhotoUrl().length() == 0 ? View.GONE : View.VISIBLE);
+            // The image is loaded only when a photo URL is present, from its download URL.
             if (message.getPhotoUrl().length() > 0) {
                 StorageReference reference = FirebaseStorage.getInstance().getReferenceFromUrl(message.getPhotoUrl());
-                Glide.with(holder.itemView.getContext())
-                        .t(reference)
-                        .d0(R.drawable.img_message_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                        .into(messageHolder.getImage());
+                reference.getDownloadUrl().addOnSuccessListener(uri -> Glide.with(holder.itemView.getContext())
+                        .load(uri)
+                        .placeholder(R.drawable.img_message_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(messageHolder.getImageView()));
             }
             Date timestamp = message.getTimestamp();
             // When there is no timestamp, the time view keeps any text from a recycled row.
             if (timestamp != null) {
-                messageHolder.getTime().setText(DateFormatter.INSTANCE.format(timestamp));
+                messageHolder.getDateView().setText(DateFormatter.INSTANCE.format(timestamp));
             }
 
-            messageHolder.getImage().setOnLongClickListener(view -> {
-                Drawable drawable = messageHolder.getImage().getDrawable();
+            messageHolder.getImageView().setOnLongClickListener(view -> {
+                Drawable drawable = messageHolder.getImageView().getDrawable();
                 // Saving needs a loaded bitmap, so it does nothing while the placeholder is still
                 // shown.
                 if (drawable instanceof BitmapDrawable && message.getPhotoUrl().length() > 0) {
@@ -133,13 +133,13 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return true;
             });
 
-            messageHolder.getImage().setOnClickListener(view -> {
-                Drawable drawable = messageHolder.getImage().getDrawable();
+            messageHolder.getImageView().setOnClickListener(view -> {
+                Drawable drawable = messageHolder.getImageView().getDrawable();
                 // The click is forwarded only once a real bitmap is shown.
                 if (drawable instanceof BitmapDrawable) {
                     Function2<? super Bitmap, ? super ImageView, Unit> listener = imageClickListener;
                     if (listener != null) {
-                        listener.invoke(((BitmapDrawable) drawable).getBitmap(), messageHolder.getImage());
+                        listener.invoke(((BitmapDrawable) drawable).getBitmap(), messageHolder.getImageView());
                     }
                 }
             });
@@ -197,7 +197,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false);
-        return new MessageHolder(view);
+        return new EventViewHolder(view);
     }
 
     // Rethrows any exception unchanged without declaring it

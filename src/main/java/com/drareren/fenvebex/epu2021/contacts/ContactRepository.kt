@@ -79,7 +79,7 @@ object ContactRepository {
         val mContacts = contacts.toMutableList()
         // A list of zero or one contact is already in order, so the sort is skipped.
         if (mContacts.size > 1) mContacts.sortWith(ContactNameComparator())
-        ContactCache.setContacts(mContacts)
+        ContactCache.contacts = mContacts
         return mContacts
     }
 
@@ -109,7 +109,7 @@ object ContactRepository {
             snapshot?.toContact()?.run {
                 // The holder is updated before the handler, so the handler already sees the new
                 // contact there.
-                SelectedContactHolder.setSelectedContact(this)
+                SelectedContactHolder.selectedContact = this
                 handler.invoke(this)
             }
         })

@@ -9,7 +9,7 @@ import com.drareren.fenvebex.epu2021.repository.networking.Conversation;
 import com.drareren.fenvebex.epu2021.ui.listing.base.DefaultDiffComparator;
 import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter;
 
-import i.z.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public final class ConversationAdapter extends DiffListAdapter<Conversation, Con
     }
 
     @Override
-    public ConversationViewHolder t(final ViewGroup parent, final int viewType) {
-        k_2.e(parent, "parent");
+    public ConversationViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         final var binding = ConversationItemBinding
                 .inflate(LayoutInflater.from(parent.getContext()), parent, false);
@@ -43,9 +43,9 @@ public final class ConversationAdapter extends DiffListAdapter<Conversation, Con
         ConversationDiffCallback() {}
 
         @Override
-        public boolean b(final Conversation old, final Conversation aNew) {
-            k_2.e(old, "old");
-            k_2.e(aNew, "new");
+        public boolean areContentsTheSame(final Conversation old, final Conversation aNew) {
+            Intrinsics.checkNotNullParameter(old, "old");
+            Intrinsics.checkNotNullParameter(aNew, "new");
 
             final var lastMessage = old.getLastMessage();
             final var timestamp = lastMessage == null ? null : lastMessage.getTimestamp();
@@ -65,7 +65,7 @@ public final class ConversationAdapter extends DiffListAdapter<Conversation, Con
      * Stores the contact list for the adapter; the list is kept by reference, not copied.
      */
     public final void setContacts(final List<Contact> newContacts) {
-        k_2.e(newContacts, "newContacts");
+        Intrinsics.checkNotNullParameter(newContacts, "newContacts");
 
         contacts = newContacts;
     }

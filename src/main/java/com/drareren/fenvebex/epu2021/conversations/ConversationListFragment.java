@@ -6,36 +6,34 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.list.decor.VerticalSpacingDecoration;
-import app.view.ViewExtensionsKt;
 
-import com.google.firebase.firestore.y;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.activities.ChatActivity;
 import com.drareren.fenvebex.epu2021.contacts.ContactRepository;
-import com.drareren.fenvebex.epu2021.databinding.FragmentListWithSearchBinding;
+import com.drareren.fenvebex.epu2021.binding.ListWithSearchBinding;
 import com.drareren.fenvebex.epu2021.repository.networking.Contact;
 import com.drareren.fenvebex.epu2021.repository.networking.Conversation;
 import com.drareren.fenvebex.epu2021.ui.base.BaseBindingFragment;
 import com.drareren.fenvebex.epu2021.ui.listing.base.ItemClickEvent;
 import com.fenvebex.key4eventslibs.widgets.search.OnSearchListenerAdapter;
-import com.fenvebex.key4eventslibs.widgets.search.SearchView;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
-import i.e0.g_2;
-import i.t;
-import i.z.b.q;
-import i.z.c.j_2;
-import i.z.c.k_2;
-import i.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ConversationListFragment extends BaseBindingFragment<FragmentListWithSearchBinding> {
+public final class ConversationListFragment extends BaseBindingFragment<ListWithSearchBinding> {
 
-    private y conversationsRegistration;
-    private y contactsRegistration;
+    private ListenerRegistration conversationsRegistration;
+    private ListenerRegistration contactsRegistration;
     private ConversationAdapter adapter = new ConversationAdapter();
     private List<Conversation> conversations = new ArrayList<>();
     private List<Contact> contacts = new ArrayList<>();
@@ -57,7 +55,7 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
             for (final var contact : contacts) {
                 // Matches case-insensitively on the contact's full name, then checks the contact's
                 // auth id is one of the conversation's members.
-                if (g_2.C(contact.getFullName(), query, true) &&
+                if (StringsKt.contains(contact.getFullName(), query, true) &&
                         conversation.getMemberIds().contains(contact.getAuthId())) {
                     filtered.add(conversation);
                     break;
@@ -70,35 +68,35 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
     private void loadContacts() {
         // The refresh indicator stays on until the conversation handler receives its first list.
         getBinding().refreshLayout.setRefreshing(true);
+        if (contactsRegistration != null) {
+            contactsRegistration.remove();
+        }
         // Conversations are only observed after contacts arrive, because filtering and the adapter
         // need the contact list.
         contactsRegistration = ContactRepository.INSTANCE.observeContacts(new ContactsLoadedHandler(this));
     }
 
     private void setupRecycler(final View view) {
-        adapter.setOnItemClickListener(new ConversationClickHandler(view));
-        getBinding().recyclerView.setAdapter(adapter);
-        getBinding().recyclerView.h(new VerticalSpacingDecoration(M().getDimension(R.dimen.divider_size),
-                a.d(view.getContext(), R.color.divider_color)));
-        // A pull to refresh registers a new contacts listener and overwrites the stored
-        // registration without removing the previous one.
+        adapter.setOnSelectionListener(new ConversationClickHandler(view));
+        getBinding().listRecyclerView.setAdapter(adapter);
+        getBinding().listRecyclerView.addItemDecoration(new VerticalSpacingDecoration(getResources().getDimension(R.dimen.divider_size),
+                ContextCompat.getColor(view.getContext(), R.color.divider_color)));
+        // A pull to refresh replaces the contacts listener.
         getBinding().refreshLayout.setOnRefreshListener(this::loadContacts);
     }
 
     private void setupSearch() {
-        final SearchView searchView = getBinding().listWithSearchSearchView;
-        ViewExtensionsKt.configure(searchView);
-        getBinding().listWithSearchSearchView.setOnSearchListener(new OnSearchListenerAdapter() {
+        getBinding().searchView.setOnSearchListener(new OnSearchListenerAdapter() {
             @Override
-            public void onSearch(String text) {
-                k_2.e(text, "text");
+            public void onSearchTextChanged(String text) {
+                Intrinsics.checkNotNullParameter(text, "text");
                 // The search filters the latest loaded lists, so results reflect whatever the
                 // listeners last delivered.
                 adapter.replaceItems(filterConversations(text));
             }
 
             @Override
-            public void onSearchCleared() {
+            public void onSearchClosed() {
                 // Clearing the search restores the full unfiltered list.
                 adapter.replaceItems(conversations);
             }
@@ -107,7 +105,7 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
 
     @Override
     public void onViewReady(final View view) {
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         // Search and recycler are wired before loading starts, so the first results have an
         // adapter to land in.
@@ -117,7 +115,7 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         // Both listeners are removed here so callbacks stop before the fragment is destroyed;
         // either may still be null if loading never got that far.
         if (contactsRegistration != null) {
@@ -126,30 +124,26 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
         if (conversationsRegistration != null) {
             conversationsRegistration.remove();
         }
-        super.u0();
+        super.onDestroy();
     }
 
-    static final class BindingInflater extends j_2 implements q<LayoutInflater, ViewGroup, Boolean, FragmentListWithSearchBinding> {
+    static final class BindingInflater extends Lambda<ListWithSearchBinding> implements Function3<LayoutInflater, ViewGroup, Boolean, ListWithSearchBinding> {
         public static final BindingInflater INSTANCE = new BindingInflater();
 
         BindingInflater() {
-            super(3, FragmentListWithSearchBinding.class, "inflate",
-                    "inflate(Landroid/view/LayoutInflater;" +
-                            "Landroid/view/ViewGroup;Z)" +
-                            "Lcom/drareren/fenvebex/epu2021/databinding/FragmentListWithSearchBinding;",
-                    0);
+            super(3);
         }
 
         @Override
-        public FragmentListWithSearchBinding b(LayoutInflater p1, ViewGroup p2, Boolean p3) {
-            return FragmentListWithSearchBinding.inflate(p1, p2, p3);
+        public ListWithSearchBinding invoke(LayoutInflater p1, ViewGroup p2, Boolean p3) {
+            return ListWithSearchBinding.inflate(p1, p2, p3);
         }
     }
 
     /**
      * Stores the loaded contacts and starts listening to the conversations.
      */
-    static final class ContactsLoadedHandler extends l_2 implements i.z.b.l_2<List<? extends Contact>, t> {
+    static final class ContactsLoadedHandler extends Lambda<Unit> implements Function1<List<? extends Contact>, Unit> {
         final ConversationListFragment fragment;
 
         ContactsLoadedHandler(final ConversationListFragment fragment) {
@@ -158,17 +152,19 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
         }
 
         @Override
-        public t d(List<? extends Contact> contacts) {
+        public Unit invoke(List<? extends Contact> contacts) {
             onLoaded((List) contacts);
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         public final void onLoaded(List<Contact> contacts) {
-            k_2.e(contacts, "contacts");
+            Intrinsics.checkNotNullParameter(contacts, "contacts");
 
             fragment.contacts = contacts;
-            // Every contacts update starts another conversations listener and replaces the stored
-            // registration, so only the latest one is removed later.
+            // Every contacts update replaces the conversations listener.
+            if (fragment.conversationsRegistration != null) {
+                fragment.conversationsRegistration.remove();
+            }
             fragment.conversationsRegistration =
                     ContactRepository.INSTANCE.observeConversations(new ConversationsLoadedHandler(fragment, contacts));
         }
@@ -177,7 +173,7 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
     /**
      * Shows the loaded conversations and ends the refresh indicator.
      */
-    static final class ConversationsLoadedHandler extends l_2 implements i.z.b.l_2<List<? extends Conversation>, t> {
+    static final class ConversationsLoadedHandler extends Lambda<Unit> implements Function1<List<? extends Conversation>, Unit> {
         final ConversationListFragment fragment;
         final List<Contact> contacts;
 
@@ -188,13 +184,13 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
         }
 
         @Override
-        public t d(List<? extends Conversation> it) {
+        public Unit invoke(List<? extends Conversation> it) {
             onLoaded((List) it);
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         public final void onLoaded(List<Conversation> it) {
-            k_2.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
 
             fragment.conversations = it;
             // The contacts captured when this listener was created are handed to the adapter, not
@@ -209,7 +205,7 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
     /**
      * Opens the chat screen for the clicked conversation.
      */
-    static final class ConversationClickHandler extends l_2 implements i.z.b.l_2<ItemClickEvent<Conversation>, t> {
+    static final class ConversationClickHandler extends Lambda<Unit> implements Function1<ItemClickEvent<Conversation>, Unit> {
         final View view;
 
         ConversationClickHandler(final View view) {
@@ -218,17 +214,17 @@ public final class ConversationListFragment extends BaseBindingFragment<Fragment
         }
 
         @Override
-        public t d(ItemClickEvent<Conversation> itemClicked) {
+        public Unit invoke(ItemClickEvent<Conversation> itemClicked) {
             onItemClicked(itemClicked);
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         public final void onItemClicked(ItemClickEvent<Conversation> itemClicked) {
-            k_2.e(itemClicked, "itemClicked");
+            Intrinsics.checkNotNullParameter(itemClicked, "itemClicked");
 
             final var launcher = ChatActivity.Companion;
             Context context = view.getContext();
-            k_2.d(context, "view.context");
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             // Uses the clicked view's context to start the chat screen for that conversation.
             launcher.startWithConversation(context, itemClicked.getItem());
         }

@@ -20,14 +20,13 @@ class ContactAdapter : DiffListAdapter<Contact, ContactViewHolder>() {
 
     class ContactDiffCallback : DefaultDiffComparator<Contact>() {
         override fun areItemsTheSame(old: Contact, new: Contact): Boolean {
-            // Identity is the full name, so two contacts with the same name are treated as one
-            // item.
-            return old.fullName.contentEquals(new.fullName)
+            // Identity is the authId, so two contacts with the same name stay two items.
+            return old.authId.contentEquals(new.authId)
         }
 
         override fun areContentsTheSame(old: Contact, new: Contact): Boolean {
-            // Only authId is compared, so other field changes do not trigger a row rebind.
-            return old.authId.contentEquals(new.authId)
+            // Every field is compared, so a change of the activity flag rebinds the row.
+            return old == new
         }
     }
 }

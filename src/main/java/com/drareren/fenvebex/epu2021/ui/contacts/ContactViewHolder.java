@@ -5,9 +5,9 @@ import com.drareren.fenvebex.epu2021.binding.ContactItemBinding;
 import com.drareren.fenvebex.epu2021.repository.networking.Contact;
 import com.drareren.fenvebex.epu2021.ui.listing.base.BaseViewHolder;
 
-import e.h.e.a;
+import androidx.core.content.ContextCompat;
 
-import i.z.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactViewHolder extends BaseViewHolder<Contact> {
 
@@ -15,7 +15,7 @@ public final class ContactViewHolder extends BaseViewHolder<Contact> {
 
     public ContactViewHolder(final ContactItemBinding binding) {
         super(binding);
-        k_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
 
         this.binding = binding;
     }
@@ -28,12 +28,12 @@ public final class ContactViewHolder extends BaseViewHolder<Contact> {
         final var colorRes = contact.isNetworkActive ?
                 R.color.colorActiveNetworkIndicator : R.color.colorInActiveNetworkIndicator;
 
-        return a.d(itemView.getContext(), colorRes);
+        return ContextCompat.getColor(itemView.getContext(), colorRes);
     }
 
     @Override
     public void bind(final Contact item) {
-        k_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         binding.name.setText(item.getFullName());
         // Tints the indicator icon rather than replacing it, so one drawable serves both states.

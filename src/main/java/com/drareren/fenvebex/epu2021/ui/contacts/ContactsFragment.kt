@@ -5,50 +5,51 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.d0
-import com.google.firebase.firestore.y
+import com.google.firebase.firestore.ListenerRegistration
+import com.google.firebase.firestore.QuerySnapshot
 import com.drareren.fenvebex.epu2021.R
 import com.drareren.fenvebex.epu2021.activities.ChatActivity
 import com.drareren.fenvebex.epu2021.activities.NetworkingActivity
 import com.drareren.fenvebex.epu2021.contacts.removeDiacritics
-import com.drareren.fenvebex.epu2021.databinding.FragmentListWithSearchBinding
+import com.drareren.fenvebex.epu2021.binding.ListWithSearchBinding
 import com.drareren.fenvebex.epu2021.repository.networking.Contact
 import com.drareren.fenvebex.epu2021.repository.networking.ContactCache
 import com.drareren.fenvebex.epu2021.repository.networking.FirestoreConverter
 import com.drareren.fenvebex.epu2021.ui.base.BaseBindingFragment
 import com.fenvebex.key4eventslibs.widgets.search.OnSearchListenerAdapter
-import app.list.decor.c
+import app.list.decor.VerticalSpacingDecoration
 
-class ContactsFragment : BaseBindingFragment<FragmentListWithSearchBinding>(FragmentListWithSearchBinding::inflate) {
+class ContactsFragment : BaseBindingFragment<ListWithSearchBinding>(ListWithSearchBinding::inflate) {
 
-    private var registration: y? = null
+    private var registration: ListenerRegistration? = null
 
     private var adapter = ContactAdapter()
     private var contacts = mutableListOf<Contact>()
 
     private fun searchContacts(value: String): List<Contact> {
         return contacts.filter { contact ->
-            val contactName = removeDiacritics(contact.fullName)
-            val searchValue = removeDiacritics(value)
+            val contactName = contact.fullName.removeDiacritics()
+            val searchValue = value.removeDiacritics()
             contactName.contains(searchValue, true)
         }
     }
 
     private fun loadContacts() {
         binding.refreshLayout.isRefreshing = true
+        registration?.remove()
         // Live listener on users with isNetworkEnable true, ordered by fullName; it fires again on
         // every change until removed.
-        registration = FirebaseFirestore.f().b("users")
-            .C("isNetworkEnable", true)
-            .t("fullName")
-            .a { documents, error ->
+        registration = FirebaseFirestore.getInstance().collection("users")
+            .whereEqualTo("isNetworkEnable", true)
+            .orderBy("fullName")
+            .addSnapshotListener { documents, error ->
                 updateContacts(documents)
                 // The spinner is stopped on every snapshot, including later live updates.
                 binding.refreshLayout.isRefreshing = false
             }
     }
 
-    private fun updateContacts(documents: d0?) {
+    private fun updateContacts(documents: QuerySnapshot?) {
         contacts = FirestoreConverter.toContacts(documents).toMutableList()
         // The shared cache and this fragment hold the same list instance.
         ContactCache.contacts = contacts
@@ -58,18 +59,17 @@ class ContactsFragment : BaseBindingFragment<FragmentListWithSearchBinding>(Frag
     private fun setupRecyclerView(view: View) {
         adapter.setOnSelectionListener { item ->
             val contacts = listOf(item.item)
-            ChatActivity.ChatLauncher.startWithContacts(view.context, contacts)
+            ChatActivity.startWithContacts(view.context, contacts)
         }
 
         binding.listRecyclerView.setAdapter(adapter)
-        binding.listRecyclerView.h(c(
-            M().getDimension(R.dimen.divider_size),
+        binding.listRecyclerView.addItemDecoration(VerticalSpacingDecoration(
+            resources.getDimension(R.dimen.divider_size),
             ContextCompat.getColor(view.context, R.color.divider_color)
         ))
 
         binding.refreshLayout.setOnRefreshListener {
-            // Each pull-to-refresh adds another listener and overwrites the handle, so only the
-            // newest is removed in u0.
+            // The previous listener is removed before the new one is added.
             loadContacts()
         }
     }
@@ -87,8 +87,8 @@ class ContactsFragment : BaseBindingFragment<FragmentListWithSearchBinding>(Frag
         })
     }
 
-    override fun onViewCreated(view: View) {
-        (k() as NetworkingActivity).settings.observe {
+    override fun onViewReady(view: View) {
+        (requireActivity() as NetworkingActivity).getSettingsObserver().whenLoaded {
             // parseColor throws on a malformed theme colour string.
             val color = ColorDrawable(Color.parseColor(it.themeColor))
             binding.searchView.background = color
@@ -98,10 +98,10 @@ class ContactsFragment : BaseBindingFragment<FragmentListWithSearchBinding>(Frag
         loadContacts()
     }
 
-    override fun u0() {
+    override fun onDestroy() {
         // Stops the snapshot listener before the view goes away so callbacks do not touch a
         // destroyed binding.
         registration?.remove()
-        super.u0()
+        super.onDestroy()
     }
 }
