@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,11 +13,12 @@ import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.activities.base.BaseNavActivity;
 import com.drareren.fenvebex.epu2021.activities.base.Screen;
 import com.drareren.fenvebex.epu2021.binding.ActivityAbstractBinding;
+import com.drareren.fenvebex.epu2021.contacts.AppUtils;
 import com.drareren.fenvebex.epu2021.contacts.DiacriticsRemoverKt;
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils;
+import com.drareren.fenvebex.epu2021.model.AbstractAuthor;
 import com.drareren.fenvebex.epu2021.model.AbstractSource;
 import com.drareren.fenvebex.epu2021.model.AbstractTag;
-import com.drareren.fenvebex.epu2021.model.AbstractTagLink;
 import com.drareren.fenvebex.epu2021.model.ConferenceAbstract;
 import com.drareren.fenvebex.epu2021.model.Settings;
 import com.drareren.fenvebex.epu2021.model.SubTheme;
@@ -33,11 +35,12 @@ import com.fenvebex.key4eventslibs.widgets.search.OnSearchListenerAdapter;
 
 import app.view.ObjectChecks;
 
-import i.f_2;
-import i.g_2;
-import i.t;
-import i.u.j_2;
-import i.z.c.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import io.realm.RealmList;
 
@@ -50,17 +53,17 @@ public final class AbstractActivity extends BaseNavActivity {
 
     private final ArrayList<Category> categories = new ArrayList<>();
     private final ArrayList<ListItem> listItems = new ArrayList<>();
-    private final f_2 viewModel$delegate;
+    private final Lazy<AbstractAdapter> viewModel$delegate;
     private List<? extends ConferenceAbstract> abstracts = new ArrayList<>();
     private ActivityAbstractBinding binding;
 
     public AbstractActivity() {
         // The adapter is created lazily on first use, once getRepository() is available.
-        viewModel$delegate = g_2.a(() -> AbstractAdapter.Companion.newInstance(getRepository()));
+        viewModel$delegate = LazyKt.lazy(() -> AbstractAdapter.FACTORY.create(getRepository()));
     }
 
     private final AbstractAdapter getViewModel() {
-        return (AbstractAdapter) viewModel$delegate.getValue();
+        return viewModel$delegate.getValue();
     }
 
     /**
@@ -69,10 +72,10 @@ public final class AbstractActivity extends BaseNavActivity {
      */
     private final void loadAbstracts() {
         getRepository().observeAbstracts(resource -> {
-            k_2.e(resource, "resource");
+            Intrinsics.checkNotNullParameter(resource, "resource");
             ActivityAbstractBinding activityAbstractBinding = binding;
             if (activityAbstractBinding == null) {
-                k_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityAbstractBinding.swipeRefresh.setRefreshing(resource.getStatus() == ResourceStatus.LOADING);
@@ -81,7 +84,7 @@ public final class AbstractActivity extends BaseNavActivity {
             abstracts = list == null ? new ArrayList<>() : list;
             getViewModel().replaceItems(abstracts);
             rebuildCategories(abstracts);
-            return t.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -93,7 +96,7 @@ public final class AbstractActivity extends BaseNavActivity {
     private final void filterItemsBySearch() {
         ActivityAbstractBinding activityAbstractBinding = binding;
         if (activityAbstractBinding == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String searchText = activityAbstractBinding.searchView.getSearchText();
@@ -110,7 +113,7 @@ public final class AbstractActivity extends BaseNavActivity {
             String name = abstractSource.getName();
             String normalized;
             if (name != null && (normalized = DiacriticsRemoverKt.removeDiacritics(name)) != null
-                    && i.e0.g_2.C(normalized, searchText, true)) {
+                    && StringsKt.contains(normalized, searchText, true)) {
                 matchingSources.add(abstractSource);
             }
         }
@@ -119,7 +122,7 @@ public final class AbstractActivity extends BaseNavActivity {
             String name = theme.getName();
             String normalized;
             if (name != null && (normalized = DiacriticsRemoverKt.removeDiacritics(name)) != null
-                    && i.e0.g_2.C(normalized, searchText, true)) {
+                    && StringsKt.contains(normalized, searchText, true)) {
                 matchingThemes.add(theme);
             }
         }
@@ -128,7 +131,7 @@ public final class AbstractActivity extends BaseNavActivity {
             String name = subTheme.getName();
             String normalized;
             if (name != null && (normalized = DiacriticsRemoverKt.removeDiacritics(name)) != null
-                    && i.e0.g_2.C(normalized, searchText, true)) {
+                    && StringsKt.contains(normalized, searchText, true)) {
                 matchingSubThemes.add(subTheme);
             }
         }
@@ -138,14 +141,14 @@ public final class AbstractActivity extends BaseNavActivity {
             String name = abstractTag.getName();
             String normalizedName;
             if (name != null && (normalizedName = DiacriticsRemoverKt.removeDiacritics(name)) != null
-                    && i.e0.g_2.C(normalizedName, searchText, true)) {
+                    && StringsKt.contains(normalizedName, searchText, true)) {
                 matches = true;
             } else {
                 String description = abstractTag.getDescription();
                 String normalizedDescription;
                 matches = description != null
                         && (normalizedDescription = DiacriticsRemoverKt.removeDiacritics(description)) != null
-                        && i.e0.g_2.C(normalizedDescription, searchText, true);
+                        && StringsKt.contains(normalizedDescription, searchText, true);
             }
             if (matches) {
                 matchingTags.add(abstractTag);
@@ -158,21 +161,21 @@ public final class AbstractActivity extends BaseNavActivity {
         }
         boolean filterByType = false;
         for (Category category : selectedCategories) {
-            if (k_2.a(category.getFieldId(), "type")) {
+            if (Intrinsics.areEqual(category.getFieldId(), "type")) {
                 filterByType = true;
                 break;
             }
         }
         boolean filterByTheme = false;
         for (Category category : selectedCategories) {
-            if (k_2.a(category.getFieldId(), "theme")) {
+            if (Intrinsics.areEqual(category.getFieldId(), "theme")) {
                 filterByTheme = true;
                 break;
             }
         }
         boolean filterBySubThemes = false;
         for (Category category : selectedCategories) {
-            if (k_2.a(category.getFieldId(), "subThemes")) {
+            if (Intrinsics.areEqual(category.getFieldId(), "subThemes")) {
                 filterBySubThemes = true;
                 break;
             }
@@ -187,15 +190,15 @@ public final class AbstractActivity extends BaseNavActivity {
             for (ConferenceAbstract conferenceAbstract : iterable) {
                 for (ListItem listItem : selectedCategoryItems) {
                     String id = listItem.getId();
-                    // This is a prefix test on "type" against an id like "$type:3", and that id
-                    // starts with "$". The same holds for the theme and subThemes checks below.
-                    if (id != null && i.e0.g_2.E(id, "type", false, 2, null)) {
+                    // An id like "$type:3" contains "type". The same holds for the theme and
+                    // subThemes checks below.
+                    if (id != null && StringsKt.contains(id, "type", false)) {
                         String itemId = listItem.getId();
-                        // The abstract's type id is matched by prefix, not by equality. For id
-                        // "$type:3", a type id of 3 matches, but so would any type id whose text
-                        // is a prefix of the whole item id string.
-                        if (itemId != null && i.e0.g_2.E(itemId,
-                                String.valueOf(conferenceAbstract.getTypeIdValue()), false, 2, null)) {
+                        // The abstract's type id is matched by containment, not by equality. For
+                        // id "$type:3", a type id of 3 matches, but so would any type id whose text
+                        // occurs in the whole item id string.
+                        if (itemId != null && StringsKt.contains(itemId,
+                                String.valueOf(conferenceAbstract.getTypeId()), false)) {
                             byType.add(conferenceAbstract);
                             break;
                         }
@@ -209,10 +212,10 @@ public final class AbstractActivity extends BaseNavActivity {
             for (ConferenceAbstract conferenceAbstract : iterable) {
                 for (ListItem listItem : selectedCategoryItems) {
                     String id = listItem.getId();
-                    if (id != null && i.e0.g_2.E(id, "theme", false, 2, null)) {
+                    if (id != null && StringsKt.contains(id, "theme", false)) {
                         String itemId = listItem.getId();
-                        if (itemId != null && i.e0.g_2.E(itemId,
-                                String.valueOf(conferenceAbstract.getThemeIdValue()), false, 2, null)) {
+                        if (itemId != null && StringsKt.contains(itemId,
+                                String.valueOf(conferenceAbstract.getThemeId()), false)) {
                             byTheme.add(conferenceAbstract);
                             break;
                         }
@@ -226,8 +229,8 @@ public final class AbstractActivity extends BaseNavActivity {
             for (ConferenceAbstract conferenceAbstract : iterable) {
                 for (ListItem listItem : selectedCategoryItems) {
                     String id = listItem.getId();
-                    if (id != null && i.e0.g_2.E(id, "subThemes", false, 2, null)) {
-                        RealmList<Integer> subThemesValue = conferenceAbstract.getSubThemesValue();
+                    if (id != null && StringsKt.contains(id, "subThemes", false)) {
+                        RealmList<Integer> subThemesValue = conferenceAbstract.getSubThemes();
                         if (subThemesValue != null) {
                             // item ids are built as "$<fieldId>:<id>"
                             String itemId = listItem.getId();
@@ -236,8 +239,7 @@ public final class AbstractActivity extends BaseNavActivity {
                             // Item ids look like "$subThemes:12", so splitting on ":" puts the
                             // numeric id at index 1; an id with no ":" would fail here, and a
                             // non-numeric part would throw from parseInt.
-                            if (itemId != null && (parts = i.e0.g_2.j0(itemId, new String[]{":"}, false, 0, 6,
-                                    null)) != null) {
+                            if (itemId != null && (parts = StringsKt.split(itemId, new String[]{":"}, false, 0)) != null) {
                                 String idPart = (String) parts.get(1);
                                 subThemeId = idPart == null ? null : Integer.valueOf(Integer.parseInt(idPart));
                             } else {
@@ -261,7 +263,7 @@ public final class AbstractActivity extends BaseNavActivity {
             for (ConferenceAbstract conferenceAbstract : abstracts) {
                 ActivityAbstractBinding activityAbstractBinding2 = binding;
                 if (activityAbstractBinding2 == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 if (matchesSearch(activityAbstractBinding2.searchView.getSearchText(), conferenceAbstract,
@@ -272,10 +274,11 @@ public final class AbstractActivity extends BaseNavActivity {
             searchResults = matching;
         }
         // With a category filter active, the result is the distinct intersection of the
-        // category-filtered list and the search results. With no search text, searchResults stays
-        // empty, so the intersection is empty too. With no category filter, the search results are
-        // shown as they are.
-        List result = filterByCategory ? j_2.c0(j_2.h0(iterable, searchResults)) : searchResults;
+        // category-filtered list and the search results, or the category-filtered list alone when
+        // there is no search text. With no category filter, the search results are shown as they
+        // are.
+        List result = filterByCategory ? (hasSearchText
+                ? CollectionsKt.toList(CollectionsKt.intersect(iterable, searchResults)) : iterable) : searchResults;
         getViewModel().replaceItems(result);
     }
 
@@ -289,91 +292,91 @@ public final class AbstractActivity extends BaseNavActivity {
             List<? extends AbstractTag> list4) {
         String value;
         String normalized;
-        if ((value = conferenceAbstract.getNumberValue()) != null
+        if ((value = conferenceAbstract.getNumber()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getTitleValue()) != null
+        if ((value = conferenceAbstract.getTitle()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea1Value()) != null
+        if ((value = conferenceAbstract.getArea1()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea2Value()) != null
+        if ((value = conferenceAbstract.getArea2()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea3Value()) != null
+        if ((value = conferenceAbstract.getArea3()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea4Value()) != null
+        if ((value = conferenceAbstract.getArea4()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea5Value()) != null
+        if ((value = conferenceAbstract.getArea5()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea6Value()) != null
+        if ((value = conferenceAbstract.getArea6()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea7Value()) != null
+        if ((value = conferenceAbstract.getArea7()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea8Value()) != null
+        if ((value = conferenceAbstract.getArea8()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea9Value()) != null
+        if ((value = conferenceAbstract.getArea9()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
-        if ((value = conferenceAbstract.getArea10Value()) != null
+        if ((value = conferenceAbstract.getArea10()) != null
                 && (normalized = DiacriticsRemoverKt.removeDiacritics(value)) != null
-                && i.e0.g_2.C(normalized, str, true)) {
+                && StringsKt.contains(normalized, str, true)) {
             return true;
         }
         // A source matches through the abstract's type id, so sources stand in for the "type"
         // category.
         for (AbstractSource abstractSource : list) {
             Integer id = abstractSource.getId();
-            if (id != null && id.equals(conferenceAbstract.getTypeIdValue())) {
+            if (id != null && id.equals(conferenceAbstract.getTypeId())) {
                 return true;
             }
         }
         for (Theme theme : list2) {
             Integer id = theme.getId();
-            if (id != null && id.equals(conferenceAbstract.getThemeIdValue())) {
+            if (id != null && id.equals(conferenceAbstract.getThemeId())) {
                 return true;
             }
         }
         for (SubTheme subTheme : list3) {
-            RealmList<Integer> subThemesValue = conferenceAbstract.getSubThemesValue();
+            RealmList<Integer> subThemesValue = conferenceAbstract.getSubThemes();
             if (subThemesValue != null && subThemesValue.contains(subTheme.getId())) {
                 return true;
             }
         }
         for (AbstractTag abstractTag : list4) {
-            RealmList<AbstractTagLink> tagsValue = conferenceAbstract.getTagsValue();
+            RealmList<AbstractAuthor> tagsValue = conferenceAbstract.getCoAuthors();
             if (tagsValue != null) {
-                for (AbstractTagLink tagLink : tagsValue) {
-                    if (k_2.a(tagLink.getTagId(), abstractTag.getId())) {
+                for (AbstractAuthor tagLink : tagsValue) {
+                    if (Intrinsics.areEqual(tagLink.getAuthorId(), abstractTag.getId())) {
                         return true;
                     }
                 }
@@ -396,9 +399,8 @@ public final class AbstractActivity extends BaseNavActivity {
         ArrayList<ListItem> arrayList = new ArrayList<>();
         for (ListItem listItem : listItems) {
             String id = listItem.getId();
-            // This is a prefix match on the field id, but item ids start with "$". Whether it
-            // holds depends on how the field id is compared with that leading "$".
-            if (id != null && i.e0.g_2.E(id, category.getFieldId(), false, 2, null)) {
+            // Item ids contain their category's field id, e.g. "$theme:7" for "theme".
+            if (id != null && StringsKt.contains(id, category.getFieldId(), false)) {
                 arrayList.add(listItem);
             }
         }
@@ -448,40 +450,40 @@ public final class AbstractActivity extends BaseNavActivity {
             listItems.clear();
             Collection<ConferenceAbstract> arrayList = new ArrayList<>();
             for (ConferenceAbstract next : list) {
-                if (ObjectChecks.isNotNull(next.getTypeIdValue())) {
+                if (ObjectChecks.isNotNull(next.getTypeId())) {
                     arrayList.add(next);
                 }
             }
             if (!arrayList.isEmpty()) {
                 String string = getString(R.string.type);
-                k_2.d(string, "getString(R.string.type)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.type)");
                 Category category = new Category("type", string, false, false, 12, null);
                 categories.add(category);
                 populateCategoryItems(category);
             }
             Collection<ConferenceAbstract> arrayList2 = new ArrayList<>();
             for (ConferenceAbstract next2 : list) {
-                if (ObjectChecks.isNotNull(next2.getThemeIdValue())) {
+                if (ObjectChecks.isNotNull(next2.getThemeId())) {
                     arrayList2.add(next2);
                 }
             }
             if (!arrayList2.isEmpty()) {
                 String string2 = getString(R.string.theme);
-                k_2.d(string2, "getString(R.string.theme)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.theme)");
                 Category category2 = new Category("theme", string2, false, false, 12, null);
                 categories.add(category2);
                 populateCategoryItems(category2);
             }
             Collection<ConferenceAbstract> arrayList3 = new ArrayList<>();
             for (ConferenceAbstract next3 : list) {
-                RealmList<Integer> subThemesValue = next3.getSubThemesValue();
+                RealmList<Integer> subThemesValue = next3.getSubThemes();
                 if (!(subThemesValue == null || subThemesValue.isEmpty())) {
                     arrayList3.add(next3);
                 }
             }
             if (!arrayList3.isEmpty()) {
                 String string3 = getString(R.string.sub_theme);
-                k_2.d(string3, "getString(R.string.sub_theme)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.sub_theme)");
                 Category category3 = new Category("subThemes", string3, false, false, 12, null);
                 categories.add(category3);
                 populateCategoryItems(category3);
@@ -490,9 +492,9 @@ public final class AbstractActivity extends BaseNavActivity {
             if (activityAbstractBinding != null) {
                 // The selector gets the freshly built list, so earlier active or selected category
                 // states are dropped.
-                activityAbstractBinding.categorySelector.setCategories(categories);
+                activityAbstractBinding.categorySelectorView.setCategories(categories);
             } else {
-                k_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
@@ -501,16 +503,16 @@ public final class AbstractActivity extends BaseNavActivity {
     private final void showItemsForCategory(Category category) {
         ActivityAbstractBinding activityAbstractBinding = binding;
         if (activityAbstractBinding != null) {
-            activityAbstractBinding.listItemSelector.show();
+            activityAbstractBinding.listItemSelectorView.expandList();
             ActivityAbstractBinding activityAbstractBinding2 = binding;
             if (activityAbstractBinding2 != null) {
-                activityAbstractBinding2.listItemSelector.setListItems(getItemsForCategory(category));
+                activityAbstractBinding2.listItemSelectorView.setListItems(getItemsForCategory(category));
             } else {
-                k_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -523,29 +525,28 @@ public final class AbstractActivity extends BaseNavActivity {
         String fieldId = category.getFieldId();
         ArrayList<ListItem> target;
         Collection<ListItem> items;
-        if (k_2.a(fieldId, "type")) {
+        if (Intrinsics.areEqual(fieldId, "type")) {
             target = listItems;
-            Iterable iterable = j_2.D(getRepository().getSources());
-            items = new ArrayList<>(j_2.p(iterable, 10));
+            Iterable iterable = CollectionsKt.distinct(getRepository().getSources());
+            items = new ArrayList<>();
             for (AbstractSource abstractSource : (Iterable<AbstractSource>) iterable) {
                 items.add(new ListItem("$" + category.getFieldId() + ":" + abstractSource.getId(),
-                        abstractSource.getName(), false, 4, null));
+                        abstractSource.getName(), false));
             }
-        } else if (k_2.a(fieldId, "theme")) {
+        } else if (Intrinsics.areEqual(fieldId, "theme")) {
             target = listItems;
-            Iterable iterable = j_2.D(getRepository().getThemes());
-            items = new ArrayList<>(j_2.p(iterable, 10));
+            Iterable iterable = CollectionsKt.distinct(getRepository().getThemes());
+            items = new ArrayList<>();
             for (Theme theme : (Iterable<Theme>) iterable) {
-                items.add(new ListItem("$" + category.getFieldId() + ":" + theme.getId(), theme.getName(), false,
-                        4, null));
+                items.add(new ListItem("$" + category.getFieldId() + ":" + theme.getId(), theme.getName(), false));
             }
-        } else if (k_2.a(fieldId, "subThemes")) {
+        } else if (Intrinsics.areEqual(fieldId, "subThemes")) {
             target = listItems;
-            Iterable iterable = j_2.D(getRepository().getSubThemes());
-            items = new ArrayList<>(j_2.p(iterable, 10));
+            Iterable iterable = CollectionsKt.distinct(getRepository().getSubThemes());
+            items = new ArrayList<>();
             for (SubTheme subTheme : (Iterable<SubTheme>) iterable) {
                 items.add(new ListItem("$" + category.getFieldId() + ":" + subTheme.getId(), subTheme.getName(),
-                        false, 4, null));
+                        false));
             }
         } else {
             return;
@@ -556,7 +557,7 @@ public final class AbstractActivity extends BaseNavActivity {
     private final void bindListeners() {
         ActivityAbstractBinding activityAbstractBinding = binding;
         if (activityAbstractBinding == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityAbstractBinding.searchView.setOnSearchListener(new OnSearchListenerAdapter() {
@@ -564,7 +565,7 @@ public final class AbstractActivity extends BaseNavActivity {
             public void onSearchOpened() {
                 ActivityAbstractBinding activityAbstractBinding = binding;
                 if (activityAbstractBinding == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Pull-to-refresh is turned off while searching, since a refresh would reload the
@@ -572,113 +573,114 @@ public final class AbstractActivity extends BaseNavActivity {
                 activityAbstractBinding.swipeRefresh.setEnabled(false);
                 ActivityAbstractBinding activityAbstractBinding2 = binding;
                 if (activityAbstractBinding2 == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding2.categorySelector.show();
+                activityAbstractBinding2.categorySelectorView.expandCategories();
             }
 
             @Override
             public void onSearchTextChanged(String text) {
-                k_2.e(text, "text");
+                Intrinsics.checkNotNullParameter(text, "text");
                 filterItemsBySearch();
                 ActivityAbstractBinding activityAbstractBinding = binding;
                 if (activityAbstractBinding == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding.listItemSelector.hide();
+                activityAbstractBinding.listItemSelectorView.collapseList();
             }
 
             @Override
             public void onSearchClosed() {
                 ActivityAbstractBinding activityAbstractBinding = binding;
                 if (activityAbstractBinding == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 activityAbstractBinding.swipeRefresh.setEnabled(true);
                 ActivityAbstractBinding activityAbstractBinding2 = binding;
                 if (activityAbstractBinding2 == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding2.listItemSelector.hide();
+                activityAbstractBinding2.listItemSelectorView.collapseList();
                 ActivityAbstractBinding activityAbstractBinding3 = binding;
                 if (activityAbstractBinding3 == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding3.categorySelector.hide();
+                activityAbstractBinding3.categorySelectorView.collapseCategories();
                 ActivityAbstractBinding activityAbstractBinding4 = binding;
                 if (activityAbstractBinding4 == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Closing the search resets category and item selection and then reloads, so the
                 // next opening starts with no filter.
-                activityAbstractBinding4.categorySelector.getAdapterController().clearSelection();
+                activityAbstractBinding4.categorySelectorView.clearSelection();
                 clearItemSelection();
                 loadAbstracts();
             }
         });
         ActivityAbstractBinding activityAbstractBinding2 = binding;
         if (activityAbstractBinding2 == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityAbstractBinding2.categorySelector.setOnCategorySelectListener(new DefaultOnCategorySelectListener() {
+        activityAbstractBinding2.categorySelectorView.setOnCategorySelectListener(new DefaultOnCategorySelectListener() {
             @Override
             public void onCategorySelected(Category category) {
-                k_2.e(category, "category");
+                Intrinsics.checkNotNullParameter(category, "category");
                 showItemsForCategory(category);
                 ActivityAbstractBinding activityAbstractBinding = binding;
                 if (activityAbstractBinding == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding.searchView.hideKeyboard();
+                AppUtils.INSTANCE.setKeyboardVisible(AbstractActivity.this,
+                        (EditText) activityAbstractBinding.searchView.findViewById(R.id.editTextSearch), false);
             }
 
             @Override
-            public void onSelectorClosed() {
+            public void onCategoryCleared() {
                 ActivityAbstractBinding activityAbstractBinding = binding;
                 if (activityAbstractBinding == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding.listItemSelector.hide();
+                activityAbstractBinding.listItemSelectorView.collapseList();
             }
         });
         ActivityAbstractBinding activityAbstractBinding3 = binding;
         if (activityAbstractBinding3 == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityAbstractBinding3.listItemSelector.setOnListItemSelectorListener(new OnListItemSelectorListenerAdapter() {
+        activityAbstractBinding3.listItemSelectorView.setOnListItemSelectorListener(new OnListItemSelectorListenerAdapter() {
             @Override
-            public void onClearSelection() {
+            public void onAllUnselected() {
                 clearCategoryItemSelection();
             }
 
             @Override
-            public void onItemsSelected(List<ListItem> selectedItems) {
-                k_2.e(selectedItems, "selectedItems");
+            public void onItemsSaved(List<ListItem> selectedItems) {
+                Intrinsics.checkNotNullParameter(selectedItems, "selectedItems");
                 // Category active flags must be updated before filtering, because
                 // filterItemsBySearch reads them through getSelectedCategories.
                 applyCategoryCheckStates();
                 ActivityAbstractBinding activityAbstractBinding = binding;
                 if (activityAbstractBinding == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding.listItemSelector.hide();
+                activityAbstractBinding.listItemSelectorView.collapseList();
                 ActivityAbstractBinding activityAbstractBinding2 = binding;
                 if (activityAbstractBinding2 == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                activityAbstractBinding2.categorySelector.refresh();
+                activityAbstractBinding2.categorySelectorView.setCategories(categories);
                 filterItemsBySearch();
             }
         });
@@ -699,7 +701,7 @@ public final class AbstractActivity extends BaseNavActivity {
         ArrayList<ListItem> arrayList = new ArrayList<>();
         for (ListItem next : listItems) {
             String id = next.getId();
-            if (id != null && i.e0.g_2.E(id, fieldId, false, 2, null)) {
+            if (id != null && StringsKt.contains(id, fieldId, false)) {
                 arrayList.add(next);
             }
         }
@@ -717,7 +719,7 @@ public final class AbstractActivity extends BaseNavActivity {
             boolean z = false;
             for (ListItem listItem : listItems) {
                 String id = listItem.getId();
-                if (id != null && i.e0.g_2.E(id, category.getFieldId(), false, 2, null) && listItem.isSelected()) {
+                if (id != null && StringsKt.contains(id, category.getFieldId(), false) && listItem.isSelected()) {
                     z = true;
                     break;
                 }
@@ -727,71 +729,71 @@ public final class AbstractActivity extends BaseNavActivity {
     }
 
     @Override
-    public void handleIntent(Bundle bundle, Intent intent) {
-        k_2.e(intent, "intent");
+    public void onInitView(Bundle bundle, Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
     }
 
     @Override
-    public SyncCategory[] getSyncCategories() {
+    public SyncCategory[] getSyncServices() {
         return new SyncCategory[]{SyncCategory.ABSTRACTS};
     }
 
     @Override
-    public Screen getScreen() {
+    public Screen getPageType() {
         return Screen.LIST;
     }
 
     @Override
     public void onActionSelected(View view) {
-        k_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ActivityAbstractBinding activityAbstractBinding = ActivityAbstractBinding.inflate(getLayoutInflater());
-        k_2.d(activityAbstractBinding, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(activityAbstractBinding, "inflate(layoutInflater)");
         binding = activityAbstractBinding;
         if (activityAbstractBinding == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         setContentView(activityAbstractBinding.getRoot());
         // The search bar background follows the colour in the settings. Color.parseColor throws if
         // the value is not a colour string that Android accepts.
-        getSettingsObserver().observe((Settings it) -> {
-            k_2.e(it, "it");
+        getSettingsObserver().whenLoaded((Settings it) -> {
+            Intrinsics.checkNotNullParameter(it, "it");
             String color = it.getColorValue();
             if (color != null) {
                 ColorDrawable drawable = new ColorDrawable(Color.parseColor(color));
                 ActivityAbstractBinding currentBinding = binding;
                 if (currentBinding == null) {
-                    k_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 currentBinding.searchView.setBackground(drawable);
             }
-            return t.a;
+            return Unit.INSTANCE;
         });
         getViewModel().setOnItemClickListener(ItemOpener.INSTANCE);
         ActivityAbstractBinding activityAbstractBinding2 = binding;
         if (activityAbstractBinding2 == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityAbstractBinding2.recyclerViewAbstract.setAdapter(getViewModel());
+        activityAbstractBinding2.recyclerView.setAdapter(getViewModel());
         ViewUtils viewUtils = ViewUtils.INSTANCE;
         ActivityAbstractBinding activityAbstractBinding3 = binding;
         if (activityAbstractBinding3 == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        RecyclerView recyclerView = activityAbstractBinding3.recyclerViewAbstract;
-        k_2.d(recyclerView, "binding.recyclerViewAbstract");
-        viewUtils.addItemDecoration(recyclerView, new DividerItemDecoration(null, null, 3, null));
+        RecyclerView recyclerView = activityAbstractBinding3.recyclerView;
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
+        viewUtils.addDecorationOnce(recyclerView, new DividerItemDecoration(null, null, 3, null));
         ActivityAbstractBinding activityAbstractBinding4 = binding;
         if (activityAbstractBinding4 == null) {
-            k_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityAbstractBinding4.swipeRefresh.setOnRefreshListener(() -> loadAbstracts());

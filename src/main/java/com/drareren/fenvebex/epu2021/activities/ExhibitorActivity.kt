@@ -32,8 +32,7 @@ class ExhibitorActivity : BaseNavActivity() {
      */
     override fun getSyncServices(): Array<SyncCategory> = arrayOf(SyncCategory.EXHIBITORS)
 
-    override val pageType: Screen
-        get() = Screen.LIST
+    override fun getPageType(): Screen = Screen.LIST
 
     override fun onInitView(savedInstanceState: Bundle?, intent: Intent) {
     }
@@ -51,11 +50,11 @@ class ExhibitorActivity : BaseNavActivity() {
         // The messaging topic is named after this screen's title.
         repository.subscribeToTopic(title as String)
 
-        themeManager.loadSettings { settings ->
+        themeManager.whenLoaded { settings ->
             settings.searchBarColor?.let {
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse,
                 // such as one without the leading '#'.
-                binding.exhibitorSearchView.setBackground(
+                binding.searchViewExhibitors.setBackground(
                     ColorDrawable(Color.parseColor(it))
                 )
             }
@@ -71,12 +70,12 @@ class ExhibitorActivity : BaseNavActivity() {
 
         // A repository change only redraws the items the adapter already holds; it does not fetch
         // the list again.
-        repository.setOnChangeListener {
+        repository.setOnExhibitorsChanged {
             adapter.notifyDataSetChanged()
         }
 
         adapter.setOnItemClickListener { item, _, _ ->
-            Navigator.openExhibitor(
+            Navigator.openExhibitorDetails(
                 this,
                 item
             )
@@ -84,25 +83,24 @@ class ExhibitorActivity : BaseNavActivity() {
 
         binding.recyclerViewExhibitor.run {
             adapter = this@ExhibitorActivity.adapter
-            ViewUtils.addItemDecoration(this, DividerItemDecoration())
+            ViewUtils.addDecorationOnce(this, DividerItemDecoration())
         }
 
-        binding.exhibitorRefresh.setOnRefreshListener { refreshExhibitors() }
+        binding.swipeRefreshExhibitor.setOnRefreshListener { refreshExhibitors() }
 
-        binding.exhibitorSearchView.setListener(object : SearchView.EmptySearchListener() {
-            override fun onSearchCleared() {
+        binding.searchViewExhibitors.setListener(object : SearchView.SearchListener() {
+            override fun onReset() {
                 loadExhibitors(false)
             }
 
-            override fun onSearch(query: String?) {
-                // A null query is ignored and the current list stays. Clearing the search restores
-                // the full list through loadExhibitors.
-                query?.let {
-                    adapter.setItems(
-                        repository.searchExhibitors(it)
-                    )
-                }
+            override fun onTextChanged(query: String) {
+                // Clearing the search restores the full list through loadExhibitors.
+                adapter.replaceItems(
+                    repository.searchExhibitors(query)
+                )
             }
+
+            override fun onSubmit(query: String) = onTextChanged(query)
         })
 
         loadExhibitors(false)
@@ -121,8 +119,8 @@ class ExhibitorActivity : BaseNavActivity() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener {
             if (it.isSuccessful) {
                 val token = preferences.userPrefs.getString(UserKey.SIGNHASH.get(), null)
-                Navigator.openLink(
-                    this, link, token
+                Navigator.openUrlInBrowser(
+                    this, link, null, token
                 )
             }
         }
@@ -133,35 +131,35 @@ class ExhibitorActivity : BaseNavActivity() {
      * text of the matching navigation label.
      */
     private fun bindActionButtons() {
-        binding.bottomNav.itemSplash.setOnClickListener { onFirstActionClick() }
-        binding.bottomNav.itemHall.setOnClickListener {
+        binding.bottomNavFull.navHome.setOnClickListener { onFirstActionClick() }
+        binding.bottomNavFull.navPrograms.setOnClickListener {
             onSecondActionClick() }
-        binding.bottomNav.itemNotifications.setOnClickListener {
+        binding.bottomNavFull.navMyVisits.setOnClickListener {
             onThirdActionClick() }
-        binding.bottomNav.itemNews.setOnClickListener {
+        binding.bottomNavFull.navSpeaker.setOnClickListener {
             onFourthActionClick() }
-        binding.bottomNav.itemMenu.setOnClickListener {
+        binding.bottomNavFull.navExhibitors.setOnClickListener {
             onFifthActionClick() }
     }
 
     private fun onFirstActionClick() {
-        Navigator.openSplash(this)
+        Navigator.openMain(this)
     }
 
     private fun onSecondActionClick() {
-        Navigator.openHall(this, navigationLabels.labelHall.text.toString())
+        Navigator.openProgram(this, bottomNavBinding.navPrograms.text.toString())
     }
 
     private fun onThirdActionClick() {
-        Navigator.openNotifications(this, navigationLabels.labelNotifications.text.toString())
+        Navigator.openMyVisits(this, bottomNavBinding.navMyVisits.text.toString())
     }
 
     private fun onFourthActionClick() {
-        Navigator.openNews(this, navigationLabels.labelNews.text.toString())
+        Navigator.openFaculty(this, bottomNavBinding.navSpeaker.text.toString())
     }
 
     private fun onFifthActionClick() {
-        Navigator.openMenu(this, navigationLabels.labelMenu.text.toString())
+        Navigator.openExhibitorsByLevel(this, bottomNavBinding.navExhibitors.text.toString())
     }
 
     /**
@@ -171,12 +169,12 @@ class ExhibitorActivity : BaseNavActivity() {
         // The callback can run more than once. The refresh spinner stays on while the status is
         // LOADING and goes off for any other status, and the adapter gets the current data on
         // every call.
-        repository.getExhibitors {
-            binding.exhibitorRefresh.isRefreshing = (
+        repository.syncExhibitors {
+            binding.swipeRefreshExhibitor.isRefreshing = (
                     it.status == ResourceStatus.LOADING
                     )
 
-            adapter.setItems(it.data)
+            adapter.replaceItems(it.data)
         }
     }
 
@@ -186,7 +184,7 @@ class ExhibitorActivity : BaseNavActivity() {
     }
 
     private fun loadFooterImage(url: String) {
-        ViewUtils.show(
+        ViewUtils.showViews(
             binding.imageViewFooter
         )
 
@@ -197,7 +195,7 @@ class ExhibitorActivity : BaseNavActivity() {
             .load(url)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    ViewUtils.hide(
+                    ViewUtils.hideViews(
                         binding.imageViewFooter
                     )
                 }
@@ -210,7 +208,7 @@ class ExhibitorActivity : BaseNavActivity() {
                     binding.imageViewFooter
                         .setImageBitmap(resource)
 
-                    ViewUtils.show(
+                    ViewUtils.showViews(
                         binding.imageViewFooter
                     )
                 }

@@ -63,17 +63,18 @@ class ExhibitorHeaderActivity : BaseNavActivity() {
         // The cast throws if the title is null or is not a String instance.
         repository.subscribeToTopic(title as String)
 
-        themeManager.observe {
-            it.getHeaderColor()?.let {
-                binding.exhibitorSearchView.background = ColorDrawable(Color.parseColor(it))
+        themeManager.whenLoaded {
+            it.headerColor?.let {
+                binding.searchViewExhibitors.background = ColorDrawable(Color.parseColor(it))
             }
-            it.getFooterImageUrl()?.let { it1 -> loadFooterImage(it1) }
-            it.getFooterLink()?.let { it1 -> setupFooterLink(it1) }
+            it.footerImageUrl?.let { it1 -> loadFooterImage(it1) }
+            it.footerLink?.let { it1 -> setupFooterLink(it1) }
         }
 
 
-        repository.clearCache {
-            adapter.clear()
+        // A change of the stored exhibitors redraws the rows.
+        repository.setOnExhibitorsChanged {
+            adapter.notifyDataSetChanged()
         }
         adapter.setClickListener { item, itemView, position ->
             exhibitors.find { it.id == item.id }?.let {
@@ -84,17 +85,19 @@ class ExhibitorHeaderActivity : BaseNavActivity() {
         binding.recyclerViewExhibitor.adapter = adapter
         ViewUtils.addDecorationOnce(binding.recyclerViewExhibitor, DividerItemDecoration())
 
-        binding.exhibitorRefresh.setOnRefreshListener { onRefresh() }
-        binding.exhibitorSearchView.setListener(object : SearchView.SearchListener{
-            override fun onCleared() {
+        binding.swipeRefreshExhibitor.setOnRefreshListener { onRefresh() }
+        binding.searchViewExhibitors.setListener(object : SearchView.SearchListener() {
+            override fun onReset() {
                 searchQuery = ""
                 loadExhibitors(true)
             }
 
-            override fun onQueryChanged(query: String?) {
-                searchQuery = query ?: ""
+            override fun onTextChanged(query: String) {
+                searchQuery = query
                 filterExhibitors(searchQuery)
             }
+
+            override fun onSubmit(query: String) = onTextChanged(query)
         })
 
         loadExhibitors(false)
@@ -114,7 +117,7 @@ class ExhibitorHeaderActivity : BaseNavActivity() {
             // Null data counts as no exhibitors, so the list below shows only the six headers.
             exhibitors = it.data ?: emptyList()
 
-            binding.exhibitorRefresh.isRefreshing = it.status == ResourceStatus.LOADING
+            binding.swipeRefreshExhibitor.isRefreshing = it.status == ResourceStatus.LOADING
             // Rows are rebuilt only once the status leaves LOADING. A loading emission still
             // replaces exhibitors above, so clicks may resolve against data newer than the rows on
             // screen.
@@ -138,13 +141,13 @@ class ExhibitorHeaderActivity : BaseNavActivity() {
                                 ex.category,
                                 ex.id,
                                 ex.name,
-                                ex.logo,
-                                ex.subtitle
+                                ex.logoUrl,
+                                ex.stand
                             )
                             exhibitorItems.add(exItem)
                         }
                     }
-                    adapter.replaceItems(exhibitorItems)
+                    adapter.submitList(ArrayList(exhibitorItems))
             }
         }
     }
@@ -154,7 +157,7 @@ class ExhibitorHeaderActivity : BaseNavActivity() {
         // view survives. The spinner is stopped by hand because no sync callback will stop it.
         if (searchQuery.isNotEmpty()) {
             filterExhibitors(searchQuery)
-            binding.exhibitorRefresh.isRefreshing = false
+            binding.swipeRefreshExhibitor.isRefreshing = false
         } else {
             loadExhibitors(true)
         }
@@ -188,15 +191,15 @@ class ExhibitorHeaderActivity : BaseNavActivity() {
                     ex.category,
                     ex.id,
                     ex.name,
-                    ex.logo,
-                    ex.subtitle
+                    ex.logoUrl,
+                    ex.stand
                 )
 
                 filteredItems.add(exItem)
             }
         }
 
-        adapter.replaceItems(filteredItems)
+        adapter.submitList(filteredItems)
     }
 
 

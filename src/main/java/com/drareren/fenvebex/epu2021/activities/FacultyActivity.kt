@@ -44,15 +44,15 @@ class FacultyActivity : BaseNavActivity() {
         // The cast throws if the title is null or is not a String instance.
         repository.subscribeToTopic(title as String)
 
-        themeManager.observe {
-            it.getHeaderColor()?.let { binding.facultySearchView.background = ColorDrawable(Color.parseColor(it)) }
+        themeManager.whenLoaded {
+            it.headerColor?.let { binding.searchViewFaculty.background = ColorDrawable(Color.parseColor(it)) }
         }
 
 
-        // Only the data-clearing callback empties the adapter. The list is refilled by the sync
-        // started below.
-        repository.clearUserData {
-            adapter.clear()
+        // A change of the stored faculties redraws the rows the adapter holds. The list is filled
+        // by the sync started below.
+        repository.setOnFacultiesChanged {
+            adapter.notifyDataSetChanged()
         }
         adapter.setOnItemClickListener { item, itemView, position ->
             Navigator.openFacultyDetails(this, item)
@@ -61,20 +61,20 @@ class FacultyActivity : BaseNavActivity() {
         binding.recyclerViewFaculty.adapter = adapter
         ViewUtils.addDecorationOnce(binding.recyclerViewFaculty, DividerItemDecoration())
 
-        binding.facultyRefresh.setOnRefreshListener { onRefresh() }
-        binding.facultySearchView.setListener(object : SearchView.SearchListener{
+        binding.swipeRefreshFaculty.setOnRefreshListener { onRefresh() }
+        binding.searchViewFaculty.setListener(object : SearchView.SearchListener() {
             // Clearing the search reloads the full list through a sync rather than keeping the
             // last results.
-            override fun onCleared() {
+            override fun onReset() {
                 loadFaculties(false)
             }
 
-            override fun onQueryChanged(query: String?) {
-                // A null query is ignored. An empty string is still passed to searchFaculties.
-                query?.let {
-                    adapter.replaceItems(repository.searchFaculties(it))
-                }
+            override fun onTextChanged(query: String) {
+                // An empty string is still passed to searchFaculties.
+                adapter.replaceItems(repository.searchFaculties(query))
             }
+
+            override fun onSubmit(query: String) = onTextChanged(query)
         })
 
         loadFaculties(false)
@@ -84,20 +84,20 @@ class FacultyActivity : BaseNavActivity() {
      * Wires each bottom bar button to its navigation target.
      */
     private fun setupListeners(){
-        binding.bottomNav.firstContact.setOnClickListener { v ->
+        binding.bottomNavFull.navHome.setOnClickListener { v ->
             onFirstContactClick(v)
         }
 
-        binding.bottomNav.phone.setOnClickListener { v ->
+        binding.bottomNavFull.navPrograms.setOnClickListener { v ->
             onPhoneClick(v)
         }
-        binding.bottomNav.email.setOnClickListener { v ->
+        binding.bottomNavFull.navMyVisits.setOnClickListener { v ->
             onEmailClick(v)
         }
-        binding.bottomNav.website.setOnClickListener { v ->
+        binding.bottomNavFull.navSpeaker.setOnClickListener { v ->
             onWebsiteClick(v)
         }
-        binding.bottomNav.address.setOnClickListener { v ->
+        binding.bottomNavFull.navExhibitors.setOnClickListener { v ->
             onAddressClick(v)
         }
     }
@@ -107,19 +107,19 @@ class FacultyActivity : BaseNavActivity() {
     }
 
     private fun onPhoneClick(view: View){
-        Navigator.openProgram(this, bottomNavFullBinding.phone.text.toString())
+        Navigator.openProgram(this, bottomNavBinding.navPrograms.text.toString())
     }
 
     private fun onEmailClick(view: View){
-        Navigator.openMyVisits(this, bottomNavFullBinding.email.text.toString())
+        Navigator.openMyVisits(this, bottomNavBinding.navMyVisits.text.toString())
     }
 
     private fun onWebsiteClick(view: View){
-        Navigator.openFaculty(this, bottomNavFullBinding.website.text.toString())
+        Navigator.openFaculty(this, bottomNavBinding.navSpeaker.text.toString())
     }
 
     private fun onAddressClick(view: View){
-        Navigator.openExhibitors(this, bottomNavFullBinding.address.text.toString())
+        Navigator.openExhibitors(this, bottomNavBinding.navExhibitors.text.toString())
     }
 
     private fun loadFaculties(showLoading: Boolean) {
@@ -127,7 +127,7 @@ class FacultyActivity : BaseNavActivity() {
         repository.syncFaculty {
             // The adapter is replaced on every emission, loading ones included, so any data that
             // comes with a loading status shows while the sync continues.
-            binding.facultyRefresh.isRefreshing = it.status == ResourceStatus.LOADING
+            binding.swipeRefreshFaculty.isRefreshing = it.status == ResourceStatus.LOADING
             adapter.replaceItems(it.data)
         }
     }

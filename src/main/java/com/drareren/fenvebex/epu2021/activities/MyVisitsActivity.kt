@@ -24,7 +24,7 @@ class MyVisitsActivity : BaseNavActivity() {
 		bindClickListeners()
 		repository.subscribeToTopic(title as String)
 
-		themeManager.observe { settings ->
+		themeManager.whenLoaded { settings ->
 			settings.tabsColor?.let {
 				binding.tabLayout.background = ColorDrawable(Color.parseColor(it))
 			}
@@ -33,8 +33,7 @@ class MyVisitsActivity : BaseNavActivity() {
 		binding.viewPagerMyVisits.adapter = PageTabsAdapter(supportFragmentManager)
 	}
 
-	override val syncServices
-		get() = arrayOf(
+	override fun getSyncServices() = arrayOf(
 			SyncCategory.SESSIONS,
 			SyncCategory.FACULTIES,
 			SyncCategory.EXHIBITORS,
@@ -44,8 +43,7 @@ class MyVisitsActivity : BaseNavActivity() {
 
 	override fun onInitView(savedInstanceState: Bundle?, intent: Intent) = Unit
 
-	override val pageType
-		get() = Screen.LIST
+	override fun getPageType() = Screen.LIST
 
 	private fun bindClickListeners() {
 		with(binding.bottomNavFull) {
@@ -53,16 +51,16 @@ class MyVisitsActivity : BaseNavActivity() {
 				Navigator.openMain(this@MyVisitsActivity)
 			}
 
-			navProgram.setOnClickListener {
-				Navigator.openProgram(this@MyVisitsActivity, bottomNavBinding.navProgram.text.toString())
+			navPrograms.setOnClickListener {
+				Navigator.openProgram(this@MyVisitsActivity, bottomNavBinding.navPrograms.text.toString())
 			}
 
 			navMyVisits.setOnClickListener {
 				Navigator.openMyVisits(this@MyVisitsActivity, bottomNavBinding.navMyVisits.text.toString())
 			}
 
-			navFaculty.setOnClickListener {
-				Navigator.openFaculty(this@MyVisitsActivity, bottomNavBinding.navFaculty.text.toString())
+			navSpeaker.setOnClickListener {
+				Navigator.openFaculty(this@MyVisitsActivity, bottomNavBinding.navSpeaker.text.toString())
 			}
 
 			navExhibitors.setOnClickListener {

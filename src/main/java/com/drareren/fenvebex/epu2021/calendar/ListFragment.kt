@@ -39,17 +39,16 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         val keyword: String? = requireArguments().getString("key-keyword")
         val repo: ContentRepository = (activity as BaseActivity).repository
         ViewUtils.addDecorationOnce(binding.listRecyclerView, DividerItemDecoration())
-        // The cast throws if "key-page-type" is absent or not a PageType, so this fragment must be
+        // The cast throws if "key-page-type" is absent or not a Section, so this fragment must be
         // created through newInstance.
-        binding.listRecyclerView.adapter = when (arguments?.get("key-page-type") as PageType) {
-            PageType.PROGRAMME -> {
+        binding.listRecyclerView.adapter = when (arguments?.get("key-page-type") as Section) {
+            Section.PROGRAMME -> {
                 val adapter = SessionAdapter2()
-                repo.runOnRealm { adapter.notifyDataSetChanged() }
+                repo.setOnSessionsChanged { adapter.notifyDataSetChanged() }
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openProgramDetails(view.context, item)
                 }
-                // Pull-to-refresh reruns the same search with the same keyword; nothing here stops
-                // the refresh spinner.
+                // Pull-to-refresh reruns the same search with the same keyword.
                 binding.swipeRefreshLayout.setOnRefreshListener {
                     loadProgramme(keyword, repo, adapter)
                 }
@@ -58,9 +57,9 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
                 adapter
             }
 
-            PageType.INTERVENANTS -> {
+            Section.INTERVENANTS -> {
                 val adapter = FooterAdapter()
-                repo.clearUserData { adapter.notifyDataSetChanged() }
+                repo.setOnFacultiesChanged { adapter.notifyDataSetChanged() }
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openFacultyDetails(view.context, item)
                 }
@@ -74,9 +73,9 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
                 adapter
             }
 
-            PageType.PARTENAIRES -> {
+            Section.PARTENAIRES -> {
                 val adapter = SectionAdapter()
-                repo.clearCache { adapter.notifyDataSetChanged() }
+                repo.setOnExhibitorsChanged { adapter.notifyDataSetChanged() }
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openExhibitorDetails(view.context, item)
                 }
@@ -89,9 +88,9 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
                 adapter
             }
 
-            PageType.RÉSUMÉS -> {
+            Section.RÉSUMÉS -> {
                 val adapter = AbstractAdapter.FACTORY.create(repo)
-                repo.clearCache { adapter.notifyDataSetChanged() }
+                repo.setOnAbstractsChanged { adapter.notifyDataSetChanged() }
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openAbstractDetails(view.context, item)
                 }
@@ -111,6 +110,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         // A null result from searchAll is reported as zero.
         onCountChanged?.invoke(results?.size ?: 0)
         adapter.notifyDataSetChanged()
+        binding.swipeRefreshLayout.isRefreshing = false
     }
 
     private fun loadPartenaires(keyword: String, repo: ContentRepository, adapter: SectionAdapter) {
@@ -118,6 +118,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         adapter.replaceItems(results)
         onCountChanged?.invoke(results.size)
         adapter.notifyDataSetChanged()
+        binding.swipeRefreshLayout.isRefreshing = false
     }
 
     private fun loadIntervenants(keyword: String, repo: ContentRepository, adapter: FooterAdapter) {
@@ -125,6 +126,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         adapter.replaceItems(results)
         onCountChanged?.invoke(results.size)
         adapter.notifyDataSetChanged()
+        binding.swipeRefreshLayout.isRefreshing = false
     }
 
     private fun loadProgramme(
@@ -136,6 +138,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         // Throws if searchSessions returns null.
         onCountChanged?.invoke(results!!.size)
         adapter.notifyDataSetChanged()
+        binding.swipeRefreshLayout.isRefreshing = false
     }
 
     /**
@@ -149,7 +152,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         /**
          * Both values go into the arguments Bundle so they survive the fragment being recreated.
          */
-        fun newInstance(pageType: PageType, keyword: String) = ListFragment().apply {
+        fun newInstance(pageType: Section, keyword: String) = ListFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("key-page-type", pageType)
                 putString("key-keyword", keyword)

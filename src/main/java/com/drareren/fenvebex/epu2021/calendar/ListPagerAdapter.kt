@@ -11,10 +11,10 @@ class ListPagerAdapter(
 ) : FragmentPagerAdapter(fm) {
 
     var pages: List<SearchPageItem> = mutableListOf(
-        SearchPageItem(PageType.PROGRAMME),
-        SearchPageItem(PageType.INTERVENANTS),
-        SearchPageItem(PageType.PARTENAIRES),
-        SearchPageItem(PageType.RÉSUMÉS),
+        SearchPageItem(Section.PROGRAMME),
+        SearchPageItem(Section.INTERVENANTS),
+        SearchPageItem(Section.PARTENAIRES),
+        SearchPageItem(Section.RÉSUMÉS),
     )
         private set
 
@@ -23,7 +23,7 @@ class ListPagerAdapter(
         // The enum name is lowercased and capitalised, e.g. PROGRAMME with count 12 gives
         // "Programme\n(12)".
         return pages[position].type.name.lowercase(Locale.ROOT)
-            .capitalize(Locale.ROOT) + "\n(${pages[position].count})"
+            .replaceFirstChar { it.titlecase(Locale.ROOT) } + "\n(${pages[position].count})"
     }
 
     override fun getItem(position: Int): Fragment {

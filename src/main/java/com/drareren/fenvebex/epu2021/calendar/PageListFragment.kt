@@ -28,7 +28,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
          * The page type travels as a serializable argument, so it is restored along with the
          * fragment.
          */
-        fun newInstance(pageType: PageType): PageListFragment {
+        fun newInstance(pageType: Section): PageListFragment {
             val fragment = PageListFragment()
             val arguments = Bundle()
             arguments.putSerializable("key-page-type", pageType)
@@ -40,7 +40,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
     private fun populateResumes(repository: ContentRepository, adapter: AbstractAdapter) {
         val realm = Realm.getDefaultInstance()
         val items2 = realm.where(ConferenceAbstract::class.java)
-        items2.equalTo("favorite", true)
+        items2.equalTo("isSelected", true)
         // The favorites are queried first, and filters then narrow that result, so a filter can
         // never bring back a non-favorite abstract.
         items2.findAll().where().apply {
@@ -53,7 +53,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
     private fun populatePartners(repository: ContentRepository, adapter: SectionAdapter) {
         val realm = Realm.getDefaultInstance()
         val items = realm.where(Exhibitor::class.java)
-        items.equalTo("favorite", true)
+        items.equalTo("isFavorite", true)
         // Partners are sorted by firm name here rather than through the repository, so any
         // repository sort rules do not apply to this tab.
         items.findAll().where().apply {
@@ -66,7 +66,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
     private fun populateSpeakers(repository: ContentRepository, adapter: FooterAdapter) {
         val realm = Realm.getDefaultInstance()
         val items = realm.where(FacultyMember::class.java)
-        items.equalTo("favorite", true)
+        items.equalTo("isActive", true)
         items.findAll().where().apply {
             repository.sortFaculties(this)
             adapter.replaceItems(findAll())
@@ -77,7 +77,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
     private fun populateProgramme(repository: ContentRepository, adapter: SessionAdapter2) {
         val realm = Realm.getDefaultInstance()
         val items = realm.where(Session::class.java)
-        items.equalTo("favorite", true)
+        items.equalTo("flagged", true)
         items.findAll().where().apply {
             repository.sortSessions2(this)
             adapter.replaceItems(findAll())
@@ -86,7 +86,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
     }
 
     override fun onViewReady(view: View) {
-        val repository = (activity as BaseActivity).getRepository()
+        val repository = (activity as BaseActivity).repository
 
         // Decoration is added only once, so recreating the view does not stack extra dividers on
         // the same list.
@@ -96,8 +96,8 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
 
                 // The argument is read back under the same key newInstance stores it with; a
                 // fragment created without newInstance fails this cast.
-                adapter = when (arguments?.get("key-page-type") as PageType) {
-                    PageType.PROGRAMME -> SessionAdapter2().also {
+                adapter = when (arguments?.get("key-page-type") as Section) {
+                    Section.PROGRAMME -> SessionAdapter2().also {
                         // The listener is registered before the first fill, so each later change
                         // in the repository rebuilds the list from a fresh query.
                         repository.setOnSessionsChanged {
@@ -107,14 +107,14 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
                         populateProgramme(repository, it)
                     }
 
-                    PageType.INTERVENANTS -> FooterAdapter().also {
+                    Section.INTERVENANTS -> FooterAdapter().also {
                         repository.setOnFacultiesChanged {
                             populateSpeakers(repository, it)
                         }
                         it.setOnItemClickListener(SpeakerItemClick)
                         populateSpeakers(repository, it)
                     }
-                    PageType.PARTENAIRES -> SectionAdapter().also {
+                    Section.PARTENAIRES -> SectionAdapter().also {
                         repository.setOnExhibitorsChanged {
                             populatePartners(repository, it)
                         }
@@ -124,14 +124,14 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
                     // Unlike the other tabs, the first fill here skips repository filters and
                     // notifyDataSetChanged; later changes go through populateResumes, which
                     // applies them.
-                    PageType.RÉSUMÉS -> AbstractAdapter.FACTORY.create(repository).also {
+                    Section.RÉSUMÉS -> AbstractAdapter.FACTORY.create(repository).also {
                         repository.setOnAbstractsChanged {
                             populateResumes(repository, it)
                         }
                         it.setOnItemClickListener(ResumeItemClick)
                         val realm = Realm.getDefaultInstance()
                         val items2 = realm.where(ConferenceAbstract::class.java)
-                        items2.equalTo("favorite", true)
+                        items2.equalTo("isSelected", true)
                         it.replaceItems(items2.findAll())
                     }
                 }

@@ -14,6 +14,7 @@ import com.drareren.fenvebex.epu2021.activities.CameraActivity;
 import com.drareren.fenvebex.epu2021.activities.DocumentActivity;
 import com.drareren.fenvebex.epu2021.activities.DocumentListActivity;
 import com.drareren.fenvebex.epu2021.activities.ExhibitorActivity;
+import com.drareren.fenvebex.epu2021.activities.ExhibitorHeaderActivity;
 import com.drareren.fenvebex.epu2021.activities.FacultyActivity;
 import com.drareren.fenvebex.epu2021.activities.FloorPlanActivity;
 import com.drareren.fenvebex.epu2021.activities.GDPRActivity;
@@ -315,6 +316,16 @@ public final class Navigator {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         launch(context, ExhibitorActivity.class, new ExhibitorTitleSetter(title));
+    }
+
+    /**
+     * The exhibitors grouped by partner level, opened from the exhibitor list's own exhibitors
+     * button.
+     */
+    public static void openExhibitorsByLevel(Context context, String title) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(title, "title");
+        launch(context, ExhibitorHeaderActivity.class, new ExhibitorTitleSetter(title));
     }
 
     public static void openExhibitorDetails(Context context, Exhibitor exhibitor) {

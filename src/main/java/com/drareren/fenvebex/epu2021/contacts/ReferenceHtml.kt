@@ -96,7 +96,7 @@ class ReferenceHtml {
     }
 
     // Expects alternating area names and area texts
-    fun setContents(vararg areas: String): ReferenceHtml {
+    fun setContents(vararg areas: String?): ReferenceHtml {
         if (0 != areas.size % 2) throw IllegalArgumentException("Make sure all content is paired with areaName and area")
 
         contents = SpannableStringBuilder().apply {
@@ -159,7 +159,7 @@ class ReferenceHtml {
                     ".number{" +
                     "font-family: 'Times New Roman';" +
                     "font-size: 12pt ;" +
-                    "color: ABCB4C; " +
+                    "color: #ABCB4C; " +
                     "display:block;" +
                     "}" +
                     ".title{" +

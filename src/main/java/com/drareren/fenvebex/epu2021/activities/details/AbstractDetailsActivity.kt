@@ -13,7 +13,7 @@ import com.drareren.fenvebex.epu2021.model.ConferenceAbstract
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 import com.drareren.fenvebex.epu2021.contacts.DialogHelper
 import com.drareren.fenvebex.epu2021.contacts.ReferenceHtml
-import io.realm.b1
+import io.realm.RealmResults
 
 /**
  * Shows one conference abstract passed in the intent, rendered as HTML in a web view with favorite
@@ -58,24 +58,24 @@ class AbstractDetailsActivity : BaseNavActivity() {
 
     private fun bindAbstract(conferenceAbstract: ConferenceAbstract) {
         // bind views
-        binding.myVisitsButton.isActivated = conferenceAbstract.isChosen
-        binding.notesButton.isActivated = conferenceAbstract.hasBody()
-        binding.myVisitsButton.setOnClickListener { v -> onToggleFavorite(conferenceAbstract, v) }
-        binding.notesButton.setOnClickListener { v -> onNoteClick(conferenceAbstract, v) }
-        binding.webSwipeRefresh.setOnRefreshListener { onRefresh(conferenceAbstract) }
+        binding.buttonMyVisits.isActivated = conferenceAbstract.isChosen()
+        binding.buttonNotes.isActivated = conferenceAbstract.hasBody()
+        binding.buttonMyVisits.setOnClickListener { v -> onToggleFavorite(conferenceAbstract, v) }
+        binding.buttonNotes.setOnClickListener { v -> onNoteClick(conferenceAbstract, v) }
+        binding.swipeRefreshWebViewer.setOnRefreshListener { onRefresh(conferenceAbstract) }
         loadContent(false, conferenceAbstract)
     }
 
     private fun onToggleFavorite(c: ConferenceAbstract, v: View) {
-        val id = c.getAbstractIdValue()
+        val id = c.abstractId
         // The new favorite state is the inverse of the button's current activation, not of the
         // abstract's stored flag.
-        updateAbstract(id, !binding.myVisitsButton.isActivated)
+        updateAbstract(id, !binding.buttonMyVisits.isActivated)
     }
 
     private fun onNoteClick(c: ConferenceAbstract, v: View) {
-        DialogHelper.showNoteInput(this, c.getTitleValue(), c.getBodyValue()) { note ->
-            updateAbstract(c.getAbstractIdValue(), note = note)
+        DialogHelper.showNoteInput(this, c.title, c.body) { note ->
+            updateAbstract(c.abstractId, note = note)
         }
     }
 
@@ -89,12 +89,12 @@ class AbstractDetailsActivity : BaseNavActivity() {
         binding.webView.webViewClient = object : WebViewClient() {
             override fun onLoadResource(view: WebView?, url: String?) {
                 super.onLoadResource(view, url)
-                binding.webSwipeRefresh.isRefreshing = true
+                binding.swipeRefreshWebViewer.isRefreshing = true
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                binding.webSwipeRefresh.isRefreshing = false
+                binding.swipeRefreshWebViewer.isRefreshing = false
             }
         }
 
@@ -104,35 +104,35 @@ class AbstractDetailsActivity : BaseNavActivity() {
             // When the response has no data, nothing is rendered and the web view keeps its
             // previous content.
             detail?.let {
-                val references = conferenceAbstract.getCoAuthorsValue()
+                val references = conferenceAbstract.coAuthors
                 // A null co-author list leaves authors null, so no co-author lookup runs; an empty
                 // list still queries with zero ids.
-                val authors: b1<AbstractTag>? = if (references != null) {
-                    repository.getCoAuthorsByIds(*(references.map { coAuthor -> coAuthor.getAuthorId() }.toTypedArray()))
+                val authors: RealmResults<AbstractTag>? = if (references != null) {
+                    repository.getCoAuthorsByIds(*(references.map { coAuthor -> coAuthor.authorId }.toTypedArray()))
                 } else null
 
 
                 // Label and value alternate in pairs, ten areas giving twenty entries; reordering
                 // breaks the label/value pairing that setContents receives.
                 val values = arrayOf(
-                    it.getArea1Label(), conferenceAbstract.getArea1Value(),
-                    it.getArea2Label(), conferenceAbstract.getArea2Value(),
-                    it.getArea3Label(), conferenceAbstract.getArea3Value(),
-                    it.getArea4Label(), conferenceAbstract.getArea4Value(),
-                    it.getArea5Label(), conferenceAbstract.getArea5Value(),
-                    it.getArea6Label(), conferenceAbstract.getArea6Value(),
-                    it.getArea7Label(), conferenceAbstract.getArea7Value(),
-                    it.getArea8Label(), conferenceAbstract.getArea8Value(),
-                    it.getArea9Label(), conferenceAbstract.getArea9Value(),
-                    it.getArea10Label(), conferenceAbstract.getArea10Value()
+                    it.area1Label, conferenceAbstract.area1,
+                    it.area2Label, conferenceAbstract.area2,
+                    it.area3Label, conferenceAbstract.area3,
+                    it.area4Label, conferenceAbstract.area4,
+                    it.area5Label, conferenceAbstract.area5,
+                    it.area6Label, conferenceAbstract.area6,
+                    it.area7Label, conferenceAbstract.area7,
+                    it.area8Label, conferenceAbstract.area8,
+                    it.area9Label, conferenceAbstract.area9,
+                    it.area10Label, conferenceAbstract.area10
                 )
                 val reference = ReferenceHtml()
-                reference.setNumber(conferenceAbstract.numberValue)
-                reference.setTitle(conferenceAbstract.titleValue)
+                reference.setNumber(conferenceAbstract.number)
+                reference.setTitle(conferenceAbstract.title)
                 reference.setAuthors(authors)
-                reference.setType(repository.getType(conferenceAbstract.typeIdValue)?.getLabel())
-                reference.setTheme(repository.getTheme(conferenceAbstract.themeIdValue)?.getLabel())
-                reference.setContents(values)
+                reference.setType(repository.getType(conferenceAbstract.typeId)?.label)
+                reference.setTheme(repository.getTheme(conferenceAbstract.themeId)?.label)
+                reference.setContents(*values)
 
                 val html = reference.toHtml()
                 // A null base URL and explicit utf-8 let the generated markup render locally

@@ -15,6 +15,7 @@ import com.drareren.fenvebex.epu2021.binding.ExhibitorDetailsBinding
 import com.drareren.fenvebex.epu2021.contacts.AppUtils
 import com.drareren.fenvebex.epu2021.contacts.DialogHelper
 import com.drareren.fenvebex.epu2021.contacts.Navigator
+import com.drareren.fenvebex.epu2021.contacts.TextFormatter
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils
 import com.drareren.fenvebex.epu2021.model.Exhibitor
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
@@ -56,7 +57,7 @@ class ExhibitorDetailsActivity : BaseNavActivity() {
             }
         })
         binding.textViewTitle.text = exhibitor.name
-        binding.textType.text = exhibitor.type
+        binding.textViewType.text = exhibitor.type
         // Listeners are reassigned on every bind, so after an update they capture the newest
         // exhibitor instance.
         binding.run {
@@ -128,34 +129,34 @@ class ExhibitorDetailsActivity : BaseNavActivity() {
             if (exhibitor != null) {
                 bindExhibitor(exhibitor)
 
-                binding.textFirm.text = exhibitor.name
+                binding.textViewFirm.text = exhibitor.name
                 // Each section container is hidden when its text is null or empty, so absent
                 // fields leave no blank rows.
-                ViewUtils.setVisible(binding.containerFirm, !binding.textFirm.text.isNullOrEmpty())
+                ViewUtils.setVisible(binding.containerFirm, !binding.textViewFirm.text.isNullOrEmpty())
 
-                binding.textStand.text = exhibitor.stand
+                binding.textViewStand.text = exhibitor.stand
                 // The floor plan can only be opened when both hall and floor are known
                 if (!exhibitor.hall.isNullOrEmpty() && !exhibitor.floor.isNullOrEmpty()) {
-                    binding.textStand.setOnClickListener { view: View -> this.onLocationClicked(this, exhibitor, view) }
+                    binding.textViewStand.setOnClickListener { view: View -> this.onLocationClicked(this, exhibitor, view) }
                 } else {
-                    binding.textStand.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_location_on_black_24dp, 0, 0, 0)
+                    binding.textViewStand.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_location_on_black_24dp, 0, 0, 0)
                 }
-                ViewUtils.setVisible(binding.containerStand, !binding.textStand.text.isNullOrEmpty())
+                ViewUtils.setVisible(binding.containerStand, !binding.textViewStand.text.isNullOrEmpty())
 
-                binding.textWebsite.text = exhibitor.website
-                ViewUtils.setVisible(binding.containerWebsite, !binding.textWebsite.text.isNullOrEmpty())
+                binding.textViewWebsite.text = exhibitor.website
+                ViewUtils.setVisible(binding.containerWebsite, !binding.textViewWebsite.text.isNullOrEmpty())
 
-                binding.textEmail.text = exhibitor.email
-                ViewUtils.setVisible(binding.containerEmail, !binding.textEmail.text.isNullOrEmpty())
+                binding.textViewEmail.text = exhibitor.email
+                ViewUtils.setVisible(binding.containerEmail, !binding.textViewEmail.text.isNullOrEmpty())
 
-                binding.textPhone.text = exhibitor.phone
-                ViewUtils.setVisible(binding.containerPhone, !binding.textPhone.text.isNullOrEmpty())
+                binding.textViewPhone.text = exhibitor.phone
+                ViewUtils.setVisible(binding.containerPhone, !binding.textViewPhone.text.isNullOrEmpty())
 
-                binding.textAddress.text = String.format("${exhibitor.street} ${exhibitor.zip} ${exhibitor.city} ${exhibitor.country}")
-                ViewUtils.setVisible(binding.containerAddress, !binding.textAddress.text.isNullOrEmpty())
+                binding.textViewAddress.text = TextFormatter.join(exhibitor.street, exhibitor.zip, exhibitor.city, exhibitor.country)
+                ViewUtils.setVisible(binding.containerAddress, !binding.textViewAddress.text.isNullOrEmpty())
 
-                binding.textAbout.text = exhibitor.about
-                ViewUtils.setVisible(binding.containerAbout, !binding.textAbout.text.isNullOrEmpty())
+                binding.textViewAbout.text = exhibitor.about
+                ViewUtils.setVisible(binding.containerAbout, !binding.textViewAbout.text.isNullOrEmpty())
             }
         }
     }

@@ -20,7 +20,7 @@ import com.drareren.fenvebex.epu2021.contacts.TextFormatter
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils
 import com.drareren.fenvebex.epu2021.model.FacultyMember
 import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2
-import com.drareren.fenvebex.epu2021.schedule.adapters.decoration.ListDividerDecoration
+import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 
 /**
@@ -69,7 +69,7 @@ class FacultyDetailsActivity : BaseNavActivity() {
         // logo
         Glide.with(this)
             .asBitmap()
-            .load(faculty.logoUrlValue)
+            .load(faculty.logoUrl)
             .into(object : CustomTarget<Bitmap>() {
                 // If the logo fails to load, the header image is hidden rather than left blank.
                 override fun onLoadFailed(errorDrawable: Drawable?) { ViewUtils.hideViews(binding.imageViewHeader) }
@@ -83,8 +83,8 @@ class FacultyDetailsActivity : BaseNavActivity() {
             })
 
         // title
-        val firstName = faculty.firstNameValue
-        val lastName = faculty.lastNameValue
+        val firstName = faculty.firstName
+        val lastName = faculty.lastName
         val title = when {
             // With both names present the title reads "Last, First"; for example "Smith, Anna".
             // With only one name, that name is used.
@@ -98,12 +98,12 @@ class FacultyDetailsActivity : BaseNavActivity() {
         binding.textViewTitle.text = title
         // actions
         with (binding.buttonMyVisits) {
-            isActivated = faculty.isEnabled
+            isActivated = faculty.isActive
             setOnClickListener { toggleFavorite(faculty, it) }
         }
 
         with (binding.buttonNotes) {
-            isActivated = faculty.hasSummary()
+            isActivated = faculty.hasBody()
             setOnClickListener { editTitle(faculty, it) }
         }
 
@@ -122,13 +122,13 @@ class FacultyDetailsActivity : BaseNavActivity() {
 
         val adapter = SessionAdapter2()
         binding.recyclerViewProgram.adapter = adapter
-        binding.recyclerViewProgram.addItemDecoration(ListDividerDecoration())
+        ViewUtils.addDecorationOnce(binding.recyclerViewProgram, DividerItemDecoration())
 
         adapter.setOnItemClickListener { item, _, _ -> Navigator.openProgramDetails(this, item) }
 
         // The adapter is cleared inside runOnRealm before the new sessions are fetched, so its old
         // items are dropped within the repository's database context.
-        repository.runOnRealm { adapter.clear() }
+        repository.runOnRealm { adapter.replaceItems(null) }
         val items = repository.getSessionsByFaculty(faculty)
         adapter.replaceItems(items)
 
@@ -138,7 +138,7 @@ class FacultyDetailsActivity : BaseNavActivity() {
 
     private fun bindDetails(faculty: FacultyMember) {
         with (binding.textViewShortBio) {
-            text = TextFormatter.stripHtml(faculty.cvValue)
+            text = TextFormatter.stripHtml(faculty.cv)
         }
         with (binding.containerShortBio) {
             // The bio container is shown only when the HTML-stripped CV text is non-empty.
@@ -151,23 +151,23 @@ class FacultyDetailsActivity : BaseNavActivity() {
     private fun toggleFavorite(faculty: FacultyMember, view: View) {
         // The new state is read from the button's activated flag rather than from the faculty
         // object, so repeated taps keep alternating even if the faculty passed here is stale.
-        updateFaculty(faculty.numberValue, enabled = !binding.buttonMyVisits.isActivated)
+        updateFaculty(faculty.number, enabled = !binding.buttonMyVisits.isActivated)
     }
 
     private fun editTitle(faculty: FacultyMember, view: View) {
-        DialogHelper.showNoteInput(this, binding.textViewTitle.text.toString(), faculty.summaryValue) { title ->
-            updateFaculty(faculty.numberValue, title = title)
+        DialogHelper.showNoteInput(this, binding.textViewTitle.text.toString(), faculty.summary) { title ->
+            updateFaculty(faculty.number, title = title)
         }
     }
 
     private fun rateFaculty(faculty: FacultyMember, view: View) {
-        DialogHelper.showEvaluate(this, binding.textViewTitle.text.toString(), faculty.sortIndexValue, faculty.noteValue) { sortIndex, note ->
-            updateFaculty(faculty.numberValue, sortIndex = sortIndex, note = note)
+        DialogHelper.showEvaluate(this, binding.textViewTitle.text.toString(), faculty.sortIndex, faculty.note) { sortIndex, note ->
+            updateFaculty(faculty.number, sortIndex = sortIndex, note = note)
         }
     }
 
     private fun updateFaculty(
-        number: String,
+        number: String?,
         enabled: Boolean? = null,
         title: String? = null,
         sortIndex: Int? = null,
@@ -178,8 +178,6 @@ class FacultyDetailsActivity : BaseNavActivity() {
         repository.saveFaculty(number, enabled, title, sortIndex, note) {
             bindHeader(it)
             bindDetails(it)
-            // Rebinding adds another ListDividerDecoration to the same RecyclerView on every save,
-            // because bindItems always calls addItemDecoration.
             bindItems(it)
         }
     }

@@ -33,22 +33,22 @@ public final class AbstractViewHolder extends BaseViewHolder<ConferenceAbstract>
 
 	@Override
 	public void bind(@NonNull final ConferenceAbstract item) {
-		ViewUtils.INSTANCE.setVisible(binding.entityUtil.body, item.hasBody());
-		ViewUtils.INSTANCE.setVisible(binding.entityUtil.chosen, item.isChosen());
+		ViewUtils.INSTANCE.setVisible(binding.entityUtil.noteIcon, item.hasBody());
+		ViewUtils.INSTANCE.setVisible(binding.entityUtil.starIcon, item.isChosen());
 
 		// An empty or null number adds no prefix; number "12" and title "X" give "12 - X".
-		final var number = (item.getNumberValue() == null || item.getNumberValue().length() == 0) ? "" : item.getNumberValue() + " - ";
-		binding.textViewAbstractTitle.setText(String.format("%s", number + item.getTitleValue()));
+		final var number = (item.getNumber() == null || item.getNumber().length() == 0) ? "" : item.getNumber() + " - ";
+		binding.title.setText(String.format("%s", number + item.getTitle()));
 
 		// The type and theme labels are looked up but not displayed.
 		final var abstractType = types.stream()
-				.filter(e -> Objects.equals(e.getId(), item.getTypeIdValue()))
+				.filter(e -> Objects.equals(e.getId(), item.getTypeId()))
 				.findFirst()
 				.orElse(null);
 		final var type = abstractType != null ? abstractType.getLabel() : null;
 
 		final var abstractTheme = themes.stream()
-				.filter(e -> Objects.equals(e.getId(), item.getThemeIdValue()))
+				.filter(e -> Objects.equals(e.getId(), item.getThemeId()))
 				.findFirst()
 				.orElse(null);
 		final var theme = abstractTheme != null ? abstractTheme.getLabel() : null;
@@ -56,13 +56,13 @@ public final class AbstractViewHolder extends BaseViewHolder<ConferenceAbstract>
 		// The id matches on Objects.equals, so a null presenter id matches only an entry whose id
 		// is null; no match leaves the name null.
 		final var coAuthorFirst = coAuthors.stream()
-				.filter(e -> Objects.equals(e.getId(), item.getCoAuthorPresenterIdValue()))
+				.filter(e -> Objects.equals(e.getId(), item.getCoAuthorPresenterId()))
 				.findFirst()
 				.orElse(null);
 		final var first = coAuthorFirst != null ? coAuthorFirst.getFirstName() : null;
 
 		final var coAuthorLast = coAuthors.stream()
-				.filter(e -> Objects.equals(e.getId(), item.getCoAuthorPresenterIdValue()))
+				.filter(e -> Objects.equals(e.getId(), item.getCoAuthorPresenterId()))
 				.findFirst()
 				.orElse(null);
 		final var last = coAuthorLast != null ? coAuthorLast.getLastName() : null;
@@ -71,9 +71,9 @@ public final class AbstractViewHolder extends BaseViewHolder<ConferenceAbstract>
 		final var name = (first != null && last != null) ? (first.toUpperCase(Locale.ROOT) + " " + last.toUpperCase(Locale.ROOT)) : (first != null) ? first.toUpperCase(Locale.ROOT) : (last != null) ? last.toUpperCase(Locale.ROOT) : null;
 
 		// This view shows the presenter name, not the type and theme its id suggests.
-		binding.textViewAbstractTypeTheme.setText(name);
+		binding.typeTheme.setText(name);
 
 		// Runs after every text is set so that a null or empty name hides its view.
-		ViewUtils.INSTANCE.hideEmptyTextViews(binding.textViewAbstractTitle, binding.textViewAbstractTypeTheme);
+		ViewUtils.INSTANCE.hideEmptyTextViews(binding.title, binding.typeTheme);
 	}
 }

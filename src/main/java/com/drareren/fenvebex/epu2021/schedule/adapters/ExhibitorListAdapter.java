@@ -22,8 +22,8 @@ import kotlin.jvm.functions.Function3;
  */
 public final class ExhibitorListAdapter extends ListAdapter<ExhibitorItem, RecyclerView.ViewHolder> {
 	/**
-	 * Items match on view type alone, so any two rows of the same type count as the same and equal
-	 * in content.
+	 * Items match on view type (the exhibitor id, 0 for every header); their contents match when
+	 * all their texts are equal.
 	 */
 	private static final DiffUtil.ItemCallback<ExhibitorItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<>() {
 		@Override
@@ -33,7 +33,7 @@ public final class ExhibitorListAdapter extends ListAdapter<ExhibitorItem, Recyc
 
 		@Override
 		public boolean areContentsTheSame(@NonNull ExhibitorItem oldItem, @NonNull ExhibitorItem newItem) {
-			return Objects.equals(oldItem.getViewType(), newItem.getViewType());
+			return oldItem.equals(newItem);
 		}
 	};
 

@@ -26,21 +26,21 @@ public final class SpeakerViewHolder extends BaseViewHolder<FacultyMember> {
     @Override
     public void bind(@NonNull FacultyMember item) {
         //handle with item summary
-        ViewUtils.INSTANCE.setVisible(binding.layoutEntityUtil.summaryView, item.hasSummary());
-        ViewUtils.INSTANCE.setVisible(binding.layoutEntityUtil.enabledView, item.isEnabled());
+        ViewUtils.INSTANCE.setVisible(binding.layoutEntityUtil.noteIcon, item.hasBody());
+        ViewUtils.INSTANCE.setVisible(binding.layoutEntityUtil.starIcon, item.isActive());
 
         // The placeholder shows while the logo loads, and stays when the load fails.
         Glide.with(itemView.getContext())
-                .load(item.getLogoUrlValue())
+                .load(item.getLogoUrl())
                 .placeholder(R.drawable.ic_faculty_details)
                 .into(binding.imageViewFacultyImage);
 
         // Both names present gives "Last, First"; with only one present that name alone is shown,
         // and with neither the text is null so the view below can be hidden.
-        binding.textViewFacultyFullName.setText(TextUtils.isEmpty(item.getFirstNameValue()) || TextUtils.isEmpty(item.getLastNameValue())
-                ? !TextUtils.isEmpty(item.getFirstNameValue()) ? item.getFirstNameValue() :
-                !TextUtils.isEmpty(item.getLastNameValue()) ? item.getLastNameValue() : null
-                : String.format("%s, %s", item.getLastNameValue(), item.getFirstNameValue()));
+        binding.textViewFacultyFullName.setText(TextUtils.isEmpty(item.getFirstName()) || TextUtils.isEmpty(item.getLastName())
+                ? !TextUtils.isEmpty(item.getFirstName()) ? item.getFirstName() :
+                !TextUtils.isEmpty(item.getLastName()) ? item.getLastName() : null
+                : String.format("%s, %s", item.getLastName(), item.getFirstName()));
 
         // Runs after setText, so a null name from the fallback chain hides the view.
         ViewUtils.INSTANCE.hideEmptyTextViews(binding.textViewFacultyFullName);

@@ -23,8 +23,8 @@ public final class SponsorViewHolder extends BaseViewHolder<Exhibitor> {
 	@Override
 	public void bind(@NonNull final Exhibitor item) {
 		// Markers follow the item's body and chosen flags.
-		ViewUtils.INSTANCE.setVisible(binding.containerEntityUtil.body, item.hasBody());
-		ViewUtils.INSTANCE.setVisible(binding.containerEntityUtil.chosen, item.isChosen());
+		ViewUtils.INSTANCE.setVisible(binding.containerEntityUtil.noteIcon, item.hasBody());
+		ViewUtils.INSTANCE.setVisible(binding.containerEntityUtil.starIcon, item.isChosen());
 
 		Glide.with(itemView.getContext())
 				.load(item.getLogoUrl())

@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewbinding.ViewBinding;
 
-import i.z.b.q;
-import i.z.c.k_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Custom base [Fragment] class that sets up view-binding automatically.
@@ -17,16 +18,16 @@ import i.z.c.k_2;
  * xml file. Sub classes must specify this type.
  *
  */
-public abstract class BaseBindingFragment<VB extends e.u.a> extends Fragment {
+public abstract class BaseBindingFragment<VB extends ViewBinding> extends Fragment {
     /**
      * Holds the binding only between view creation and view destruction; it is null outside that
      * window.
      */
     private VB binding;
-    private final q<LayoutInflater, ViewGroup, Boolean, VB> inflate;
+    private final Function3<LayoutInflater, ViewGroup, Boolean, VB> inflate;
 
-    public BaseBindingFragment(q<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflate) {
-        this.inflate = (q<LayoutInflater, ViewGroup, Boolean, VB>) (q) inflate;
+    public BaseBindingFragment(Function3<? super LayoutInflater, ? super ViewGroup, ? super Boolean, ? extends VB> inflate) {
+        this.inflate = (Function3<LayoutInflater, ViewGroup, Boolean, VB>) (Function3) inflate;
     }
 
     /**
@@ -35,31 +36,31 @@ public abstract class BaseBindingFragment<VB extends e.u.a> extends Fragment {
      */
     public final VB getBinding() {
         VB binding = this.binding;
-        k_2.c(binding);
+        Intrinsics.checkNotNull(binding);
         return binding;
     }
 
     abstract public void onViewReady(View view);
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        k_2.e(view, "view");
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         onViewReady(view);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Passes false so the inflated root is not attached to the container here; the fragment
         // returns it instead.
-        binding = this.inflate.b(inflater, container, false);
-        return getBinding().a();
+        binding = this.inflate.invoke(inflater, container, false);
+        return getBinding().getRoot();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the binding after the view is destroyed so the fragment does not keep the old view
         // hierarchy alive.
         binding = null;

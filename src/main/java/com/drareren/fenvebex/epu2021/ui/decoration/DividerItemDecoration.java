@@ -24,6 +24,10 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.dividerColor = dividerColor;
     }
 
+    public DividerItemDecoration() {
+        this(null, null);
+    }
+
     public DividerItemDecoration(Integer dividerHeight, Integer dividerColor, int mask, DefaultConstructorMarker marker) {
         // A set mask bit replaces the matching argument with null: bit 1 for the height, bit 2 for
         // the colour, so the resource default is used.
@@ -55,16 +59,16 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // The index counts attached child views, not adapter positions, so the edges are the first
         // and last visible children.
-        int position = SequencesKt.g(ViewGroupKt.a(parent), view);
+        int position = SequencesKt.indexOf(ViewGroupKt.getChildren(parent), view);
         if (position == 0) {
             outRect.top = 0;
-        } else if (position == SequencesKt.d(ViewGroupKt.a(parent)) - 1) {
+        } else if (position == SequencesKt.count(ViewGroupKt.getChildren(parent)) - 1) {
             outRect.bottom = 0;
         }
     }
 
     @Override
-    public void g(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int height = resolveDividerHeight(parent);
 
         Integer color = dividerColor;
