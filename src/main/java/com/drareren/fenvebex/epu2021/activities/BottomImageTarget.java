@@ -3,15 +3,15 @@ package com.drareren.fenvebex.epu2021.activities;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.s.j.c;
-import com.bumptech.glide.s.k.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils;
 
 /**
  * Glide target for the home bottom image: on load failure the view is hidden; on success the
  * bitmap is set and then shown.
  */
-public final class BottomImageTarget extends c<Bitmap> {
+public final class BottomImageTarget extends CustomTarget<Bitmap> {
     final MainActivity activity;
 
     BottomImageTarget(MainActivity activity) {
@@ -19,9 +19,9 @@ public final class BottomImageTarget extends c<Bitmap> {
     }
 
     @Override
-    public void e(final Drawable errorDrawable) {
+    public void onLoadFailed(final Drawable errorDrawable) {
         ViewUtils.INSTANCE.hideViews(
-                MainActivity.getBinding(activity).contentHome.imageViewHomeBottom
+                MainActivity.getBinding(activity).contentHome.homeBottomImage
         );
     }
 
@@ -29,17 +29,17 @@ public final class BottomImageTarget extends c<Bitmap> {
      * Clearing leaves the current bitmap and visibility as they are.
      */
     @Override
-    public void i(final Drawable placeholder) {
+    public void onLoadCleared(final Drawable placeholder) {
     }
 
     @Override
-    public void d(final Bitmap resource,
-                  final b<? super Bitmap> transition) {
-        MainActivity.getBinding(activity).contentHome.imageViewHomeBottom.setImageBitmap(resource);
+    public void onResourceReady(final Bitmap resource,
+                  final Transition<? super Bitmap> transition) {
+        MainActivity.getBinding(activity).contentHome.homeBottomImage.setImageBitmap(resource);
         ViewUtils.INSTANCE.showViews(
                 MainActivity.getBinding(
                         activity
-                ).contentHome.imageViewHomeBottom
+                ).contentHome.homeBottomImage
         );
     }
 }

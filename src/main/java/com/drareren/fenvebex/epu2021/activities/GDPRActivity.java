@@ -10,7 +10,7 @@ import com.drareren.fenvebex.epu2021.activities.base.Screen;
 import com.drareren.fenvebex.epu2021.binding.GdprBinding;
 import com.drareren.fenvebex.epu2021.repository.data.ApiDefaults;
 import com.drareren.fenvebex.epu2021.model.Settings;
-import com.drareren.fenvebex.epu2021.services.sync.SyncService;
+import com.drareren.fenvebex.epu2021.services.sync.SyncCategory;
 import com.drareren.fenvebex.epu2021.contacts.Navigator;
 import com.drareren.fenvebex.epu2021.contacts.OptionalSetting;
 import com.drareren.fenvebex.epu2021.contacts.PlainHtml;
@@ -64,7 +64,7 @@ public final class GDPRActivity extends BaseNavActivity {
     }
 
     @Override
-    public SyncService[] getSyncServices() {
+    public SyncCategory[] getSyncServices() {
         return null;
     }
 
@@ -110,7 +110,7 @@ public final class GDPRActivity extends BaseNavActivity {
             // Accept does nothing until the box is ticked.
             if (privacyChecked) {
                 // Acceptance is stored before navigating so the next screen sees it recorded.
-                getPreferences().setAccepted("gdpr");
+                getPreferences().setGdprData("gdpr");
                 // With no login requirement, main opens directly and this screen finishes at once;
                 // otherwise finishing is deferred to the callback.
                 if (OptionalSetting.INSTANCE.getRequirement() == RequirementLevel.NONE) {

@@ -6,16 +6,16 @@ import android.view.View;
 import com.drareren.fenvebex.epu2021.contacts.Navigator;
 import com.drareren.fenvebex.epu2021.model.ConferenceAbstract;
 
-import i.t;
-import i.z.b.q;
-import i.z.c.k_2;
-import i.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared, stateless item-click handler. Its three-argument callback receives the abstract, the
  * clicked view and the position.
  */
-final class ItemOpener extends l_2 implements q<ConferenceAbstract, View, Integer, t> {
+final class ItemOpener extends Lambda<Unit> implements Function3<ConferenceAbstract, View, Integer, Unit> {
     public static final ItemOpener INSTANCE = new ItemOpener();
 
     ItemOpener() {
@@ -23,9 +23,9 @@ final class ItemOpener extends l_2 implements q<ConferenceAbstract, View, Intege
     }
 
     @Override
-    public Object b(Object obj, Object obj2, Object obj3) {
-        open((ConferenceAbstract) obj, (View) obj2, ((Number) obj3).intValue());
-        return t.a;
+    public Unit invoke(ConferenceAbstract obj, View obj2, Integer obj3) {
+        open(obj, obj2, obj3.intValue());
+        return Unit.INSTANCE;
     }
 
     /**
@@ -33,11 +33,11 @@ final class ItemOpener extends l_2 implements q<ConferenceAbstract, View, Intege
      * used.
      */
     public final void open(ConferenceAbstract conferenceAbstract, View itemView, int position) {
-        k_2.e(conferenceAbstract, "item");
-        k_2.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(conferenceAbstract, "item");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         Navigator navigator = Navigator.INSTANCE;
         Context context = itemView.getContext();
-        k_2.d(context, "itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         navigator.openAbstractDetails(context, conferenceAbstract);
     }
 }

@@ -1,5 +1,6 @@
 package com.drareren.fenvebex.epu2021.activities
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -17,6 +18,7 @@ import com.drareren.fenvebex.epu2021.K4App
 import com.drareren.fenvebex.epu2021.R
 import com.drareren.fenvebex.epu2021.binding.LoginBinding
 import com.drareren.fenvebex.epu2021.contacts.ContactRepository
+import com.drareren.fenvebex.epu2021.contacts.LoginMode
 import com.drareren.fenvebex.epu2021.contacts.Navigator
 import com.drareren.fenvebex.epu2021.contacts.OptionalSetting
 import com.drareren.fenvebex.epu2021.contacts.RequirementLevel
@@ -43,6 +45,12 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // With a known phone number the login is done by a code (AutoLoginRouter).
+        if (intent.getSerializableExtra("key-login-type") == LoginMode.AUTO_LOGIN) {
+            startActivity(Intent(this, VerificationActivity::class.java))
+            finish()
+            return
+        }
         binding = LoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -54,12 +62,12 @@ class LoginActivity : AppCompatActivity() {
         // Throws a ClassCastException if the activity title is not a String.
         repo.subscribeToTopic(title as String)
         loadAvatar()
-        repo.getApi {
+        repo.loadSettings {
             // The theme colour comes as a string; Color.parseColor throws IllegalArgumentException
             // if it is not a valid colour string.
             val background = it.data?.themeColor ?: getString(R.color.colorPrimary)
             binding.apply {
-                rootLayout2.apply {
+                rootLayout.apply {
                     setBackground(ColorDrawable(Color.parseColor(background)))
                 }
             }
@@ -88,8 +96,8 @@ class LoginActivity : AppCompatActivity() {
      */
     private fun attemptLogin() {
         if (validateForm()) {
-            val username = binding.usernameField.text.toString()
-            val password = binding.passwordField.text.toString()
+            val username = binding.editTextUsername.text.toString()
+            val password = binding.editTextPassword.text.toString()
             repo.login(username, password) { resource ->
                 when (resource.status) {
                     ResourceStatus.LOADING -> {
@@ -151,7 +159,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun validateUsername(): Boolean {
-        val number = binding.usernameField.text.toString()
+        val number = binding.editTextUsername.text.toString()
         return if (number.isNotEmpty()) {
             hideError()
             true
@@ -162,7 +170,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun validatePassword(): Boolean {
-        val password = binding.passwordField.text.toString()
+        val password = binding.editTextPassword.text.toString()
         return if (password.isNotEmpty()) {
             hideError()
             true
@@ -235,9 +243,9 @@ class LoginActivity : AppCompatActivity() {
         // listOfNotNull skips missing names, so a single name yields no stray space and no names
         // yields an empty string.
         contact.fullName = listOfNotNull(data?.firstName, data?.lastName).joinToString(" ")
-        data?.firstName?.let(contact::firstName::set)
-        data?.lastName?.let(contact::lastName::set)
-        ContactRepository.createUserDocument(contact) {
+        contact.firstName = data?.firstName
+        contact.lastName = data?.lastName
+        ContactRepository.registerDevice(contact) {
             closeLogin()
         }
     }
@@ -246,7 +254,7 @@ class LoginActivity : AppCompatActivity() {
      * The avatar is hidden if loading fails and shown once the bitmap arrives.
      */
     private fun loadAvatar() {
-        repo.getApi {
+        repo.loadSettings {
             Glide.with(applicationContext)
                 .asBitmap()
                 .load(it.data?.pictureUrl)
@@ -266,17 +274,17 @@ class LoginActivity : AppCompatActivity() {
 
     /**
      * Reached only after sign-in fails. Whether creation succeeds or fails, the login still
-     * closes; success additionally waits for the contact document first.
+     * closes; success additionally writes the contact document first.
      */
     private fun register(data: LoginResponse?) {
         data?.let {
             showProgress()
             // The Firebase account is derived from the attendee number and sign hash
-            auth.createUserWithEmailAndPassword(it.number + "@auth.example", it.signHash.toString())
+            auth.createUserWithEmailAndPassword("${it.number}@auth.example", it.signHash.toString())
                 .addOnCompleteListener(this) { task ->
                     showLoginForm()
                     if (task.isSuccessful) {
-                        observeContact()
+                        createProfile(data)
                     } else {
                         closeLogin()
                     }
@@ -287,12 +295,13 @@ class LoginActivity : AppCompatActivity() {
     private fun signIn(data: LoginResponse?){
         data?.let {
             showProgress()
-            auth.signInWithEmailAndPassword(it.number + "@auth.example", it.signHash.toString())
+            auth.signInWithEmailAndPassword("${it.number}@auth.example", it.signHash.toString())
                 .addOnCompleteListener(this) { task ->
                     showLoginForm()
                     if (task.isSuccessful) {
-                        // A successful sign-in writes the user document, then closes the screen.
-                        createProfile(data)
+                        // A successful sign-in reads the existing user document, then closes the
+                        // screen.
+                        observeContact()
                     } else {
                         // A failed sign-in is taken to mean the account doesn't exist yet, so
                         // creation is attempted.

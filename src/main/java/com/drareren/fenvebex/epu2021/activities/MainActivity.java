@@ -46,7 +46,7 @@ import com.drareren.fenvebex.epu2021.services.sync.SyncCategory;
 import com.drareren.fenvebex.epu2021.ui.widgets.SearchView;
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration;
 
-import i.u.j_2;
+import kotlin.collections.CollectionsKt;
 
 import io.realm.RealmList;
 import io.realm.RealmResults;
@@ -69,26 +69,26 @@ public final class MainActivity extends BaseNavActivity {
     private int currentPage = 0;
 
     /**
-     * The access$ methods let the nested listener classes and other code in this package reach
+     * These static methods let the nested listener classes and other code in this package reach
      * MainActivity's private members and fields.
      */
-    public static final void access$setFirstBannerLink(MainActivity activity, String url) {
+    public static final void bindFirstBanner(MainActivity activity, String url) {
         activity.setFirstBannerLink(url);
     }
 
-    public static final void access$setSecondBannerLink(MainActivity activity, String url) {
+    public static final void bindSecondBanner(MainActivity activity, String url) {
         activity.setSecondBannerLink(url);
     }
 
-    public static final int access$countRows(MainActivity activity, Settings settings) {
+    public static final int countPages(MainActivity activity, Settings settings) {
         return activity.countRows(settings);
     }
 
-    public static final ActivityMainBinding access$getBinding$p(MainActivity activity) {
+    public static final ActivityMainBinding getBinding(MainActivity activity) {
         return activity.binding;
     }
 
-    public static final int access$getCurrentPage$p(MainActivity activity) {
+    public static final int getCurrentPage(MainActivity activity) {
         return activity.currentPage;
     }
 
@@ -96,15 +96,15 @@ public final class MainActivity extends BaseNavActivity {
         return activity.getPreferences();
     }
 
-    public static final void access$updateGridHeight(MainActivity activity, int rows, int height) {
+    public static final void updateRowHeight(MainActivity activity, int rows, int height) {
         activity.updateGridHeight(rows, height);
     }
 
-    public static final void access$setCurrentPage$p(MainActivity activity, int page) {
+    public static final void setCurrentPage(MainActivity activity, int page) {
         activity.currentPage = page;
     }
 
-    public static final void access$fillRows(MainActivity activity, Settings settings, int totalRows) {
+    public static final void populatePages(MainActivity activity, Settings settings, int totalRows) {
         activity.fillRows(settings, totalRows);
     }
 
@@ -138,7 +138,7 @@ public final class MainActivity extends BaseNavActivity {
      */
     private void setFirstBannerLink(String url) {
         if (url != null) {
-            binding.contentHome.firstBanner.setOnClickListener(view -> {
+            binding.contentHome.homeBottomImage.setOnClickListener(view -> {
                 // Reads the user's sign hash from the preference store
                 PreferenceStore prefs = getPreferences();
                 // SIGNHASH is a UserKey, so the chain below always picks the user preferences. The
@@ -267,7 +267,7 @@ public final class MainActivity extends BaseNavActivity {
                 }
                 // The empty string is passed as the page title. The sign hash may be null when no
                 // user is signed in.
-                Navigator.INSTANCE.openExternalWebPage(
+                Navigator.INSTANCE.openUrlInBrowser(
                         MainActivity.this,
                         url,
                         "",
@@ -283,7 +283,7 @@ public final class MainActivity extends BaseNavActivity {
      */
     private void setSecondBannerLink(String url) {
         if (url != null) {
-            binding.contentHome.secondBanner.setOnClickListener(view -> {
+            binding.contentHome.homeTopImage.setOnClickListener(view -> {
                 // Reads the user's sign hash from the preference store
                 PreferenceStore prefs = getPreferences();
                 PreferenceStore.PreferenceKey key = PreferenceStore.UserKey.SIGNHASH;
@@ -343,7 +343,7 @@ public final class MainActivity extends BaseNavActivity {
                     }
                 }
                 // The title passed here is empty, as for the first banner.
-                Navigator.INSTANCE.openExternalWebPage(
+                Navigator.INSTANCE.openUrlInBrowser(
                         MainActivity.this,
                         url,
                         "",
@@ -414,7 +414,9 @@ public final class MainActivity extends BaseNavActivity {
                 // the tint.
                 bgColor.setAlpha(76);
                 bgContainer.setBackground(bgColor);
-                menuItem.addView(bgContainer);
+                // The tint covers the whole tile.
+                menuItem.addView(bgContainer, new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
@@ -439,9 +441,9 @@ public final class MainActivity extends BaseNavActivity {
             TextView caption = new TextView(menuItem.getContext());
             {
                 Integer id = menu.getViewId();
-                // The caption needs an id because the icon is positioned ABOVE it by that id.
-                // setId takes an int, so a null view id unboxes and throws NullPointerException.
-                caption.setId(id);
+                // The caption needs an id because the icon is positioned ABOVE it by that id; a
+                // tile without a view id gets a generated one.
+                caption.setId(id != null ? id : View.generateViewId());
                 caption.setText(menu.getTitle());
                 // 17 is the value of Gravity.CENTER.
                 caption.setGravity(17);
@@ -556,7 +558,7 @@ public final class MainActivity extends BaseNavActivity {
             // Null and the empty string both count as logged out.
             boolean isLoggedIn = !(str == null || str.length() <= 0);
             if (isLoggedIn) {
-                DocumentSyncService.Companion.start(this);
+                DocumentSyncService.Launcher.start(this);
             }
         }
         return menuItem;
@@ -647,7 +649,7 @@ public final class MainActivity extends BaseNavActivity {
                 }
             }
             // Unlike the banners, this passes the item title as the page title.
-            Navigator.INSTANCE.openExternalWebPage(activity, link, title, signHash);
+            Navigator.INSTANCE.openUrlInBrowser(activity, link, title, signHash);
         }
 
         public final void onItemSelected(ContentItem it) {
@@ -844,7 +846,7 @@ public final class MainActivity extends BaseNavActivity {
                         return;
                     }
                     if (docs.size() == 1) {
-                        DocumentItem doc = docs.e();
+                        DocumentItem doc = docs.first();
                         // The single document is fetched again and may still come back null, in
                         // which case nothing opens.
                         if (doc == null) {
@@ -921,12 +923,12 @@ public final class MainActivity extends BaseNavActivity {
      * while a row would be under 77 dp, retries with one fewer row so each row gets taller.
      * Example: height 600 px, rows 6, maxRows 5 gives 120 px; if 120 px is under 77 dp on the
      * device, the next try uses 4 and gives 150 px. While rows is not above maxRows, the result is
-     * height / rows, so it only grows once maxRows drops below rows. If maxRows reaches 0, the
-     * division throws ArithmeticException; rows of 0 throws on the first call.
+     * height / rows, so it only grows once maxRows drops below rows. It stops at one row, however
+     * small that row is; rows of 0 throws on the first call.
      */
     private int computeIconSize(int rows, int height, int maxRows) {
         int rowHeight = rows > maxRows ? height / maxRows : height / rows;
-        return DpConverterKt.pxToDp(rowHeight) < 77 ?
+        return maxRows > 1 && DpConverterKt.pxToDp(rowHeight) < 77 ?
                 computeIconSize(rows, height, maxRows - 1) :
                 rowHeight;
     }
@@ -941,9 +943,9 @@ public final class MainActivity extends BaseNavActivity {
         int size = computeIconSize(rows, height, 5);
         int totalHeight = rows * size;
 
-        ViewGroup.LayoutParams param = binding.contentHome.menuGrid.getLayoutParams();
+        ViewGroup.LayoutParams param = binding.contentHome.homeTable.getLayoutParams();
         param.height = totalHeight;
-        binding.contentHome.menuGrid.setLayoutParams(param);
+        binding.contentHome.homeTable.setLayoutParams(param);
     }
 
     /**
@@ -957,7 +959,7 @@ public final class MainActivity extends BaseNavActivity {
 
         // Old rows are cleared first, so calling this again rebuilds the grid instead of appending
         // to it.
-        binding.contentHome.menuGrid.removeAllViews();
+        binding.contentHome.homeTable.removeAllViews();
 
         int itemCount = items.size();
         int processedRows = 0;
@@ -981,10 +983,9 @@ public final class MainActivity extends BaseNavActivity {
                                 RelativeLayout menuItem = createMenuItem(menu, this);
                                 row.addView(menuItem);
 
-                                // A row ends only when the summed span equals the column count
-                                // exactly. If the spans skip past it, for example 2+2 with 3
-                                // columns, the row keeps taking items to the end of the list.
-                                if (iconCount == settings.getColumnCount()) {
+                                // A row ends once the summed span reaches the column count; spans
+                                // that skip past it, for example 2+2 with 3 columns, end it too.
+                                if (iconCount >= settings.getColumnCount()) {
                                     // The next row starts after the last item placed in this one.
                                     processedItems = i;
                                     break;
@@ -993,7 +994,7 @@ public final class MainActivity extends BaseNavActivity {
                         } while (i < itemCount);
                     }
                 }
-                binding.contentHome.menuGrid.addView(row);
+                binding.contentHome.homeTable.addView(row);
             } while (processedRows < totalRows);
         }
     }
@@ -1008,12 +1009,12 @@ public final class MainActivity extends BaseNavActivity {
         this.binding = binding;
         // The binding must be set before anything uses it; the nested listeners and the pre-draw
         // runnable read it through the field and the accessors.
-        setContentView(binding.root);
+        setContentView(binding.getRoot());
 
 
         Log.i("Tessaly", "Data here:");
 
-        RelativeLayout view = binding.contentHome.rootViewHome;
+        RelativeLayout view = binding.contentHome.contentLayout;
 
         // OneShotPreDrawListener runs the runnable once, just before the first draw, when the root
         // view has been laid out and has a measured size. It then removes itself.
@@ -1021,19 +1022,19 @@ public final class MainActivity extends BaseNavActivity {
 
         SuggestionAdapter adapter = new SuggestionAdapter();
         // The divider decoration is added before the adapter is attached.
-        binding.searchSuggestionList.h(new DividerItemDecoration(null, null, 3, null));
-        binding.searchSuggestionList.setAdapter(adapter);
+        binding.recyclerViewSearchSuggestions.addItemDecoration(new DividerItemDecoration(null, null, 3, null));
+        binding.recyclerViewSearchSuggestions.setAdapter(adapter);
 
-        binding.searchView.setListener(new SearchView.SearchListener() {
+        binding.searchViewMain.setListener(new SearchView.SearchListener() {
             @Override
-            public void onClear() {
+            public void onReset() {
                 // Clearing the query collapses the suggestion panel. The old suggestions stay in
                 // the adapter until the next query change.
-                binding.expandableLayoutSearchSuggestions.c();
+                binding.expandableLayoutSearchSuggestions.collapse();
             }
 
             @Override
-            public void onQueryChanged(String str) {
+            public void onTextChanged(String str) {
                 // A null query leaves the suggestions unchanged.
                 if (str != null) {
                     final MainActivity activity = MainActivity.this;
@@ -1051,9 +1052,9 @@ public final class MainActivity extends BaseNavActivity {
                             // 1 and 2.
                             list.add(new Header(activity.getString(R.string.program)));
                             if (sessions.size() > 3) {
-                                list.addAll(j_2.V(sessions, new IntRange(0, 2)));
+                                list.addAll(CollectionsKt.slice(sessions, new IntRange(0, 2)));
                             } else {
-                                list.addAll(j_2.c0(sessions));
+                                list.addAll(CollectionsKt.toList(sessions));
                             }
                         }
                         List<FacultyMember> people = activity.getRepository().searchFaculties(str);
@@ -1062,9 +1063,9 @@ public final class MainActivity extends BaseNavActivity {
                         if (people != null && !people.isEmpty()) {
                             list.add(new Header(activity.getString(R.string.faculty)));
                             if (people.size() > 3) {
-                                list.addAll(j_2.V(people, new IntRange(0, 2)));
+                                list.addAll(CollectionsKt.slice(people, new IntRange(0, 2)));
                             } else {
-                                list.addAll(j_2.c0(people));
+                                list.addAll(CollectionsKt.toList(people));
                             }
                         }
 
@@ -1072,9 +1073,9 @@ public final class MainActivity extends BaseNavActivity {
                         if (sponsors != null && !sponsors.isEmpty()) {
                             list.add(new Header(activity.getString(R.string.exhibitor)));
                             if (sponsors.size() > 3) {
-                                list.addAll(j_2.V(sponsors, new IntRange(0, 2)));
+                                list.addAll(CollectionsKt.slice(sponsors, new IntRange(0, 2)));
                             } else {
-                                list.addAll(j_2.c0(sponsors));
+                                list.addAll(CollectionsKt.toList(sponsors));
                             }
                         }
 
@@ -1082,16 +1083,16 @@ public final class MainActivity extends BaseNavActivity {
                         if (abstracts != null && !abstracts.isEmpty()) {
                             list.add(new Header(activity.getString(R.string.abstracts)));
                             if (abstracts.size() > 3) {
-                                list.addAll(j_2.V(abstracts, new IntRange(0, 2)));
+                                list.addAll(CollectionsKt.slice(abstracts, new IntRange(0, 2)));
                             } else {
-                                list.addAll(j_2.c0(abstracts));
+                                list.addAll(CollectionsKt.toList(abstracts));
                             }
                         }
                         // The panel expands for every query of 3 or more characters, even when all
                         // four groups are empty.
-                        activity.binding.expandableLayoutSearchSuggestions.e();
+                        activity.binding.expandableLayoutSearchSuggestions.expand();
                     } else {
-                        activity.binding.expandableLayoutSearchSuggestions.c();
+                        activity.binding.expandableLayoutSearchSuggestions.collapse();
                     }
                     // The list is replaced whole on every change, never merged with the previous
                     // suggestions.
@@ -1100,7 +1101,7 @@ public final class MainActivity extends BaseNavActivity {
             }
 
             @Override
-            public void onQuerySubmitted(String str) {
+            public void onSubmit(String str) {
                 if (str != null) {
                     // Submitting opens the full search screen with the raw query. The panel and
                     // the suggestions are left as they are.
@@ -1218,7 +1219,7 @@ public final class MainActivity extends BaseNavActivity {
                     }
                     // Each content type is labelled with a fixed string. Changing a label changes
                     // which content the later step asks for.
-                    i = new DownloadRef("programme", downloadRefId, null, 4, null);
+                    i = new DownloadRef("programme", downloadRefId);
                     list.add(i);
                 }
                 // The same compare-and-collect step follows for exhibitors, interventions, faculty
@@ -1290,7 +1291,7 @@ public final class MainActivity extends BaseNavActivity {
                         UpdateRefResponse u = ref.getData();
                         downloadRefId = u == null ? null : u.getExhibitors();
                     }
-                    i = new DownloadRef("partenaires", downloadRefId, null, 4, null);
+                    i = new DownloadRef("partenaires", downloadRefId);
                     list.add(i);
                 }
                 UpdateRefResponse response3 = ref.getData();
@@ -1359,11 +1360,11 @@ public final class MainActivity extends BaseNavActivity {
                         UpdateRefResponse u = ref.getData();
                         downloadRefId = u == null ? null : u.getInterventions();
                     }
-                    i = new DownloadRef("intervenants", downloadRefId, null, 4, null);
+                    i = new DownloadRef("intervenants", downloadRefId);
                     list.add(i);
                 }
                 UpdateRefResponse response4 = ref.getData();
-                id = response4 == null ? null : response4.getFaculty();
+                id = response4 == null ? null : response4.getFaculties();
                 prefs = getPreferences();
                 key = PreferenceStore.UpdateKey.FACULTY;
 
@@ -1426,9 +1427,9 @@ public final class MainActivity extends BaseNavActivity {
                     DownloadRef i;
                     {
                         UpdateRefResponse u = ref.getData();
-                        downloadRefId = u == null ? null : u.getFaculty();
+                        downloadRefId = u == null ? null : u.getFaculties();
                     }
-                    i = new DownloadRef("mod\u00e9rateurs", downloadRefId, null, 4, null);
+                    i = new DownloadRef("mod\u00e9rateurs", downloadRefId);
                     list.add(i);
                 }
                 UpdateRefResponse response5 = ref.getData();
@@ -1497,12 +1498,12 @@ public final class MainActivity extends BaseNavActivity {
                         UpdateRefResponse u = ref.getData();
                         downloadRefId = u == null ? null : u.getAbstracts();
                     }
-                    i = new DownloadRef("abstracts", downloadRefId, null, 4, null);
+                    i = new DownloadRef("abstracts", downloadRefId);
                     list.add(i);
                 }
-                // The collected list is handed on together with EmptyTextCheck.instance. An empty
-                // list is passed as well when nothing changed.
-                j_2.z(list, EmptyTextCheck.instance);
+                // Entries without an updated ref are removed from the collected list. Nothing takes
+                // the list further: MainSyncService compares the same marks and fetches the content.
+                CollectionsKt.removeAll(list, EmptyTextCheck.instance);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.drareren.fenvebex.epu2021.contacts.ViewUtils
 import com.drareren.fenvebex.epu2021.repository2.ResourceStatus
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 import com.drareren.fenvebex.epu2021.schedule.adapters.MessageAdapter
-import com.drareren.fenvebex.epu2021.ui.schedule.adapters.decoration.ItemDividerDecoration
+import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 
 /**
  * Read-only message list that supports pull to refresh.
@@ -30,7 +30,7 @@ class MessagesActivity : BaseNavActivity() {
         binding.apply {
             recyclerViewMessages.adapter = adapter
             // The decoration is added once, so divider lines are not stacked if this runs again.
-            ViewUtils.addDecorationOnce(recyclerViewMessages, ItemDividerDecoration())
+            ViewUtils.addDecorationOnce(recyclerViewMessages, DividerItemDecoration(null, null))
             swipeRefreshLayout.setOnRefreshListener { loadMessages(true) }
         }
 

@@ -42,7 +42,7 @@ final class SettingsHandler extends Lambda<Unit> implements Function1<ApiDefault
             // Page count is computed once and shared by the layout listener and page population.
             int pageCount = MainActivity.countPages(activity, settings);
             // Row height is recomputed whenever the home layout changes height.
-            MainActivity.getBinding(activity).contentHome.homeLayout.addOnLayoutChangeListener(new HeightChangeListener(activity, pageCount));
+            MainActivity.getBinding(activity).contentHome.homeScrollView.addOnLayoutChangeListener(new HeightChangeListener(activity, pageCount));
 
             MainActivity.populatePages(activity, settings, pageCount);
 
@@ -63,17 +63,17 @@ final class SettingsHandler extends Lambda<Unit> implements Function1<ApiDefault
             // Top and bottom images load as bitmaps into custom targets that hide their view on
             // failure.
             Glide.with(this.activity.getApplicationContext())
-                    .m()
-                    .I0(settings.getHomeTopImage())
+                    .asBitmap()
+                    .load(settings.getHomeTopImage())
                     .into(new TopImageTarget(activity));
 
             Glide.with(activity.getApplicationContext())
-                    .u(settings.getHomeBackgroundImage())
-                    .into(MainActivity.getBinding(activity).contentHome.imageViewHomeBackground);
+                    .load(settings.getHomeBackgroundImage())
+                    .into(MainActivity.getBinding(activity).contentHome.mainBackgroundImage);
 
             Glide.with(activity.getApplicationContext())
-                    .m()
-                    .I0(settings.getHomeBottomImage())
+                    .asBitmap()
+                    .load(settings.getHomeBottomImage())
                     .into(new BottomImageTarget(activity));
             Log.i("Quillon", "MainActivity settings.homeBottomImageLink: " + settings.getHomeBottomImageLink());
 
@@ -82,19 +82,19 @@ final class SettingsHandler extends Lambda<Unit> implements Function1<ApiDefault
             MainActivity.bindSecondBanner(activity, settings.getHomeTopImageLink());
             // Syncing starts only after settings arrived.
             activity.getRepository().syncData();
-            MainSyncService.Companion.start(activity);
-            MyVisitsSyncService.Companion.start(activity);
+            MainSyncService.Starter.enqueue(activity);
+            MyVisitsSyncService.companion.start(activity);
 
-            // Progress bar and content container are hidden together once settings are applied,
+            // Progress bar and its description are hidden together once settings are applied,
             // and both shown when data is null.
             MainActivity.getBinding(activity).contentHome.progressBar.setVisibility(
                     View.GONE);
-            MainActivity.getBinding(activity).contentHome.contentContainer.setVisibility(
+            MainActivity.getBinding(activity).contentHome.progressDescription.setVisibility(
                     View.GONE);
         } else {
             MainActivity.getBinding(activity).contentHome.progressBar.setVisibility(
                     View.VISIBLE);
-            MainActivity.getBinding(activity).contentHome.contentContainer.setVisibility(View.VISIBLE);
+            MainActivity.getBinding(activity).contentHome.progressDescription.setVisibility(View.VISIBLE);
         }
     }
 

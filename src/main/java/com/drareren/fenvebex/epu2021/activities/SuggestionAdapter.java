@@ -107,9 +107,9 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         Object item = items.get(position);
 
         textView.setText(item instanceof Session ? ((Session) item).getTitle()
-                : item instanceof FacultyMember ? ((FacultyMember) item).getFullName()
+                : item instanceof FacultyMember ? ((FacultyMember) item).getDisplayName()
                 : item instanceof Exhibitor ? ((Exhibitor) item).getName()
-                : item instanceof ConferenceAbstract ? ((ConferenceAbstract) item).getAbstractTitle()
+                : item instanceof ConferenceAbstract ? ((ConferenceAbstract) item).getTitle()
                 : ((Header) item).getText());
 
         // Headers get a listener that does nothing.

@@ -3,15 +3,15 @@ package com.drareren.fenvebex.epu2021.activities;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.s.j.c;
-import com.bumptech.glide.s.k.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils;
 
 /**
  * Glide target for the home top image: hides the view on error, shows it with the bitmap on
  * success.
  */
-public final class TopImageTarget extends c<Bitmap> {
+public final class TopImageTarget extends CustomTarget<Bitmap> {
     final MainActivity activity;
 
     TopImageTarget(MainActivity activity) {
@@ -19,9 +19,9 @@ public final class TopImageTarget extends c<Bitmap> {
     }
 
     @Override
-    public void e(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         ViewUtils.INSTANCE.hideViews(
-                MainActivity.getBinding(activity).contentHome.imageViewHomeTop
+                MainActivity.getBinding(activity).contentHome.homeTopImage
         );
     }
 
@@ -29,15 +29,15 @@ public final class TopImageTarget extends c<Bitmap> {
      * Nothing is done when cleared; the current image stays.
      */
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void d(Bitmap resource, b<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // Bitmap is set before the view is shown, so it never appears empty.
-        MainActivity.getBinding(activity).contentHome.imageViewHomeTop.setImageBitmap(resource);
+        MainActivity.getBinding(activity).contentHome.homeTopImage.setImageBitmap(resource);
         ViewUtils.INSTANCE.showViews(
-                MainActivity.getBinding(activity).contentHome.imageViewHomeTop
+                MainActivity.getBinding(activity).contentHome.homeTopImage
         );
     }
 }

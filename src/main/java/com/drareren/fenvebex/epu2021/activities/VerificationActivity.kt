@@ -26,7 +26,7 @@ class VerificationActivity : AppCompatActivity()
 
     private fun createSmsListener(): StringCallback
     {
-        return object : StringCallback() {
+        return object : StringCallback {
             override fun onResult(code: String) {
                 // A numeric code from the SMS is filled in and verified right away
                 if (code.isNumeric()) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import f.a.a.f_2
+import com.afollestad.materialdialogs.MaterialDialog
 import java.lang.ref.WeakReference
 
 object PermissionHelper {
@@ -60,12 +60,12 @@ object PermissionHelper {
             val permissionsGranted = needRequest.isNotEmpty()
 
             if (permissionsGranted) {
-                val builder = f_2.d_2(this)
-                builder.e("Permission is required in order this feature work.")
-                builder.o("Ok")
+                val builder = MaterialDialog.Builder(this)
+                builder.content("Permission is required in order this feature work.")
+                builder.positiveText("Ok")
                 // The positive action asks for the same permissions again with the same request
                 // code.
-                builder.n { _, _ ->
+                builder.onPositive { _, _ ->
                     requestPermissions(activity, requestCode, permissions, onGranted)
                 }
             } else {

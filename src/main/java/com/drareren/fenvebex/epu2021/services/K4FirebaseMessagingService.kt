@@ -61,10 +61,10 @@ class K4FirebaseMessagingService : FirebaseMessagingService() {
                     // fallback; both may be null, which leaves the notification without text.
                     val messageText = message.notification?.body ?: message.data["message"]
                     val intent = Intent(this, MainActivity::class.java).apply {
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }
 
-                    val pendingIntent = PendingIntent.getActivity(this, 0, intent,  0)
+                    val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
                     val builder = NotificationCompat.Builder(this, CHANNEL_ID)
                             .setSmallIcon(R.mipmap.ic_launcher)
@@ -100,10 +100,10 @@ class K4FirebaseMessagingService : FirebaseMessagingService() {
             // Nothing is shown unless both title and body are present in the notification payload.
             if (title != null && body != null) {
                 val intent = Intent(this, NetworkingActivity::class.java).apply {
-                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
 
-                val pendingIntent = PendingIntent.getActivity(this, 0, intent,  0)
+                val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
                 // Each conversation gets its own channel, named by its id.
                 val builder = NotificationCompat.Builder(this, conversationId)

@@ -59,7 +59,7 @@ class SplashActivity: BaseActivity() {
 
         // The request code 1000 must match the one used in requestPermissions. Any granted path
         // resumes through continueCallback.
-        PermissionHelper.onRequestPermissionsResult(WeakReference(this), 1000, permissions, grantResults, continueCallback)
+        PermissionHelper.onRequestPermissionsResult(WeakReference(this), 1000, arrayOf(*permissions), grantResults, continueCallback)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -68,13 +68,13 @@ class SplashActivity: BaseActivity() {
         // If the user returns from elsewhere without the permissions, the strategy asks for them
         // again.
         PermissionHelper.checkPermissions(
-                this, requestCode, *permissions.toTypedArray(), callback = continueCallback, strategy = {
+                this, requestCode, permissions.toTypedArray(), onGranted = continueCallback, onDenied = {
             requestPermissions()
         })
     }
 
     private fun requestPermissions() {
-        PermissionHelper.requestPermissions(WeakReference(this), 1000, *permissions.toTypedArray(), callback = continueCallback)
+        PermissionHelper.requestPermissions(WeakReference(this), 1000, permissions.toTypedArray(), onGranted = continueCallback)
     }
 
     private fun startFlow() {
@@ -109,10 +109,9 @@ class SplashActivity: BaseActivity() {
                     val remoteDate = splashResponse.data?.date
                     val remoteBgColor = splashResponse.data?.backgroundColor
                     loadSplashImage(remoteDate, remoteBgColor)
-                    // The stored date is saved only after loadSplashImage has read it, so the new
-                    // remote date is still compared against the old one. Swapping these lines
-                    // would make the dates always match and skip the download.
-                    preferences.setSplashData(remoteDate, remoteBgColor)
+                    // Only the colour is stored here: the date is stored once the image has been
+                    // downloaded and kept (onResourceReady).
+                    preferences.setSplashData(null, remoteBgColor)
                 }
                 // On error, the cached values are used, exactly as in the offline path.
                 ResourceStatus.ERROR -> {
@@ -131,7 +130,7 @@ class SplashActivity: BaseActivity() {
             .isNullOrEmpty().not()
 
         // Without consent, the GDPR screen opens and this activity finishes in its callback. With
-        // consent, main opens after 3000 ms.
+        // consent, main or login opens after 3000 ms.
         if (!hasConsent) Navigator.openGdpr(this) { finish() } else finishAfterDelay()
     }
 
@@ -165,11 +164,9 @@ class SplashActivity: BaseActivity() {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    checkGdprConsent()
-
                     val image = FileStore.loadBitmap(WeakReference(this@SplashActivity), "file-second-splash")
 
-                    if(image != null) showSplashThenFinish(image, backgroundColor)
+                    if(image != null) showSplashThenFinish(image, backgroundColor) else checkGdprConsent()
                 }
             }) else
             FileStore.loadBitmap(WeakReference(this), "file-second-splash")?.let {
@@ -177,8 +174,7 @@ class SplashActivity: BaseActivity() {
         } ?: checkGdprConsent()
     }
 
-    private fun finishAfterDelay() = AppUtils.runDelayed(3000) {
-            Navigator.openMain(this)
+    private fun finishAfterDelay() = Navigator.openMainOrLogin(this) {
             finish()
         }
 

@@ -70,23 +70,23 @@ public final class ThirdSplashActivity extends AppCompatActivity {
                 PreferenceStore store = ThirdSplashActivity.this.getPref();
                 // The field is always GdprKey, so the branch below always picks the GDPR
                 // preferences.
-                PreferenceStore.BaseField field = PreferenceStore.GdprKey.GDPR;
+                PreferenceStore.PreferenceKey field = PreferenceStore.GdprKey.GDPR;
                 // Each kind of field is kept in its own preferences file
                 SharedPreferences preferences;
                 if (field instanceof PreferenceStore.UserKey) {
-                    preferences = store.getUserPreferences();
-                } else if (field instanceof PreferenceStore.SettingsKey) {
-                    preferences = store.getSettingsPreferences();
-                } else if (field instanceof PreferenceStore.CacheKey) {
-                    preferences = store.getCachePreferences();
-                } else if (field instanceof PreferenceStore.ConfigKey) {
-                    preferences = store.getConfigPreferences();
+                    preferences = store.getUserPrefs();
+                } else if (field instanceof PreferenceStore.UpdateKey) {
+                    preferences = store.getUpdatePrefs();
+                } else if (field instanceof PreferenceStore.SplashKey) {
+                    preferences = store.getSplashPrefs();
+                } else if (field instanceof PreferenceStore.PopupKey) {
+                    preferences = store.getFirstOpenPopupPrefs();
                 } else {
                     if (!(field instanceof PreferenceStore.GdprKey)) {
-                        // Reached only for a BaseField kind not listed above.
+                        // Reached only for a key kind not listed above.
                         throw new IllegalArgumentException("Must choice BaseField class");
                     }
-                    preferences = store.getGdprPreferences();
+                    preferences = store.getGdprPrefs();
                 }
                 String consent = preferences.getString(field.get(), null);
                 // Without a stored consent the GDPR screen is shown first

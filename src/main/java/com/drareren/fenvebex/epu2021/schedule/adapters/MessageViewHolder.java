@@ -19,12 +19,12 @@ public final class MessageViewHolder extends BaseViewHolder<InboxItem> {
 
     @Override
     public void bind(@NonNull InboxItem item) {
-        binding.textViewMessage.setText(item.getNoteValue());
+        binding.message.setText(item.getMessage());
         // The stored date is parsed with the first pattern and shown with the second.
-        binding.textViewDate.setText(DateFormatter.INSTANCE.format(item.getDate(), DateFormatter.DateFormat.YYYY_MM_DD_kk_mm, DateFormatter.DateFormat.dd_MMMM_YYYY_hh_mm_aa));
+        binding.date.setText(DateFormatter.INSTANCE.format(item.getDate(), DateFormatter.DateFormat.YYYY_MM_DD_kk_mm, DateFormatter.DateFormat.dd_MMMM_YYYY_hh_mm_aa));
 
         // Runs after both setText calls so an empty note or a date that gives no text is hidden.
-        ViewUtils.INSTANCE.hideEmptyTextViews(binding.textViewMessage, binding.textViewDate);
+        ViewUtils.INSTANCE.hideEmptyTextViews(binding.message, binding.date);
     }
 
 }
