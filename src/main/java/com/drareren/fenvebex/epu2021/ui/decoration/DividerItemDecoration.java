@@ -28,10 +28,6 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.dividerColor = dividerColor;
     }
 
-    public DividerItemDecoration() {
-        this(null, null);
-    }
-
     public DividerItemDecoration(Integer dividerHeight, Integer dividerColor, int mask, DefaultConstructorMarker marker) {
         // A set mask bit replaces the matching argument with null: bit 1 for the height, bit 2 for
         // the colour, so the resource default is used.
