@@ -68,6 +68,7 @@ public final class CameraActivity extends BaseNavActivity {
      */
     private final String imageFileName = UUID.randomUUID().toString() + ".jpeg";
     private File capturedFile;
+    private Bitmap capturedBitmap;
 
     @Override
     public void onInitView(Bundle savedInstanceState, Intent intent) {
@@ -133,7 +134,7 @@ public final class CameraActivity extends BaseNavActivity {
     private void setupListeners() {
         CameraActivity activity = this;
 
-        CameraView camera = binding.camera;
+        CameraView camera = binding.cameraView;
         camera.setLifecycleOwner(this);
         camera.addCameraListener(new CameraListener() {
             @Override
@@ -144,23 +145,23 @@ public final class CameraActivity extends BaseNavActivity {
             }
         });
 
-        binding.buttonCapture.setOnClickListener(view -> onCaptureClick(activity, view));
+        binding.captureButton.setOnClickListener(view -> onCaptureClick(activity, view));
 
         setupRetakeButton();
 
-        binding.buttonFlip.setOnClickListener(view -> onFlipClick(activity, view));
+        binding.flipButton.setOnClickListener(view -> onFlipClick(activity, view));
 
-        binding.buttonUpload.setOnClickListener(view -> onUploadClick(activity, view));
+        binding.uploadButton.setOnClickListener(view -> onUploadClick(activity, view));
     }
 
     private void setupRetakeButton() {
         CameraActivity activity = this;
-        binding.buttonRetake.setOnClickListener(view -> onRetakeClick(activity, view));
+        binding.retakeButton.setOnClickListener(view -> onRetakeClick(activity, view));
     }
 
     /**
-     * Creates an empty file named imageFileName in dir and switches to UPLOAD_PICTURE; any
-     * exception is rethrown unchecked.
+     * Writes the taken picture as a JPEG file named imageFileName in dir and switches to
+     * UPLOAD_PICTURE; any exception is rethrown unchecked.
      */
     private void saveImageFile(File dir) {
         try {
@@ -173,7 +174,7 @@ public final class CameraActivity extends BaseNavActivity {
                 selfiesDir.mkdirs();
             }
 
-            // Closing the stream without writing leaves the file at zero bytes.
+            capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
 
             captureMode = CaptureMode.UPLOAD_PICTURE;
@@ -216,7 +217,7 @@ public final class CameraActivity extends BaseNavActivity {
 
         } else {
             Snackbar.make(
-                binding.cameraLayout,
+                binding.getRoot(),
                 "Upload not possible due to internet connection error",
                 Snackbar.LENGTH_SHORT
             )
@@ -234,19 +235,19 @@ public final class CameraActivity extends BaseNavActivity {
 
         File file = capturedFile;
         if (file != null) {
-            FileImporter.INSTANCE.importFile(getRepo(), file, aSuccess -> {
+            FileImporter.INSTANCE.importFile(getRepository(), file, aSuccess -> {
                 binding.uploadProgress.setVisibility(View.GONE);
 
                 if (aSuccess) {
-                    ViewExtensionsKt.visible(binding.imageviewUploadResult);
-                    Snackbar.make(binding.cameraLayout, "Photo uploaded", Snackbar.LENGTH_SHORT)
+                    ViewExtensionsKt.setVisible(binding.uploadResultImage);
+                    Snackbar.make(binding.getRoot(), "Photo uploaded", Snackbar.LENGTH_SHORT)
                         .show();
 
                     // Hide the upload result indicator again after a second
                     new Handler(Looper.getMainLooper()).postDelayed(() ->
-                        ViewExtensionsKt.gone(binding.imageviewUploadResult), 1000L);
+                        ViewExtensionsKt.setGone(binding.uploadResultImage), 1000L);
                 } else {
-                    Snackbar.make(binding.cameraLayout, "Photo upload failed", Snackbar.LENGTH_SHORT)
+                    Snackbar.make(binding.getRoot(), "Photo upload failed", Snackbar.LENGTH_SHORT)
                         .show();
                 }
                 return Unit.INSTANCE;
@@ -258,30 +259,28 @@ public final class CameraActivity extends BaseNavActivity {
      * Hides Upload, since switching cameras starts a new capture.
      */
     private static void onFlipClick(CameraActivity activity, View view) {
-        ViewExtensionsKt.gone(activity.binding.buttonUpload);
+        ViewExtensionsKt.setGone(activity.binding.uploadButton);
 
         // cameraFacing mirrors the CameraView setting, and the two are always changed together.
         if (activity.cameraFacing == Facing.FRONT) {
-            activity.binding.camera.setFacing(Facing.BACK);
+            activity.binding.cameraView.setFacing(Facing.BACK);
             activity.cameraFacing = Facing.BACK;
         } else {
-            activity.binding.camera.setFacing(Facing.FRONT);
+            activity.binding.cameraView.setFacing(Facing.FRONT);
             activity.cameraFacing = Facing.FRONT;
         }
     }
 
     private static void onCaptureClick(CameraActivity activity, View view) {
-        // First tap takes the picture and sets the result at once, creating the file before the
-        // bitmap arrives; a later tap returns it to chat or uploads.
+        // First tap takes the picture (the result is set once its bitmap arrives); a later tap
+        // returns it to chat or uploads.
         if (activity.captureMode == CaptureMode.TAKE_PICTURE) {
-            activity.binding.camera.takePicture();
+            activity.binding.cameraView.takePicture();
 
-            ViewExtensionsKt.visible(activity.binding.buttonRetake);
-            ViewExtensionsKt.gone(activity.binding.buttonCapture);
-            ViewExtensionsKt.gone(activity.binding.buttonFlip);
-            ViewExtensionsKt.visible(activity.binding.buttonUpload);
-
-            activity.setResultWithImage();
+            ViewExtensionsKt.setVisible(activity.binding.retakeButton);
+            ViewExtensionsKt.setGone(activity.binding.captureButton);
+            ViewExtensionsKt.setGone(activity.binding.flipButton);
+            ViewExtensionsKt.setVisible(activity.binding.uploadButton);
         } else {
             // Chat mode returns the directory and file name to the caller and closes instead of
             // uploading.
@@ -309,22 +308,25 @@ public final class CameraActivity extends BaseNavActivity {
         activity.captureMode = CaptureMode.TAKE_PICTURE;
         activity.capturedFile = null;
 
-        ViewExtensionsKt.visible(activity.binding.camera);
-        ViewExtensionsKt.visible(activity.binding.buttonCapture);
-        ViewExtensionsKt.gone(activity.binding.cameraPreview);
-        ViewExtensionsKt.gone(activity.binding.buttonUpload);
-        ViewExtensionsKt.gone(activity.binding.buttonRetake);
-        ViewExtensionsKt.visible(activity.binding.buttonFlip);
+        ViewExtensionsKt.setVisible(activity.binding.cameraView);
+        ViewExtensionsKt.setVisible(activity.binding.captureButton);
+        ViewExtensionsKt.setGone(activity.binding.cameraPreview);
+        ViewExtensionsKt.setGone(activity.binding.uploadButton);
+        ViewExtensionsKt.setGone(activity.binding.retakeButton);
+        ViewExtensionsKt.setVisible(activity.binding.flipButton);
     }
 
     /**
      * Displays the bitmap to the user, so the user can see what they have taken
      */
     private static void showCapturedBitmap(CameraActivity activity, Bitmap bitmap) {
-        ViewExtensionsKt.visible(activity.binding.cameraPreview);
-        ViewExtensionsKt.visible(activity.binding.buttonUpload);
+        ViewExtensionsKt.setVisible(activity.binding.cameraPreview);
+        ViewExtensionsKt.setVisible(activity.binding.uploadButton);
         activity.binding.cameraPreview.setImageBitmap(bitmap);
-        ViewExtensionsKt.gone(activity.binding.camera);
+        ViewExtensionsKt.setGone(activity.binding.cameraView);
+
+        activity.capturedBitmap = bitmap;
+        activity.setResultWithImage();
     }
 
     // Rethrows a checked exception without declaring it

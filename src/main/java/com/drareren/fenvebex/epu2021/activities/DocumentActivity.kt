@@ -31,22 +31,22 @@ class DocumentActivity : BaseNavActivity() {
         pdfFile?.let {
             downloadTask = FileDownloadTask(WeakReference(this), document?.fileName
                     ?: "", createDownloadListener())
-            downloadTask?.execute(document?.downloadUrl ?: "")
+            downloadTask?.execute(document?.url ?: "")
         }
     }
 
     private fun createDownloadListener() = object : PageListener {
 
         override fun onDone() {
-            binding.downloadProgressLayout.visibility = View.VISIBLE
+            binding.linearDownloadProgress.visibility = View.VISIBLE
         }
 
         override fun onProgress(progress: Int) {
-            binding.downloadProgressBar.progress = progress
+            binding.progressBarDownload.progress = progress
         }
 
         override fun onError(error: String?) {
-            binding.downloadProgressLayout.visibility = View.GONE
+            binding.linearDownloadProgress.visibility = View.GONE
             // A null error with an existing file is treated as a finished download. Titles are
             // updated and the PDF is shown.
             if (error == null && pdfFile != null && pdfFile!!.exists()) {
@@ -62,7 +62,7 @@ class DocumentActivity : BaseNavActivity() {
         pdfFile?.let { file ->
             val title = if (file.exists()) {
                 // Stored copy is current: show it without downloading again
-                if (item?.remoteDate.equals(item?.remoteVersion)) {
+                if (item?.remoteDate.equals(item?.date)) {
                     displayPdf(pdfFile)
                     return
                 }
@@ -70,7 +70,7 @@ class DocumentActivity : BaseNavActivity() {
             } else {
                 "Downloding file ..."
             }
-            binding.downloadTitle.text = title
+            binding.textViewDownloadTitle.text = title
             startDownload()
         }
     }
@@ -89,7 +89,7 @@ class DocumentActivity : BaseNavActivity() {
 
     private fun updateToolbarTitles() {
         if (document != null) {
-            repository.updateEventDate(document?.title ?: "", document?.remoteDate ?: "")
+            repository.updateEventDate(document?.id ?: "", document?.remoteDate ?: "")
         }
     }
 

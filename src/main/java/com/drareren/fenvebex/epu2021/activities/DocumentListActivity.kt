@@ -7,8 +7,8 @@ import com.drareren.fenvebex.epu2021.activities.base.BaseNavActivity
 import com.drareren.fenvebex.epu2021.activities.base.Screen
 import com.drareren.fenvebex.epu2021.binding.DocumentListBinding
 import com.drareren.fenvebex.epu2021.model.DocumentItem
-import com.drareren.fenvebex.epu2021.data.remote.Resource
-import com.drareren.fenvebex.epu2021.data.remote.payload.FilesInfoPayload
+import com.drareren.fenvebex.epu2021.repository.data.ApiDefaults
+import com.drareren.fenvebex.epu2021.response.FilesResponse
 import com.drareren.fenvebex.epu2021.repository2.ResourceStatus
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 import com.drareren.fenvebex.epu2021.schedule.adapters.ContentAdapter
@@ -21,10 +21,10 @@ class DocumentListActivity : BaseNavActivity() {
     private val adapter = ContentAdapter()
 
     private fun loadDocuments() {
-        repository.syncSignHash { result: Resource<FilesInfoPayload> ->
+        repository.syncSignHash { result: ApiDefaults<FilesResponse?> ->
             binding.refreshLayout.isRefreshing = result.status == ResourceStatus.LOADING
             // A result without data empties the list.
-            adapter.replaceItems(result.data?.files ?: emptyList())
+            adapter.replaceItems(result.data?.files?.toList() ?: emptyList())
         }
     }
 
@@ -40,9 +40,9 @@ class DocumentListActivity : BaseNavActivity() {
         binding.documentsRecyclerView.adapter = adapter
         // Cached items from Realm are shown before the network sync below returns.
         repository.withRealmAsync {
-            adapter.reloadItems()
+            adapter.replaceItems(repository.getDocuments().toList())
         }
-        adapter.onItemClickListener = { item: DocumentItem, _: View, _: Int ->
+        adapter.setOnItemClickListener { item: DocumentItem, _: View, _: Int ->
             Navigator.openDocument(this, item.title ?: "", item)
         }
         binding.refreshLayout.setOnRefreshListener {

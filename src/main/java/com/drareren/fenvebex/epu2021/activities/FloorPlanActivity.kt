@@ -50,7 +50,7 @@ class FloorPlanActivity : BaseNavActivity() {
 			} else {
 				// sourceToViewCoord returns null until the map is ready, so the pin is hidden
 				// instead of drawn at a stale spot.
-				ViewUtils.hideViews(activity.binding.imageViewExhibitorLocation)
+				ViewUtils.hideViews(activity.binding.exhibitorLocationImage)
 			}
 		}
 	}
@@ -99,11 +99,11 @@ class FloorPlanActivity : BaseNavActivity() {
 		// here again.
 		x ?: return
 		y ?: return
-		ViewUtils.showViews(binding.imageViewExhibitorLocation)
+		ViewUtils.showViews(binding.exhibitorLocationImage)
 
 		// Positioning waits for the next pre-draw so the pin has been measured after being shown;
 		// width and height would read 0 before that.
-		OneShotPreDrawListener.add(binding.imageViewExhibitorLocation, LocationPinTask(binding.imageViewExhibitorLocation, this, x, y))
+		OneShotPreDrawListener.add(binding.exhibitorLocationImage, LocationPinTask(binding.exhibitorLocationImage, this, x, y))
 	}
 
 	override fun onInitView(savedInstanceState: Bundle?, intent: Intent) {}

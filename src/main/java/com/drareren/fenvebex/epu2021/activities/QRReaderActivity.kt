@@ -9,48 +9,49 @@ import com.drareren.fenvebex.epu2021.binding.ActivityQrReaderBinding
 import com.drareren.fenvebex.epu2021.contacts.Navigator
 import com.drareren.fenvebex.epu2021.device.PreferenceStore
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
-import f.d.j.n_2
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
-class QRReaderActivity : BaseNavActivity(), j.a.a.b.a.b {
+class QRReaderActivity : BaseNavActivity(), BarcodeCallback {
 
-	private var scannerView: j.a.a.b.a? = null
+	private var scannerView: DecoratedBarcodeView? = null
 
 	private lateinit var binding: ActivityQrReaderBinding
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		binding = ActivityQrReaderBinding.inflate(layoutInflater)
+		setContentView(binding.root)
 		repository.subscribeToTopic(title as String)
 
-		scannerView = j.a.a.b.a(this)
+		scannerView = DecoratedBarcodeView(this)
 		binding.contentFrame.addView(scannerView)
 	}
 
 	override fun onPause() {
 		super.onPause()
-		scannerView!!.g()
+		scannerView!!.pause()
 	}
 
 	override fun onResume() {
 		super.onResume()
-		scannerView!!.setResultHandler(this)
-		scannerView!!.e()
+		scannerView!!.decodeSingle(this)
+		scannerView!!.resume()
 	}
 
 	override fun onInitView(savedInstanceState: Bundle?, intent: Intent) = Unit
 
-	override val syncServices: Array<SyncCategory>?
-		get() = null
+	override fun getSyncServices(): Array<SyncCategory>? = null
 
-	override val pageType
-		get() = Screen.VIEWER
+	override fun getPageType() = Screen.VIEWER
 
-	override fun j(rawResult: n_2) {
-		if (rawResult.f().startsWith("https:")) {
+	override fun barcodeResult(rawResult: BarcodeResult) {
+		if (rawResult.text.startsWith("https:")) {
 			Navigator.openWebPage(
 				this,
 				"SCAN QR CODE",
-				rawResult.f(),
+				rawResult.text,
 				preferences.userPrefs.getString(PreferenceStore.UserKey.SIGNHASH.get(), null)
 			)
 		}

@@ -42,7 +42,7 @@ class WebViewerActivity : BaseNavActivity()
 
         // Scale 1 together with wide viewport and overview mode makes the page start zoomed out to
         // fit the screen width.
-        binding.webView.initialScale = 1
+        binding.webView.setInitialScale(1)
         binding.webView.settings.builtInZoomControls = true
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.settings.domStorageEnabled = true

@@ -3,6 +3,7 @@ package com.drareren.fenvebex.epu2021.download
 import android.content.Context
 import android.os.AsyncTask
 import com.drareren.fenvebex.epu2021.contacts.FileStore
+import com.drareren.fenvebex.epu2021.repository.data.KeyApi
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -27,7 +28,7 @@ class FileDownloadTask(
         var output: FileOutputStream? = null
         var connection: HttpURLConnection? = null
         return try {
-            val url = URL(sUrl[0])
+            val url = URL(KeyApi.ApiFactory.backendUrl(sUrl[0]))
             connection = url.openConnection() as HttpURLConnection
             connection.connect()
 
@@ -70,8 +71,8 @@ class FileDownloadTask(
                     return null
                 }
                 count = input.read(data)
-                // On end of stream read returns -1, so the total drops by one and write receives a
-                // count of -1 before the loop condition is checked.
+                // On end of stream read returns -1: nothing more is written.
+                if (count == -1) break
                 total1 += count.toLong()
 
                 // writing data to file

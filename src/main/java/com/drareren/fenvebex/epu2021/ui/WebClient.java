@@ -7,8 +7,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import i.e0.g_2;
-import i.z.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -25,7 +25,7 @@ public class WebClient extends WebViewClient {
     private final WeakReference<Activity> activityRef;
 
     public WebClient(WeakReference<Activity> weakActivity) {
-        k_2.e(weakActivity, "weakActivity");
+        Intrinsics.checkNotNullParameter(weakActivity, "weakActivity");
         this.activityRef = weakActivity;
     }
 
@@ -37,11 +37,11 @@ public class WebClient extends WebViewClient {
                 Uri url = request.getUrl();
                 Activity activity = this.activityRef.get();
                 String uriText = url.toString();
-                k_2.d(uriText, "uri.toString()");
+                Intrinsics.checkNotNullExpressionValue(uriText, "uri.toString()");
                 boolean handled = false;
                 // Checked in this order: mailto, tel, .pdf suffix, intent scheme; the first match
                 // wins.
-                if (g_2.z(uriText, "mailto:", false, 2, (Object) null)) {
+                if (StringsKt.startsWith(uriText, "mailto:", false)) {
                     if (activity != null) {
                         // When the activity is gone the link is silently dropped and the method
                         // still falls through to the base result.
@@ -50,28 +50,28 @@ public class WebClient extends WebViewClient {
                     }
                 } else {
                     String telText = url.toString();
-                    k_2.d(telText, "uri.toString()");
-                    if (g_2.z(telText, "tel:", false, 2, (Object) null)) {
+                    Intrinsics.checkNotNullExpressionValue(telText, "uri.toString()");
+                    if (StringsKt.startsWith(telText, "tel:", false)) {
                         if (activity != null) {
                             Intent dialIntent = new Intent("android.intent.action.DIAL", url);
                             activity.startActivity(dialIntent);
                         }
                     } else {
                         String pdfText = url.toString();
-                        k_2.d(pdfText, "uri.toString()");
+                        Intrinsics.checkNotNullExpressionValue(pdfText, "uri.toString()");
                         // A URL ending in ".pdf" is not shown directly; for example "a.com/x.pdf"
                         // becomes the viewer URL with it appended after "url=".
-                        if (g_2.l(pdfText, ".pdf", false, 2, (Object) null)) {
-                            k_2.d(url, "uri");
-                            String viewerUrl = k_2.k("https://docs.google.com/viewer?url=", url);
+                        if (StringsKt.endsWith(pdfText, ".pdf", false)) {
+                            Intrinsics.checkNotNullExpressionValue(url, "uri");
+                            String viewerUrl = Intrinsics.stringPlus("https://docs.google.com/viewer?url=", url);
                             if (view != null) {
                                 view.loadUrl(viewerUrl);
                             }
                         } else {
                             String intentText = url.toString();
-                            k_2.d(intentText, "uri.toString()");
+                            Intrinsics.checkNotNullExpressionValue(intentText, "uri.toString()");
                             // Any other scheme is loaded into the same WebView.
-                            if (!g_2.z(intentText, "intent://", false, 2, (Object) null)) {
+                            if (!StringsKt.startsWith(intentText, "intent://", false)) {
                                 if (view != null) {
                                     target = url.toString();
                                     view.loadUrl(target);

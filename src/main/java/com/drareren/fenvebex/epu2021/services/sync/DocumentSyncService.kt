@@ -108,7 +108,7 @@ class DocumentSyncService : Service() {
     }
 
     private fun syncEventDate() {
-        repository.updateEventDate(document.eventId ?: "", document.eventDate ?: "")
+        repository.updateEventDate(document.id ?: "", document.remoteDate ?: "")
     }
 
     private fun processNextDocument() {
