@@ -117,7 +117,7 @@ public class SelfieTest extends BackendTest {
         assertEquals(400, uploaded.getHeight());
         int middle = uploaded.getPixel(150, 200);
         assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 50);
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.imageview_upload_result).getVisibility());
+        waitFor(() -> camera.findViewById(R.id.imageview_upload_result).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -73,8 +73,11 @@ public class NowAndNextTest extends BackendTest {
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
         idle(1000);
         activity.findViewById(R.id.imageViewActionBarProgramMenu).performClick();
+        idle(100);
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        findText(menu, "Now and next").performClick();
+        View item = findText(menu, "Now and next");
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
         waitFor(() -> activity.findViewById(R.id.recyclerViewCurrentEvents) != null
                 && !titles(activity.findViewById(R.id.recyclerViewCurrentEvents)).isEmpty());
 

@@ -99,7 +99,10 @@ public class ProgrammeTest extends BackendTest {
 
     private void chooseView(ProgramActivity activity, String name) throws InterruptedException {
         activity.findViewById(R.id.imageViewActionBarProgramMenu).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, name).performClick();
+        idle(100);
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, name);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
         idle(1000);
     }
 

@@ -65,7 +65,7 @@ public class HomeTest extends BackendTest {
     }
 
     private View button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = button(((ViewGroup) view).getChildAt(i), text);
@@ -119,7 +119,7 @@ public class HomeTest extends BackendTest {
         idle(300);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < suggestions.getChildCount(); i++) shown.add(((TextView) suggestions.getChildAt(i)).getText().toString());
-        assertEquals(List.of("Programme", "Echocardiography hands-on workshop", "Exhibitors", "Echo Systems"), shown);
+        assertEquals(List.of("Programme", "Echocardiography hands-on workshop", "Exhibitors", "Écho Systems"), shown);
 
         suggestions.getChildAt(3).performClick();
         Intent details = next(home);
