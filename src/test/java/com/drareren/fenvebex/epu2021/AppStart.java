@@ -40,7 +40,7 @@ import backend.BackendServer;
  * (target/screens/NN-Name.png) and prints that screen's texts.
  *
  * Optional: -Dstart.script="step;step;..." acts on the screens once the start has settled, each
- * step one of: type:viewIdName=text, click:viewIdName, wait:seconds, back.
+ * step one of: type:viewIdName=text, click:viewIdName, tap:shownText, wait:seconds, back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,6 +183,19 @@ public class AppStart {
         for (String t : texts) System.out.println("   " + t);
     }
 
+    private View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
@@ -207,6 +220,14 @@ public class AppStart {
             return;
         }
         String target = step.substring(step.indexOf(':') + 1);
+        if (step.startsWith("tap:")) {
+            View view = withText(a.getWindow().getDecorView(), target);
+            if (view == null) throw new IllegalStateException("No text " + target + " on " + a.getClass().getSimpleName());
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+            shot.remove(a);
+            return;
+        }
         String value = null;
         if (target.contains("=")) {
             value = target.substring(target.indexOf('=') + 1);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.drareren.fenvebex.epu2021.repository.data.ApiDefaults;
 import com.drareren.fenvebex.epu2021.model.Settings;
+import com.drareren.fenvebex.epu2021.services.sync.AbstractSyncService;
 import com.drareren.fenvebex.epu2021.services.sync.MainSyncService;
 import com.drareren.fenvebex.epu2021.services.sync.MyVisitsSyncService;
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils;
@@ -84,6 +85,7 @@ final class SettingsHandler extends Lambda<Unit> implements Function1<ApiDefault
             activity.getRepository().syncData();
             MainSyncService.Starter.enqueue(activity);
             MyVisitsSyncService.companion.start(activity);
+            androidx.core.app.JobIntentService.enqueueWork(activity, AbstractSyncService.class, 2, new android.content.Intent());
 
             // Progress bar and its description are hidden together once settings are applied,
             // and both shown when data is null.
