@@ -8,7 +8,8 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 # Support-library names that the aars built before AndroidX still use (material-dialogs 0.9 and its
-# progress bar), and the AndroidX names they have now, as Jetifier maps them; in this order.
+# progress bar, the dm7 barcode scanner), and the AndroidX names they have now, as Jetifier maps
+# them; in this order.
 SUPPORT_TO_ANDROIDX = [
     ('android/support/annotation/', 'androidx/annotation/'),
     ('android/support/v4/content/res/ResourcesCompat', 'androidx/core/content/res/ResourcesCompat'),

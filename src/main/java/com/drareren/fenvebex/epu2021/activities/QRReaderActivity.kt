@@ -9,13 +9,12 @@ import com.drareren.fenvebex.epu2021.binding.ActivityQrReaderBinding
 import com.drareren.fenvebex.epu2021.contacts.Navigator
 import com.drareren.fenvebex.epu2021.device.PreferenceStore
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
-import com.journeyapps.barcodescanner.BarcodeCallback
-import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.google.zxing.Result
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 
-class QRReaderActivity : BaseNavActivity(), BarcodeCallback {
+class QRReaderActivity : BaseNavActivity(), ZXingScannerView.ResultHandler {
 
-	private var scannerView: DecoratedBarcodeView? = null
+	private var scannerView: ZXingScannerView? = null
 
 	private lateinit var binding: ActivityQrReaderBinding
 
@@ -25,19 +24,19 @@ class QRReaderActivity : BaseNavActivity(), BarcodeCallback {
 		setContentView(binding.root)
 		repository.subscribeToTopic(title as String)
 
-		scannerView = DecoratedBarcodeView(this)
+		scannerView = ZXingScannerView(this)
 		binding.contentFrame.addView(scannerView)
 	}
 
 	override fun onPause() {
 		super.onPause()
-		scannerView!!.pause()
+		scannerView!!.stopCamera()
 	}
 
 	override fun onResume() {
 		super.onResume()
-		scannerView!!.decodeSingle(this)
-		scannerView!!.resume()
+		scannerView!!.setResultHandler(this)
+		scannerView!!.startCamera()
 	}
 
 	override fun onInitView(savedInstanceState: Bundle?, intent: Intent) = Unit
@@ -46,7 +45,7 @@ class QRReaderActivity : BaseNavActivity(), BarcodeCallback {
 
 	override fun getPageType() = Screen.VIEWER
 
-	override fun barcodeResult(rawResult: BarcodeResult) {
+	override fun handleResult(rawResult: Result) {
 		if (rawResult.text.startsWith("https:")) {
 			Navigator.openWebPage(
 				this,

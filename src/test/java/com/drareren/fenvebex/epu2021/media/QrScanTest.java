@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.ViewGroup;
 
 import com.drareren.fenvebex.epu2021.BackendTest;
@@ -17,9 +15,8 @@ import com.drareren.fenvebex.epu2021.activities.WebViewerActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.BarcodeView;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,19 +28,17 @@ public class QrScanTest extends BackendTest {
     private static final String ALICE = "5f1c0a9e7b3d4c2a";
 
     /**
-     * Opens the scanner as the home tile does, and hands its scanner view a decoded code as the
-     * library's decoder thread does.
+     * Opens the scanner as the home tile does, and hands its scanner view's result handler a
+     * decoded code as the library's decoder does once a camera frame holds one.
      */
     private QRReaderActivity scan(String text) throws Exception {
         QRReaderActivity reader = Robolectric.buildActivity(QRReaderActivity.class,
                 new Intent(app(), QRReaderActivity.class)).setup().get();
         ViewGroup frame = reader.findViewById(R.id.content_frame);
-        BarcodeView scanner = ((DecoratedBarcodeView) frame.getChildAt(0)).getBarcodeView();
-        Field decoded = BarcodeView.class.getDeclaredField("resultCallback");
-        decoded.setAccessible(true);
-        BarcodeResult result = new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
-        ((Handler.Callback) decoded.get(scanner)).handleMessage(
-                Message.obtain(null, com.google.zxing.client.android.R.id.zxing_decode_succeeded, result));
+        Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        ((ZXingScannerView.ResultHandler) handler.get(frame.getChildAt(0)))
+                .handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         return reader;
     }
 
