@@ -3,12 +3,14 @@ package com.drareren.fenvebex.epu2021;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +43,9 @@ import backend.BackendServer;
  * (target/screens/NN-Name.png) and prints that screen's texts.
  *
  * Optional: -Dstart.script="step;step;..." acts on the screens once the start has settled, each
- * step one of: type:viewIdName=text, click:viewIdName, tap:shownText, wait:seconds, back.
+ * step one of: type:viewIdName=text, click:viewIdName, tap:shownText, enter:viewIdName (the
+ * keyboard's search key in that field), wait:seconds, back. type, click and tap act on the dialog
+ * that the app shows, if there is one, else on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,6 +186,21 @@ public class AppStart {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String t : texts) System.out.println("   " + t);
+        if (window(a) != root) {
+            System.out.println("== dialog");
+            texts.clear();
+            collectTexts(window(a), texts);
+            for (String t : texts) System.out.println("   " + t);
+        }
+    }
+
+    /** The window that the user acts on: the dialog that the app shows, if any, else the screen. */
+    private View window(Activity a) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+        }
+        return a.getWindow().getDecorView();
     }
 
     private View withText(View view, String text) {
@@ -221,7 +241,7 @@ public class AppStart {
         }
         String target = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("tap:")) {
-            View view = withText(a.getWindow().getDecorView(), target);
+            View view = withText(window(a), target);
             if (view == null) throw new IllegalStateException("No text " + target + " on " + a.getClass().getSimpleName());
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
@@ -234,12 +254,14 @@ public class AppStart {
             target = target.substring(0, target.indexOf('='));
         }
         int id = a.getResources().getIdentifier(target, "id", a.getPackageName());
-        View view = a.findViewById(id);
+        View view = window(a).findViewById(id);
         if (view == null) throw new IllegalStateException("No view " + target + " on " + a.getClass().getSimpleName());
         if (step.startsWith("type:")) {
             ((EditText) view).setText(value);
         } else if (step.startsWith("click:")) {
-            view.performClick();
+            if (view.isEnabled()) view.performClick();
+        } else if (step.startsWith("enter:")) {
+            ((TextView) view).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         }
         shot.remove(a);
     }
