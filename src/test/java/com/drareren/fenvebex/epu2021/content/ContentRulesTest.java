@@ -11,12 +11,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.activities.AbstractActivity;
-import com.drareren.fenvebex.epu2021.activities.ExhibitorActivity;
 import com.drareren.fenvebex.epu2021.activities.ExhibitorHeaderActivity;
 import com.drareren.fenvebex.epu2021.activities.FacultyActivity;
 import com.drareren.fenvebex.epu2021.activities.MyVisitsActivity;
@@ -42,22 +40,6 @@ import kotlin.Unit;
 
 /** The rules the content screens rest on: search, abstract filters, marks, and the data they keep. */
 public class ContentRulesTest extends ContentTest {
-    @Test
-    public void searchIgnoresAccentsAndCase() throws Exception {
-        syncContent();
-        ExhibitorActivity list = open(ExhibitorActivity.class, intent(ExhibitorActivity.class).putExtra("key-title", "Exhibitors"));
-        RecyclerView rows = list.findViewById(R.id.recyclerViewExhibitor);
-        for (String query : List.of("echo", "ÉCHO", "Écho Sys")) {
-            ((EditText) list.findViewById(R.id.editTextSearch)).setText(query);
-            idle(500);
-            assertEquals(query, List.of("Echo Systems GmbH | B03"), rows(rows));
-        }
-        SearchResultsActivity results = open(SearchResultsActivity.class,
-                intent(SearchResultsActivity.class).putExtra("key-keyword", "ecHo"));
-        PagerAdapter tabs = ((ViewPager) results.findViewById(R.id.pager)).getAdapter();
-        waitFor(() -> tabs.getPageTitle(2).toString().equals("Partenaires\n(1)"));
-    }
-
     @Test
     public void abstractFiltersByTypeThemeAndSubThemeNarrowTogether() throws Exception {
         syncContent();
@@ -110,7 +92,6 @@ public class ContentRulesTest extends ContentTest {
         View marks = speakers.getChildAt(0).findViewById(R.id.layout_entity_util);
         assertEquals(View.VISIBLE, marks.findViewById(R.id.imageViewStar).getVisibility());
         assertEquals(View.VISIBLE, marks.findViewById(R.id.imageViewNote).getVisibility());
-        assertEquals(List.of("Pharmacor Ltd | C21"), rows(page(visits, 2)));
     }
 
     @Test

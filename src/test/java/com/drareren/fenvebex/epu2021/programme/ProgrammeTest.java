@@ -134,25 +134,16 @@ public class ProgrammeTest extends BackendTest {
     public void searchTextAndFilterNarrowTheDays() throws Exception {
         ProgramActivity activity = openProgramme();
 
-        ((EditText) activity.findViewById(R.id.editTextSearch)).setText("trials");
+        // Accents and case are ignored: "Écho" finds "Echocardiography" in a title and "echo" in a summary
+        ((EditText) activity.findViewById(R.id.editTextSearch)).setText("ÉCHO");
         idle(300);
-        assertEquals(Map.of("11 Jun\n(1)", List.of("Late-breaking trials")), days(activity));
+        assertEquals(Map.of("10 Jun\n(2)", List.of("Echocardiography hands-on workshop", "Imaging in cardiomyopathies")),
+                days(activity));
 
         ((EditText) activity.findViewById(R.id.editTextSearch)).setText("");
         applyFilter(activity, "Room", "Room B");
         assertEquals(Map.of("10 Jun\n(1)", List.of("Echocardiography hands-on workshop"),
                 "11 Jun\n(1)", List.of("Cardiac MRI reading session")), days(activity));
-    }
-
-    @Test
-    public void searchIgnoresAccentsAndCase() throws Exception {
-        ProgramActivity activity = openProgramme();
-
-        // "Écho" finds "Echocardiography" in a title and "echo" in a summary
-        ((EditText) activity.findViewById(R.id.editTextSearch)).setText("ÉCHO");
-        idle(300);
-        assertEquals(Map.of("10 Jun\n(2)", List.of("Echocardiography hands-on workshop", "Imaging in cardiomyopathies")),
-                days(activity));
     }
 
     @Test

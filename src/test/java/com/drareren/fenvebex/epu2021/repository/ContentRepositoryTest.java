@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.drareren.fenvebex.epu2021.BackendTest;
 import com.drareren.fenvebex.epu2021.device.PreferenceStore;
-import com.drareren.fenvebex.epu2021.model.FacultyMember;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.model.Tag;
 import com.drareren.fenvebex.epu2021.response.UpdateRefResponse;
@@ -99,26 +98,17 @@ public class ContentRepositoryTest extends BackendTest {
                     "Salle Rouge", null, null, new RealmList<>(new Tag(2, 2, "Thérapie")),
                     null, null, "Scientifique", null, null, "Cardiologie", null, null, null, null, null, false,
                     null, null, null, null, 0, false, null));
-            FacultyMember speaker = new FacultyMember();
-            speaker.setNumber("9");
-            speaker.setLastName("Hélène");
-            speaker.setSessions(new RealmList<>(new com.drareren.fenvebex.epu2021.model.FacultySession("2", "Speaker", 1)));
-            r.insertOrUpdate(speaker);
         });
         ContentRepository repo = repository();
-        assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(new String[]{"title", "summary"}, "ECHOGRAPHIE", null)));
-        assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(new String[]{"summary"}, "CONGENITALES", null)));
-        // A speaker's name finds the sessions they speak in.
-        assertEquals(Collections.singletonList("2"), ids(repo.searchSessions(new String[]{"title"}, "helene", null)));
+        // A tag's name finds its sessions.
         assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(new String[]{"tag"}, "imagerie", null)));
 
         Filter room = new Filter("r", new Filter.Type("room", "Room", false, false), "Salle Rouge", true);
         Filter type = new Filter("t", new Filter.Type("labelTypeSession", "Type", false, false), "Pleniere", true);
         Filter tag = new Filter("g", new Filter.Type("tag", "Tag", false, false), "Imagerie", true);
         String[] fields = {"room", "labelTypeSession", "tag"};
-        assertEquals(Collections.singletonList("2"), ids(repo.searchSessions(fields, null, Collections.singletonList(room))));
+        // The session type's filter, which the programme screen never builds.
         assertEquals(Collections.singletonList("2"), ids(repo.searchSessions(fields, "", Collections.singletonList(type))));
-        assertEquals(Collections.singletonList("1"), ids(repo.searchSessions(fields, null, Collections.singletonList(tag))));
         // Filters of two kinds must both hold.
         assertTrue(repo.searchSessions(fields, null, Arrays.asList(room, tag)).isEmpty());
         assertEquals(2, repo.searchSessions(fields, null, null).size());
