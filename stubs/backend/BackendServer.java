@@ -57,10 +57,10 @@ public final class BackendServer {
     /** signHash -> kind -> id -> note */
     private final Map<String, Map<String, Map<String, String>>> notes = new TreeMap<>();
 
-    private BackendServer(HttpServer server, File dataDir, File stateDir) {
+    private BackendServer(HttpServer server, File dataDir) {
         this.server = server;
         this.dataDir = dataDir;
-        this.stateDir = stateDir != null ? stateDir : defaultStateDir(server.getAddress().getPort());
+        this.stateDir = defaultStateDir(server.getAddress().getPort());
         this.executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-standin");
             t.setDaemon(true);
@@ -72,25 +72,10 @@ public final class BackendServer {
 
     /** State folder: the system property backend.stateDir, else java.io.tmpdir/backend-standin-port. */
     public static BackendServer start(int port, File dataDir) throws IOException {
-        return start(port, dataDir, null);
-    }
-
-    public static BackendServer start(int port, File dataDir, File stateDir) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        BackendServer backend = new BackendServer(http, dataDir, stateDir);
+        BackendServer backend = new BackendServer(http, dataDir);
         http.start();
         return backend;
-    }
-
-    public static void main(String[] args) throws Exception {
-        if (args.length != 2) {
-            System.err.println("usage: BackendServer <port, 0 = any free port> <dataDir>");
-            System.exit(2);
-        }
-        BackendServer backend = start(Integer.parseInt(args[0]), new File(args[1]));
-        System.out.println("Backend stand-in on http://127.0.0.1:" + backend.getPort()
-                + " serving " + backend.dataDir.getAbsolutePath() + ", uploads in " + backend.stateDir);
-        Thread.currentThread().join();
     }
 
     private static File defaultStateDir(int port) {
@@ -102,18 +87,9 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
-    public File getStateDir() {
-        return stateDir;
-    }
-
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    /** Each entry holds deviceID and page. */
-    public synchronized List<Map<String, String>> getPageViews() {
-        return new ArrayList<>(pageViews);
     }
 
     /** kind (session, exhibitor, faculty, abstract; speaker counts as faculty) -> ids. */

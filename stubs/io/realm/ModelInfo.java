@@ -1,9 +1,8 @@
 // Stand-in for Realm Java (not served here): the stored fields of a model class, found by
-// reflection. Realm keeps the non-static, non-transient fields that are not marked @Ignore,
-// declared in the class or its superclasses; one of them may be the @PrimaryKey.
+// reflection. Realm keeps the non-static, non-transient fields declared in the class or its
+// superclasses; one of them may be the @PrimaryKey.
 package io.realm;
 
-import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Constructor;
@@ -43,15 +42,14 @@ final class ModelInfo {
         for (Class<?> c : chain) {
             for (Field f : c.getDeclaredFields()) {
                 int mod = f.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()
-                        || f.isAnnotationPresent(Ignore.class)) {
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()) {
                     continue;
                 }
                 Kind kind = kindOf(f.getType());
                 if (kind == null || (kind == Kind.LIST && kindOf(elementType(f)) == null)) {
                     throw new IllegalArgumentException("Field '" + f.getName() + "' of " + type.getName()
                             + " has the type " + f.getGenericType().getTypeName()
-                            + ", which Realm can't store; mark it @Ignore");
+                            + ", which Realm can't store");
                 }
                 if (f.isAnnotationPresent(PrimaryKey.class)) {
                     if (key != null) {

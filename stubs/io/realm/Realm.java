@@ -3,8 +3,7 @@
 // getDefaultInstance gives each thread one instance, counted, that closes with its last close();
 // writes need a write transaction on the calling thread. executeTransactionAsync runs at once on
 // the calling thread, then delivers its callbacks through that thread's Looper when it has one.
-// Change listeners are called after each commit, through the Looper of the thread that added them
-// (directly when that thread has none). Threads are not checked.
+// Threads are not checked.
 package io.realm;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class Realm {
 
@@ -24,7 +22,6 @@ public class Realm {
     final Thread owner;
     int openCount = 1;
     boolean closed;
-    private final List<RealmStore.Registration<Realm>> listeners = new ArrayList<>();
 
     public interface Transaction {
         void execute(Realm realm);
@@ -95,16 +92,6 @@ public class Realm {
         }
     }
 
-    public void cancelTransaction() {
-        checkOpen();
-        store.cancel();
-    }
-
-    public boolean isInTransaction() {
-        checkOpen();
-        return store.inTransaction();
-    }
-
     public void executeTransaction(Transaction transaction) {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");
@@ -158,18 +145,12 @@ public class Realm {
     /** Stores a copy of the object, or copies it into the stored object with its primary key. */
     public void insertOrUpdate(RealmModel object) {
         checkWrite();
-        store.store(object, true);
+        store.store(object);
     }
 
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
         checkWrite();
-        store.storeAll(new ArrayList<>(objects), true);
-    }
-
-    /** Stores a copy of the object; a primary key that is already stored throws. */
-    public void insert(RealmModel object) {
-        checkWrite();
-        store.store(object, false);
+        store.storeAll(new ArrayList<>(objects));
     }
 
     /** Like insertOrUpdate, for a class with a @PrimaryKey; returns the stored object. */
@@ -180,13 +161,7 @@ public class Realm {
             throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: "
                     + object.getClass().getSimpleName());
         }
-        return (E) store.store(object, true);
-    }
-
-    /** A new stored object with this primary key value and default values elsewhere. */
-    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        checkWrite();
-        return clazz.cast(store.create(clazz, primaryKeyValue));
+        return (E) store.store(object);
     }
 
     public void delete(Class<? extends RealmModel> clazz) {
@@ -209,48 +184,6 @@ public class Realm {
         synchronized (store) {
             return closed;
         }
-    }
-
-    public void addChangeListener(RealmChangeListener<Realm> listener) {
-        if (listener == null) {
-            throw new IllegalArgumentException("Listener should not be null");
-        }
-        checkOpen();
-        synchronized (store) {
-            listeners.add(new RealmStore.Registration<>(listener));
-            store.watch(this, true);
-        }
-    }
-
-    public void removeChangeListener(RealmChangeListener<Realm> listener) {
-        synchronized (store) {
-            listeners.removeIf(r -> r.listener == listener);
-            store.watch(this, !listeners.isEmpty());
-        }
-    }
-
-    public void removeAllChangeListeners() {
-        synchronized (store) {
-            listeners.clear();
-            store.watch(this, false);
-        }
-    }
-
-    /** One delivery per listener; called by the store after a commit. */
-    List<Runnable> changeDeliveries() {
-        List<Runnable> deliveries = new ArrayList<>();
-        for (RealmStore.Registration<Realm> r : listeners) {
-            deliveries.add(() -> RealmStore.deliver(r.looper, () -> {
-                boolean registered;
-                synchronized (store) {
-                    registered = !closed && listeners.contains(r);
-                }
-                if (registered) {
-                    r.listener.onChange(this);
-                }
-            }));
-        }
-        return deliveries;
     }
 
     void checkOpen() {

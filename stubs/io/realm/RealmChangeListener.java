@@ -1,5 +1,5 @@
-// Stand-in for Realm Java (not served here): called with a Realm or RealmResults after a commit
-// that changed it.
+// Stand-in for Realm Java (not served here): called with a RealmResults after a commit that
+// changed it.
 package io.realm;
 
 public interface RealmChangeListener<T> {

@@ -1,5 +1,5 @@
 // Stand-in for Realm Java (not served here): the base class of stored model classes. A stored
-// ("managed") object knows its store; it stays valid until it is deleted.
+// ("managed") object knows its store.
 package io.realm;
 
 public abstract class RealmObject implements RealmModel {
@@ -12,13 +12,5 @@ public abstract class RealmObject implements RealmModel {
         }
         realmStore.checkInTransaction();
         realmStore.delete(this);
-    }
-
-    public final boolean isValid() {
-        return realmStore == null || realmStore.isStored(this);
-    }
-
-    public final boolean isManaged() {
-        return realmStore != null;
     }
 }

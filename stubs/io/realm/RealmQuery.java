@@ -2,8 +2,8 @@
 // or over a RealmResults. Conditions are ANDed; each names a field of the class, or a path through
 // linked objects ("roomObject.order"); a path through a RealmList matches when any element does.
 // Unknown fields and values of another type than the field's throw IllegalArgumentException.
-// Sorts and distinct apply in the order they were called, then the limit. Sorting puts nulls
-// first when ascending and orders text as a collator does (case and accents count last).
+// Sorts and distinct apply in the order they were called. Sorting puts nulls first when
+// ascending and orders text as a collator does (case and accents count last).
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -27,8 +27,6 @@ public class RealmQuery<E> {
     private final RealmResults<E> parent;
     private final List<Predicate<Object>> conditions = new ArrayList<>();
     private final List<UnaryOperator<List<Object>>> orders = new ArrayList<>();
-    private long limit = -1;
-    private boolean negateNext;
 
     RealmQuery(Realm realm, Class<E> type, RealmResults<E> parent) {
         this.realm = realm;
@@ -41,7 +39,6 @@ public class RealmQuery<E> {
         this(other.realm, other.type, other.parent);
         conditions.addAll(other.conditions);
         orders.addAll(other.orders);
-        limit = other.limit;
     }
 
     // ---- conditions ----
@@ -54,28 +51,8 @@ public class RealmQuery<E> {
         return condition(fieldName, ModelInfo.Kind.INTEGER, v -> sameNumber(v, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return condition(fieldName, ModelInfo.Kind.INTEGER, v -> sameNumber(v, value));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return condition(fieldName, ModelInfo.Kind.BOOLEAN, v -> Objects.equals(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, String value) {
-        return condition(fieldName, ModelInfo.Kind.STRING, v -> !Objects.equals(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Integer value) {
-        return condition(fieldName, ModelInfo.Kind.INTEGER, v -> !sameNumber(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Long value) {
-        return condition(fieldName, ModelInfo.Kind.INTEGER, v -> !sameNumber(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Boolean value) {
-        return condition(fieldName, ModelInfo.Kind.BOOLEAN, v -> !Objects.equals(v, value));
     }
 
     /** Matches a value equal to one of the given ones; no values match nothing. */
@@ -118,49 +95,27 @@ public class RealmQuery<E> {
         return condition(fieldName, ModelInfo.Kind.STRING, v -> v != null && compiled.matcher((String) v).matches());
     }
 
-    public RealmQuery<E> contains(String fieldName, String value) {
-        return condition(fieldName, ModelInfo.Kind.STRING, v -> v != null && ((String) v).contains(value));
-    }
-
-    public RealmQuery<E> isNull(String fieldName) {
-        return condition(fieldName, null, Objects::isNull);
-    }
-
-    public RealmQuery<E> isNotNull(String fieldName) {
-        return condition(fieldName, null, Objects::nonNull);
-    }
-
-    /** Negates the next condition. */
-    public RealmQuery<E> not() {
-        negateNext = !negateNext;
-        return this;
-    }
-
     private RealmQuery<E> condition(String fieldName, ModelInfo.Kind kind, Predicate<Object> test) {
         Field[] path = path(fieldName, true);
         Field last = path[path.length - 1];
         ModelInfo.Kind actual = ModelInfo.kindOf(ModelInfo.isList(last) ? ModelInfo.elementType(last) : last.getType());
-        if (kind != null && actual != kind) {
+        if (actual != kind) {
             throw new IllegalArgumentException("Field '" + fieldName + "' holds " + actual
                     + " values, not " + kind);
         }
-        boolean negate = negateNext;
-        negateNext = false;
         if (path.length == 1 && !ModelInfo.isList(last)) {
-            conditions.add(object -> test.test(ModelInfo.get(last, object)) != negate);
+            conditions.add(object -> test.test(ModelInfo.get(last, object)));
             return this;
         }
         conditions.add(object -> {
             List<Object> values = new ArrayList<>();
             collect(object, path, 0, values);
-            boolean any = false;
             for (Object v : values) {
                 if (test.test(v)) {
-                    any = true;
-                    break;
+                    return true;
                 }
             }
-            return any != negate;
+            return false;
         });
         return this;
     }
@@ -260,14 +215,6 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> limit(long limit) {
-        if (limit < 1) {
-            throw new IllegalArgumentException("Only positive numbers above 0 are allowed. Yours was: " + limit);
-        }
-        this.limit = limit;
-        return this;
-    }
-
     /** Nulls first, numbers by value, other values by their natural order. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int compareValues(Object a, Object b) {
@@ -296,11 +243,6 @@ public class RealmQuery<E> {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** Found at once here, so the same as findFirst. */
-    public E findFirstAsync() {
-        return findFirst();
-    }
-
     @SuppressWarnings("unchecked")
     List<E> evaluate() {
         List<Object> rows = parent != null ? new ArrayList<>(parent.snapshot()) : realm.store.rows(type);
@@ -319,9 +261,6 @@ public class RealmQuery<E> {
         }
         for (UnaryOperator<List<Object>> order : orders) {
             out = order.apply(out);
-        }
-        if (limit >= 0 && out.size() > limit) {
-            out = new ArrayList<>(out.subList(0, (int) limit));
         }
         return (List<E>) out;
     }

@@ -82,14 +82,6 @@ public class RealmResults<E> extends AbstractList<E> {
         return list.get(0);
     }
 
-    public E last() {
-        List<E> list = snapshot();
-        if (list.isEmpty()) {
-            throw new IndexOutOfBoundsException("No results were found.");
-        }
-        return list.get(list.size() - 1);
-    }
-
     /** Deletes these objects from the store; true if there were any. */
     public boolean deleteAllFromRealm() {
         realm.checkOpen();
@@ -99,11 +91,6 @@ public class RealmResults<E> extends AbstractList<E> {
             return false;
         }
         realm.store.deleteAll(list);
-        return true;
-    }
-
-    /** Always loaded: queries run at once here. */
-    public boolean isLoaded() {
         return true;
     }
 
@@ -121,14 +108,7 @@ public class RealmResults<E> extends AbstractList<E> {
                 notified = new ArrayList<>(snapshot());
             }
             listeners.add(new RealmStore.Registration<>(listener));
-            realm.store.watch(this, true);
-        }
-    }
-
-    public void removeAllChangeListeners() {
-        synchronized (realm.store) {
-            listeners.clear();
-            realm.store.watch(this, false);
+            realm.store.watch(this);
         }
     }
 

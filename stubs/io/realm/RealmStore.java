@@ -29,7 +29,6 @@ final class RealmStore {
     private final Map<Class<?>, Table> tables = new LinkedHashMap<>();
     private final IdentityHashMap<Object, Table> stored = new IdentityHashMap<>();
     private final ThreadLocal<Realm> instances = new ThreadLocal<>();
-    private final List<Realm> watchedRealms = new ArrayList<>();
     private final List<RealmResults<?>> watchedResults = new ArrayList<>();
     private Thread writer;
     private Snapshot snapshot;
@@ -124,25 +123,15 @@ final class RealmStore {
         if (instances.get() == realm) {
             instances.remove();
         }
-        watchedRealms.removeIf(r -> r == realm);
         if (writer == realm.owner) {
             restore(snapshot);
             endTransaction();
         }
     }
 
-    synchronized void watch(Realm realm, boolean on) {
-        watchedRealms.removeIf(r -> r == realm);
-        if (on) {
-            watchedRealms.add(realm);
-        }
-    }
-
-    synchronized void watch(RealmResults<?> results, boolean on) {
+    synchronized void watch(RealmResults<?> results) {
         watchedResults.removeIf(r -> r == results);
-        if (on) {
-            watchedResults.add(results);
-        }
+        watchedResults.add(results);
     }
 
     // ---- transactions ----
@@ -187,7 +176,7 @@ final class RealmStore {
             Map<Object, Object> done = new IdentityHashMap<>();
             for (Object row : new ArrayList<>(changed)) {
                 if (stored.containsKey(row)) {
-                    upsert(row, true, done);
+                    upsert(row, done);
                 }
             }
             for (Object row : new ArrayList<>(stored.keySet())) {
@@ -198,9 +187,6 @@ final class RealmStore {
             version++;
             endTransaction();
             List<Runnable> deliveries = new ArrayList<>();
-            for (Realm realm : watchedRealms) {
-                deliveries.addAll(realm.changeDeliveries());
-            }
             for (RealmResults<?> results : new ArrayList<>(watchedResults)) {
                 if (!results.isValid()) {
                     watchedResults.removeIf(r -> r == results);
@@ -238,19 +224,15 @@ final class RealmStore {
         return table == null ? new ArrayList<>() : new ArrayList<>(table.rows);
     }
 
-    synchronized boolean isStored(Object object) {
-        return stored.containsKey(object);
-    }
-
     // ---- writing (the caller has checked the transaction) ----
 
     /** Stores a copy of an object, or copies it into the stored object with its primary key. */
-    synchronized Object store(Object object, boolean update) {
-        return storeAll(Collections.singletonList(object), update).get(0);
+    synchronized Object store(Object object) {
+        return storeAll(Collections.singletonList(object)).get(0);
     }
 
     /** Stores each object as store() does; objects they share are stored once. */
-    synchronized List<Object> storeAll(Collection<?> objects, boolean update) {
+    synchronized List<Object> storeAll(Collection<?> objects) {
         Map<Object, Object> done = new IdentityHashMap<>();
         List<Object> result = new ArrayList<>(objects.size());
         for (Object object : objects) {
@@ -260,32 +242,10 @@ final class RealmStore {
             if (!stored.containsKey(object) && wasDeleted(object)) {
                 throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted?");
             }
-            result.add(upsert(object, update, done));
+            result.add(upsert(object, done));
         }
         version++;
         return result;
-    }
-
-    synchronized Object create(Class<?> type, Object key) {
-        Table table = table(type);
-        Field keyField = table.info.primaryKey;
-        if (keyField == null) {
-            throw new IllegalArgumentException(type.getSimpleName() + " has no @PrimaryKey; createObject needs one");
-        }
-        Object value = keyForField(keyField, key);
-        if (table.find(ModelInfo.keyValue(value)) != null) {
-            throw new IllegalArgumentException("Primary key value already exists: " + key);
-        }
-        Object object = table.info.newInstance();
-        ModelInfo.set(keyField, object, value);
-        for (Field f : table.info.fields) {
-            if (ModelInfo.isList(f) && ModelInfo.get(f, object) == null) {
-                ModelInfo.set(f, object, new RealmList<>());
-            }
-        }
-        add(table, object);
-        version++;
-        return object;
     }
 
     synchronized void delete(Object object) {
@@ -353,23 +313,19 @@ final class RealmStore {
                 || (object instanceof RealmObject && ((RealmObject) object).realmStore == this);
     }
 
-    private Object upsert(Object object, boolean update, Map<Object, Object> done) {
+    private Object upsert(Object object, Map<Object, Object> done) {
         Object target = done.get(object);
         if (target != null) {
             return target;
         }
         if (stored.containsKey(object)) {
             done.put(object, object);
-            copyFields(object, object, update, done);
+            copyFields(object, object, done);
             return object;
         }
         Table table = table(object.getClass());
         if (table.info.primaryKey != null) {
-            Object key = table.info.keyOf(object);
-            target = table.find(key);
-            if (target != null && !update) {
-                throw new IllegalArgumentException("Primary key value already exists: " + key);
-            }
+            target = table.find(table.info.keyOf(object));
         }
         if (target == null) {
             target = table.info.newInstance();
@@ -380,16 +336,16 @@ final class RealmStore {
             add(table, target);
         }
         done.put(object, target);
-        copyFields(object, target, update, done);
+        copyFields(object, target, done);
         return target;
     }
 
     /** A link to store: null for a deleted object, else the stored object. */
-    private Object link(Object value, boolean update, Map<Object, Object> done) {
+    private Object link(Object value, Map<Object, Object> done) {
         if (value == null || stored.containsKey(value)) {
             return value;
         }
-        return wasDeleted(value) ? null : upsert(value, update, done);
+        return wasDeleted(value) ? null : upsert(value, done);
     }
 
     /** Drops the links of a stored object to deleted objects; true if there were any. */
@@ -408,7 +364,7 @@ final class RealmStore {
         return dropped;
     }
 
-    private void copyFields(Object from, Object to, boolean update, Map<Object, Object> done) {
+    private void copyFields(Object from, Object to, Map<Object, Object> done) {
         for (Field f : ModelInfo.of(to.getClass()).fields) {
             Object value = ModelInfo.get(f, from);
             if (ModelInfo.isList(f)) {
@@ -416,7 +372,7 @@ final class RealmStore {
                 if (value != null) {
                     for (Object item : (List<?>) value) {
                         if (item instanceof RealmModel) {
-                            Object linked = link(item, update, done);
+                            Object linked = link(item, done);
                             if (linked != null) {
                                 items.add(linked);
                             }
@@ -434,7 +390,7 @@ final class RealmStore {
                 }
                 ModelInfo.set(f, to, list);
             } else if (value instanceof RealmModel) {
-                Object linked = link(value, update, done);
+                Object linked = link(value, done);
                 if (linked != value || from != to) {
                     ModelInfo.set(f, to, linked);
                 }
@@ -466,36 +422,6 @@ final class RealmStore {
             return ((byte[]) value).clone();
         }
         return value;
-    }
-
-    /** A createObject key converted to the key field's type. */
-    private static Object keyForField(Field f, Object key) {
-        Class<?> type = f.getType();
-        if (key == null) {
-            if (type.isPrimitive()) {
-                throw new IllegalArgumentException("The primary key of " + f.getDeclaringClass().getSimpleName()
-                        + " can't be null");
-            }
-            return null;
-        }
-        if (type == String.class && key instanceof String) {
-            return key;
-        }
-        if (key instanceof Number && ModelInfo.kindOf(type) == ModelInfo.Kind.INTEGER) {
-            long n = ((Number) key).longValue();
-            if (type == int.class || type == Integer.class) {
-                return (int) n;
-            }
-            if (type == short.class || type == Short.class) {
-                return (short) n;
-            }
-            if (type == byte.class || type == Byte.class) {
-                return (byte) n;
-            }
-            return n;
-        }
-        throw new IllegalArgumentException("Primary key value " + key + " doesn't fit the field '" + f.getName()
-                + "' of " + f.getDeclaringClass().getSimpleName());
     }
 
     // ---- snapshots ----

@@ -54,13 +54,6 @@ public class ExpandableLayout extends FrameLayout {
         expansion = expanded ? 1f : 0f;
     }
 
-    /**
-     * True once expand() was called (also while the animation still runs), false after collapse().
-     */
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void expand() {
         animateTo(true);
     }

@@ -31,12 +31,11 @@ public final class FirebaseAuth {
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         Account account = accounts.get(key(email));
         if (account == null) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
+            return Tasks.forException(new FirebaseAuthException(
                     "There is no user record corresponding to this identifier."));
         }
         if (!account.password.equals(password)) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_WRONG_PASSWORD",
-                    "The password is invalid."));
+            return Tasks.forException(new FirebaseAuthException("The password is invalid."));
         }
         return signedIn(account.user);
     }
@@ -44,7 +43,7 @@ public final class FirebaseAuth {
     /** Fails for an email already in use; success signs the new account in. */
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (accounts.containsKey(key(email))) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE",
+            return Tasks.forException(new FirebaseAuthException(
                     "The email address is already in use by another account."));
         }
         String uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);

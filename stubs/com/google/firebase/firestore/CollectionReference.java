@@ -2,9 +2,6 @@
 // collection path of the in-memory database, such as "conversations/abc/messages".
 package com.google.firebase.firestore;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 import java.security.SecureRandom;
 
 public final class CollectionReference extends Query {
@@ -23,14 +20,6 @@ public final class CollectionReference extends Query {
         this.path = path;
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     /** A new document with a random 20-character id, made here without a write. */
     public DocumentReference document() {
         StringBuilder id = new StringBuilder();
@@ -42,13 +31,5 @@ public final class CollectionReference extends Query {
 
     public DocumentReference document(String documentPath) {
         return new DocumentReference(path + "/" + documentPath);
-    }
-
-    /** Writes a new document with a random id. */
-    public Task<DocumentReference> add(Object data) {
-        DocumentReference reference = document();
-        Task<Void> written = reference.set(data);
-        return written.isSuccessful()
-                ? Tasks.forResult(reference) : Tasks.forException(written.getException());
     }
 }

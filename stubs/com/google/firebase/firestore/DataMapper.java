@@ -219,19 +219,6 @@ final class DataMapper {
         current.put(path.get(path.size() - 1), value);
     }
 
-    /** Merges fields into target; a map merges into a map, any other value replaces. */
-    @SuppressWarnings("unchecked")
-    static void merge(Map<String, Object> target, Map<String, Object> fields) {
-        for (Map.Entry<String, Object> entry : fields.entrySet()) {
-            Object old = target.get(entry.getKey());
-            if (old instanceof Map && entry.getValue() instanceof Map) {
-                merge((Map<String, Object>) old, (Map<String, Object>) entry.getValue());
-            } else {
-                target.put(entry.getKey(), entry.getValue());
-            }
-        }
-    }
-
     /**
      * Query order of stored values: null, booleans, numbers (by value), dates, strings, lists,
      * maps.

@@ -58,37 +58,20 @@ final class Database {
             Map<String, Object> current = staged.containsKey(write.path)
                     ? staged.get(write.path) : documents.get(write.path);
             Map<String, Object> next;
-            switch (write.kind) {
-                case SET:
-                    next = resolved(write.fields, now);
-                    break;
-                case MERGE:
-                    next = current == null ? new LinkedHashMap<>() : copied(current);
-                    DataMapper.merge(next, resolved(write.fields, now));
-                    break;
-                case UPDATE:
-                    if (current == null) {
-                        throw new FirebaseFirestoreException("No document to update: " + write.path,
-                                FirebaseFirestoreException.Code.NOT_FOUND);
-                    }
-                    next = copied(current);
-                    for (Map.Entry<List<String>, Object> entry : write.updates.entrySet()) {
-                        DataMapper.setAt(next, entry.getKey(), DataMapper.resolve(entry.getValue(), now));
-                    }
-                    break;
-                default:
-                    next = null;
-                    break;
+            if (write.kind == Write.Kind.SET) {
+                next = resolved(write.fields, now);
+            } else {
+                if (current == null) {
+                    throw new FirebaseFirestoreException("No document to update: " + write.path);
+                }
+                next = copied(current);
+                for (Map.Entry<List<String>, Object> entry : write.updates.entrySet()) {
+                    DataMapper.setAt(next, entry.getKey(), DataMapper.resolve(entry.getValue(), now));
+                }
             }
             staged.put(write.path, next);
         }
-        for (Map.Entry<String, Map<String, Object>> entry : staged.entrySet()) {
-            if (entry.getValue() == null) {
-                documents.remove(entry.getKey());
-            } else {
-                documents.put(entry.getKey(), entry.getValue());
-            }
-        }
+        documents.putAll(staged);
         for (Watch watch : new ArrayList<>(watches)) {
             watch.refresh();
         }
@@ -127,7 +110,7 @@ final class Database {
 
     /** One write of a batch, a transaction or a single call, with its data taken at call time. */
     static final class Write {
-        enum Kind { SET, MERGE, UPDATE, DELETE }
+        enum Kind { SET, UPDATE }
 
         final Kind kind;
         final String path;
@@ -142,12 +125,6 @@ final class Database {
             this.updates = updates;
         }
 
-        static Write set(DocumentReference ref, Object data, SetOptions options) {
-            Objects.requireNonNull(options, "options");
-            return new Write(options == SetOptions.merge() ? Kind.MERGE : Kind.SET, ref.getPath(),
-                    DataMapper.encodeDocument(data), null);
-        }
-
         static Write set(DocumentReference ref, Object data) {
             return new Write(Kind.SET, ref.getPath(), DataMapper.encodeDocument(data), null);
         }
@@ -159,25 +136,6 @@ final class Database {
                 updates.put(DataMapper.fieldPath(entry.getKey()), DataMapper.encode(entry.getValue()));
             }
             return new Write(Kind.UPDATE, ref.getPath(), null, updates);
-        }
-
-        static Write update(DocumentReference ref, String field, Object value, Object... more) {
-            if (more.length % 2 != 0) {
-                throw new IllegalArgumentException("Field paths and values must come in pairs");
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put(field, value);
-            for (int i = 0; i < more.length; i += 2) {
-                if (!(more[i] instanceof String)) {
-                    throw new IllegalArgumentException("Field path must be a String: " + more[i]);
-                }
-                data.put((String) more[i], more[i + 1]);
-            }
-            return update(ref, data);
-        }
-
-        static Write delete(DocumentReference ref) {
-            return new Write(Kind.DELETE, ref.getPath(), null, null);
         }
     }
 

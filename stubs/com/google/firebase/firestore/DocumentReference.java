@@ -40,23 +40,9 @@ public final class DocumentReference {
         return Database.INSTANCE.commitTask(Collections.singletonList(Database.Write.set(this, data)));
     }
 
-    public Task<Void> set(Object data, SetOptions options) {
-        return Database.INSTANCE.commitTask(
-                Collections.singletonList(Database.Write.set(this, data, options)));
-    }
-
     /** Keys are field paths ("a.b" sets b inside map a); fails when the document is missing. */
     public Task<Void> update(Map<String, Object> data) {
         return Database.INSTANCE.commitTask(Collections.singletonList(Database.Write.update(this, data)));
-    }
-
-    public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
-        return Database.INSTANCE.commitTask(Collections.singletonList(
-                Database.Write.update(this, field, value, moreFieldsAndValues)));
-    }
-
-    public Task<Void> delete() {
-        return Database.INSTANCE.commitTask(Collections.singletonList(Database.Write.delete(this)));
     }
 
     /**
@@ -65,15 +51,5 @@ public final class DocumentReference {
      */
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         return Database.INSTANCE.watch(new Database.DocumentWatch(this, listener));
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof DocumentReference && ((DocumentReference) other).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
     }
 }

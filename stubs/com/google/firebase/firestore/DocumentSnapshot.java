@@ -23,18 +23,8 @@ public class DocumentSnapshot {
         return reference.getId();
     }
 
-    public DocumentReference getReference() {
-        return reference;
-    }
-
     public boolean exists() {
         return fields != null;
-    }
-
-    /** A copy of all fields, or null when the document does not exist. */
-    @SuppressWarnings("unchecked")
-    public Map<String, Object> getData() {
-        return fields == null ? null : (Map<String, Object>) DataMapper.copy(fields);
     }
 
     /** The value at a field path such as "lastMessage.seenStatus.uid", or null. */
@@ -49,11 +39,6 @@ public class DocumentSnapshot {
 
     public Boolean getBoolean(String field) {
         return (Boolean) get(field);
-    }
-
-    public Long getLong(String field) {
-        Number value = (Number) get(field);
-        return value == null ? null : value.longValue();
     }
 
     /** The document read into a new object of the class, or null when it does not exist. */

@@ -80,20 +80,6 @@ public class Query {
                 new Cursor(values, snapshot.getId()));
     }
 
-    /** Starts after these values of the orderBy fields, in order. */
-    public Query startAfter(Object... fieldValues) {
-        if (fieldValues.length > orders.size()) {
-            throw new IllegalArgumentException("Too many arguments provided to startAfter(). The"
-                    + " number of arguments must be less than or equal to the number of orderBy()"
-                    + " clauses.");
-        }
-        List<Object> values = new ArrayList<>();
-        for (Object value : fieldValues) {
-            values.add(DataMapper.encode(value));
-        }
-        return new Query(collectionPath, filters, orders, limit, new Cursor(values, null));
-    }
-
     /** The current result, every document as ADDED. */
     public Task<QuerySnapshot> get() {
         List<QueryDocumentSnapshot> documents = evaluate();
@@ -165,10 +151,7 @@ public class Query {
                 return order.direction == Direction.DESCENDING ? -c : c;
             }
         }
-        if (startAfter.id != null && startAfter.values.size() == orders.size()) {
-            return byId(document.getId().compareTo(startAfter.id));
-        }
-        return 0;
+        return byId(document.getId().compareTo(startAfter.id));
     }
 
     /** Documents with equal order values come by id, in the direction of the last orderBy. */

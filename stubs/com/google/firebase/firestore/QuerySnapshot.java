@@ -4,10 +4,9 @@ package com.google.firebase.firestore;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
-public final class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
+public final class QuerySnapshot {
     private final List<QueryDocumentSnapshot> documents;
     private final List<DocumentChange> changes;
 
@@ -23,26 +22,5 @@ public final class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
     /** For a first snapshot or a get(), every document as ADDED. */
     public List<DocumentChange> getDocumentChanges() {
         return changes;
-    }
-
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
-    public int size() {
-        return documents.size();
-    }
-
-    public <T> List<T> toObjects(Class<T> clazz) {
-        List<T> objects = new ArrayList<>();
-        for (QueryDocumentSnapshot document : documents) {
-            objects.add(document.toObject(clazz));
-        }
-        return objects;
-    }
-
-    @Override
-    public Iterator<QueryDocumentSnapshot> iterator() {
-        return documents.iterator();
     }
 }

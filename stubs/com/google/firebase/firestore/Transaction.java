@@ -1,5 +1,5 @@
-// Stand-in for com.google.firebase.firestore.Transaction (Firestore is not served here): reads of
-// the in-memory database and writes applied together when the transaction function returns.
+// Stand-in for com.google.firebase.firestore.Transaction (Firestore is not served here): writes
+// to the in-memory database, applied together when the transaction function returns.
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
@@ -20,39 +20,14 @@ public final class Transaction {
         return writes;
     }
 
-    /** Reads must come before the writes of the transaction. */
-    public DocumentSnapshot get(DocumentReference documentRef) throws FirebaseFirestoreException {
-        if (!writes.isEmpty()) {
-            throw new IllegalStateException("Firestore transactions require all reads to be executed"
-                    + " before all writes.");
-        }
-        return new DocumentSnapshot(documentRef, Database.INSTANCE.read(documentRef.getPath()));
-    }
-
     public Transaction set(DocumentReference documentRef, Object data) {
         writes.add(Database.Write.set(documentRef, data));
-        return this;
-    }
-
-    public Transaction set(DocumentReference documentRef, Object data, SetOptions options) {
-        writes.add(Database.Write.set(documentRef, data, options));
         return this;
     }
 
     /** The transaction fails when the document does not exist. */
     public Transaction update(DocumentReference documentRef, Map<String, Object> data) {
         writes.add(Database.Write.update(documentRef, data));
-        return this;
-    }
-
-    public Transaction update(DocumentReference documentRef, String field, Object value,
-                              Object... moreFieldsAndValues) {
-        writes.add(Database.Write.update(documentRef, field, value, moreFieldsAndValues));
-        return this;
-    }
-
-    public Transaction delete(DocumentReference documentRef) {
-        writes.add(Database.Write.delete(documentRef));
         return this;
     }
 }

@@ -19,21 +19,8 @@ public final class WriteBatch {
         return add(Database.Write.set(documentRef, data));
     }
 
-    public WriteBatch set(DocumentReference documentRef, Object data, SetOptions options) {
-        return add(Database.Write.set(documentRef, data, options));
-    }
-
     public WriteBatch update(DocumentReference documentRef, Map<String, Object> data) {
         return add(Database.Write.update(documentRef, data));
-    }
-
-    public WriteBatch update(DocumentReference documentRef, String field, Object value,
-                             Object... moreFieldsAndValues) {
-        return add(Database.Write.update(documentRef, field, value, moreFieldsAndValues));
-    }
-
-    public WriteBatch delete(DocumentReference documentRef) {
-        return add(Database.Write.delete(documentRef));
     }
 
     /** Fails as a whole, for example when one update finds no document. */

@@ -7,7 +7,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -40,11 +39,6 @@ public final class FirebaseMessaging {
     public synchronized Task<Void> unsubscribeFromTopic(String topic) {
         topics.remove(checkTopic(topic));
         return Tasks.forResult(null);
-    }
-
-    /** Not in the real API: the topics this device is subscribed to, for tests. */
-    public synchronized Set<String> getSubscribedTopics() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
     }
 
     private static String checkTopic(String topic) {

@@ -56,12 +56,6 @@ public final class RemoteMessage {
             return this;
         }
 
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
-        }
-
         /** Not in the real Builder (there the server adds it): the notification part. */
         public Builder setNotification(String title, String body) {
             notification = new Notification(title, body);

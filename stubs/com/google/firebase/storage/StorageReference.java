@@ -42,10 +42,6 @@ public final class StorageReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public String getPath() {
-        return "/" + path;
-    }
-
     /**
      * Stores the content of the Uri (file:// or content://, read with the app's ContentResolver)
      * here. The upload is done when this returns.
@@ -66,18 +62,16 @@ public final class StorageReference {
             if (!folder.isDirectory() && !folder.mkdirs()) {
                 throw new IOException("Could not make " + folder);
             }
-            long count = 0;
             try (OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
-                    count += n;
                 }
             }
             if (!part.renameTo(file)) {
                 throw new IOException("Could not store " + file);
             }
-            source.setResult(new UploadTask.TaskSnapshot(this, count));
+            source.setResult(new UploadTask.TaskSnapshot());
         } catch (IOException e) {
             part.delete();
             source.setException(e);
@@ -103,15 +97,5 @@ public final class StorageReference {
     @Override
     public String toString() {
         return "gs://" + FirebaseStorage.BUCKET + "/" + path;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof StorageReference && ((StorageReference) other).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
     }
 }

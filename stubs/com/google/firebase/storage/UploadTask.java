@@ -4,7 +4,6 @@ package com.google.firebase.storage;
 
 import android.app.Activity;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -19,41 +18,8 @@ public final class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     public static final class TaskSnapshot {
-        private final StorageReference storage;
-        private final long bytesTransferred;
-
-        TaskSnapshot(StorageReference storage, long bytesTransferred) {
-            this.storage = storage;
-            this.bytesTransferred = bytesTransferred;
+        TaskSnapshot() {
         }
-
-        public StorageReference getStorage() {
-            return storage;
-        }
-
-        public long getBytesTransferred() {
-            return bytesTransferred;
-        }
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(listener);
-        return this;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCompleteListener(Activity activity,
-                                                    OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(activity, listener);
-        return this;
-    }
-
-    @Override
-    public Task<TaskSnapshot> addOnCompleteListener(Executor executor,
-                                                    OnCompleteListener<TaskSnapshot> listener) {
-        task.addOnCompleteListener(executor, listener);
-        return this;
     }
 
     @Override
