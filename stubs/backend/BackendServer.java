@@ -39,7 +39,7 @@ public final class BackendServer {
     private static final Set<String> DATA_FILES = Set.of("sessions", "push", "settings", "abstracts",
             "abstractslist", "faculties", "interventions", "exhibitors", "splash");
     /** Query entries of a callback that are not the item it is about. */
-    private static final Set<String> CALLBACK_PARAMS = Set.of("e", "device", "mobilehash", "deviceID", "note", "remove");
+    private static final Set<String> CALLBACK_PARAMS = Set.of("e", "device", "mobilehash", "deviceID", "note");
 
     private final Gson gson = new Gson();
     private final File dataDir;
@@ -346,11 +346,11 @@ public final class BackendServer {
                     byId.put(id, query.get("note"));
                 }
             } else {
+                // The app sends the same callback to add and to remove a favourite: one for an
+                // item that is already a favourite removes it, any other adds it.
                 Set<String> ids = favourites.computeIfAbsent(signHash, k -> new TreeMap<>())
                         .computeIfAbsent(kind, k -> new TreeSet<>());
-                if ("1".equals(query.get("remove"))) {
-                    ids.remove(id);
-                } else {
+                if (!ids.remove(id)) {
                     ids.add(id);
                 }
             }

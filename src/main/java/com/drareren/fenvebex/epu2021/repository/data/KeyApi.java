@@ -71,10 +71,9 @@ public interface KeyApi {
 
     /**
      * The QueryMap entries are merged with the fixed query string and the named parameters, so a
-     * map key equal to "mobilehash" or "deviceID" would send that parameter twice. The page call
-     * removes the favourite that the token call adds.
+     * map key equal to "mobilehash" or "deviceID" would send that parameter twice.
      */
-    @POST("https://secure.conference.example/portal/ext/mobile/callback.aspx?e=1210&device=android&remove=1")
+    @POST("https://secure.conference.example/portal/ext/mobile/callback.aspx?e=1210&device=android")
     Call<Void> postCallbackPage(@QueryMap Map<String, String> map, @Query("mobilehash") String mob, @Query("deviceID") String device);
 
     @POST("https://secure.conference.example/portal/ext/mobile/callback.aspx?e=1210&device=android")
