@@ -1,7 +1,7 @@
 // Stand-in for the conference backend (not reachable here): serves the app's KeyApi endpoints, the
 // splash and floor plan images and the PDF documents from JSON and image files in a data folder, and
-// keeps what the app posts (logins, page views, favourites, notes, evaluations, questions, device
-// installs, selfie uploads). Requests are answered by path and query only, so the app's absolute URLs
+// keeps what the app posts (logins, favourites, notes, evaluations, questions, device installs,
+// selfie uploads); page views are answered and not kept. Requests are answered by path and query only, so the app's absolute URLs
 // work once their scheme, host and port are rewritten to http://127.0.0.1:<port>.
 package backend;
 
@@ -47,7 +47,6 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
 
-    private final List<Map<String, String>> pageViews = new ArrayList<>();
     private final List<Map<String, String>> evaluations = new ArrayList<>();
     private final List<Map<String, String>> questions = new ArrayList<>();
     private final List<Map<String, String>> installs = new ArrayList<>();
@@ -313,7 +312,6 @@ public final class BackendServer {
 
     private void callback(HttpExchange exchange, Map<String, String> query) throws IOException {
         if (query.containsKey("page")) {
-            record(pageViews, query, "deviceID", "page");
             send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             return;
         }

@@ -186,10 +186,11 @@ public class AppStart {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         for (String t : texts) System.out.println("   " + t);
-        if (window(a) != root) {
+        View window = window(a);
+        if (window != root) {
             System.out.println("== dialog");
             texts.clear();
-            collectTexts(window(a), texts);
+            collectTexts(window, texts);
             for (String t : texts) System.out.println("   " + t);
         }
     }
