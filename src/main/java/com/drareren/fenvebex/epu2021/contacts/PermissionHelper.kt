@@ -68,11 +68,12 @@ object PermissionHelper {
                 builder.onPositive { _, _ ->
                     requestPermissions(activity, requestCode, permissions, onGranted)
                 }
+                builder.show()
             } else {
                 grantResults.filter { it != PackageManager.PERMISSION_GRANTED }.isEmpty()
+                // Runs only when every permission was granted.
+                onGranted()
             }
-            // Runs on both branches, whatever the grant results were.
-            onGranted()
         }
     }
 }

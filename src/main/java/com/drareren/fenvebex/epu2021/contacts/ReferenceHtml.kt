@@ -51,7 +51,7 @@ class ReferenceHtml {
         coAuthors?.forEachIndexed { index, author ->
             if (index != 0) stringBuilder.append(", ")
 
-            author.firstName?.let {
+            author.firstName?.takeIf { it.isNotEmpty() }?.let {
                 stringBuilder.append(TextUtils.htmlEncode("${it.first().uppercaseChar()}. "))
             }
 

@@ -58,8 +58,7 @@ class ConversationViewHolder(private val binding: ConversationItemBinding): Base
     }
 
     /**
-     * Throws when lastMessage is null, because isSentByMe asserts it non-null before any null-safe
-     * branch runs.
+     * Without a lastMessage the conversation counts as not sent by me and shows no preview.
      */
     private fun previewText(conversation: Conversation): String? {
         return if (isSentByMe(conversation)) previewFromMe(conversation) else previewFromOthers(conversation)
@@ -140,7 +139,7 @@ class ConversationViewHolder(private val binding: ConversationItemBinding): Base
      * whatever its senderId is.
      */
     private fun isSentByMe(conversation: Conversation) =
-        conversation.lastMessage!!.senderId == currentUser().authId || isWelcomeGroupCreator(
+        conversation.lastMessage?.senderId == currentUser().authId || isWelcomeGroupCreator(
             conversation
         )
 

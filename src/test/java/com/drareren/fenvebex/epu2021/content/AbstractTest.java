@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.activities.AbstractActivity;
 import com.drareren.fenvebex.epu2021.activities.details.AbstractDetailsActivity;
+import com.drareren.fenvebex.epu2021.contacts.ReferenceHtml;
+import com.drareren.fenvebex.epu2021.model.AbstractTag;
 import com.drareren.fenvebex.epu2021.model.ConferenceAbstract;
 
 import org.junit.Test;
@@ -58,5 +60,13 @@ public class AbstractTest extends ContentTest {
         waitFor(() -> server.getFavourites(ALICE).getOrDefault("abstract", Set.of()).contains("301"));
         assertTrue(Realm.getDefaultInstance().where(ConferenceAbstract.class).equalTo("abstractId", 301).findFirst().isSelected());
         assertTrue(details.findViewById(R.id.buttonMyVisits).isActivated());
+    }
+
+    @Test
+    public void anAuthorWithAnEmptyFirstNameIsCitedByLastName() {
+        AbstractTag author = new AbstractTag();
+        author.setFirstName("");
+        author.setLastName("Rossi");
+        assertTrue(new ReferenceHtml().setAuthors(List.of(author)).toHtml().contains("<div class='coauthors'>Rossi</div>"));
     }
 }

@@ -7,11 +7,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.drareren.fenvebex.epu2021.R
 import com.drareren.fenvebex.epu2021.activities.ChatActivity
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J29: the conversations page, and its rules: newest first, the unread mark. */
+/** J29: the conversations page, and its rules: newest first, the unread mark, no preview before a first message. */
 class ConversationListFragmentTest : NetworkingTest() {
     /** Whether each row shows the unread mark (black, bold). */
     private fun unread(hub: FragmentActivity) = (page(hub, 1) as ViewGroup).let { rows ->
@@ -53,5 +54,15 @@ class ConversationListFragmentTest : NetworkingTest() {
         assertEquals(listOf(true, false), unread(hub))
         assertEquals("1", hub.findViewById<TextView>(R.id.networkingTextViewUnreadMessagesCounter).text)
         assertTrue(hub.findViewById<View>(R.id.networkingTextViewUnreadMessagesCounter).isShown)
+    }
+
+    @Test
+    fun aConversationWithoutMessagesIsListedWithoutPreview() {
+        val bob = newUser("Bob Leroy")
+        val anna = newUser("Anna Petit")
+        FirebaseFirestore.getInstance().collection("conversations").document()
+            .set(mapOf("type" to "private", "members" to mapOf(anna to true, bob to true)))
+        val hub = openHub()
+        assertEquals(listOf("Bob Leroy $tag", ""), texts(page(hub, 1)))
     }
 }

@@ -8,9 +8,11 @@ import android.widget.TextView;
 import com.drareren.fenvebex.epu2021.BackendTest;
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.activities.MainActivity;
+import com.drareren.fenvebex.epu2021.contacts.DpConverterKt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +21,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home tiles wider than one column: each tile is placed once, rows end where the spans fill them. */
+/**
+ * Home tiles wider than one column: each tile is placed once, rows end where the spans fill them;
+ * row heights are measured in dp at the device's density.
+ */
 public class HomeGridTest extends BackendTest {
 
     @Override
@@ -60,5 +65,11 @@ public class HomeGridTest extends BackendTest {
             rows.add(titles.toString());
         }
         assertEquals(List.of("Tile 0;Tile 1;", "Tile 2;Tile 3;Tile 4;", ""), rows);
+    }
+
+    @Test
+    @Config(qualifiers = "420dpi")
+    public void pixelsAreConvertedAtAFractionalDensity() {
+        assertEquals(114, DpConverterKt.pxToDp(300));
     }
 }

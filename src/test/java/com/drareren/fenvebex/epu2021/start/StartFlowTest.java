@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.drareren.fenvebex.epu2021.BackendTest;
 import com.drareren.fenvebex.epu2021.R;
@@ -19,6 +20,9 @@ import com.drareren.fenvebex.epu2021.activities.splash.ThirdSplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 
@@ -72,5 +76,19 @@ public class StartFlowTest extends BackendTest {
         ThirdSplashActivity third = start(ThirdSplashActivity.class, new Intent());
         idle(5200);
         assertEquals(MainActivity.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j1_deniedPermissionsAreAskedForAgainBeforeTheStartGoesOn() throws Exception {
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        shadowOf(splash).getNextStartedActivity(); // the system's permission request
+        splash.onRequestPermissionsResult(1000, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle(4000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(app()).grantPermissions(permissions);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals(ThirdSplashActivity.class.getName(), awaitNext(splash).getComponent().getClassName());
     }
 }
