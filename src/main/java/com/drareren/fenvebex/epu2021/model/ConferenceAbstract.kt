@@ -95,9 +95,9 @@ open class ConferenceAbstract(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        RealmList<Int>(*parcel.createIntArray()!!.toTypedArray()),
-        RealmList<AbstractAuthor>(*parcel.createTypedArrayList(AbstractAuthor)!!.toTypedArray()),
-        RealmList<AbstractFigure>(*parcel.createTypedArrayList(AbstractFigure)!!.toTypedArray()),
+        parcel.createIntArray()?.let { RealmList<Int>(*it.toTypedArray()) },
+        parcel.createTypedArrayList(AbstractAuthor)?.let { RealmList<AbstractAuthor>(*it.toTypedArray()) },
+        parcel.createTypedArrayList(AbstractFigure)?.let { RealmList<AbstractFigure>(*it.toTypedArray()) },
         parcel.readString(),
         parcel.readInt(),
         parcel.readByte() != 0.toByte(),
@@ -137,11 +137,9 @@ open class ConferenceAbstract(
         parcel.writeString(area9)
         parcel.writeString(area10)
         parcel.writeString(lastUpdate)
-        // A null subThemes is written as a null array, but the parcel constructor asserts non-null
-        // with !!, so a null list here fails on read.
+        // A null subThemes is written as a null array and read back as a null list.
         parcel.writeIntArray(subThemes?.toIntArray())
-        // As with subThemes, a null coAuthors or figures list fails on read, where
-        // createTypedArrayList is asserted non-null.
+        // As with subThemes, a null coAuthors or figures list is read back as null.
         parcel.writeTypedList(coAuthors)
         parcel.writeTypedList(figures)
         parcel.writeString(body)

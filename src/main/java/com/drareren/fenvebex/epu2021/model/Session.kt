@@ -169,7 +169,7 @@ open class Session : Parcelable, Presentable, RealmObject {
       parcel.readString(),
       parcel.readString(),
       parcel.readString(),
-      RealmList(*parcel.createTypedArrayList(Tag.CREATOR)!!.toTypedArray()),
+      parcel.createTypedArrayList(Tag.CREATOR)?.let { RealmList(*it.toTypedArray()) },
       parcel.readString(),
 
       parcel.readValue(Int::class.java.classLoader) as? Int,
@@ -208,7 +208,7 @@ open class Session : Parcelable, Presentable, RealmObject {
     parcel.writeString(number)
     parcel.writeString(summary)
     // The tags list sits between summary and interactiveUrl in the stream and is read back at that
-    // position with Tag.CREATOR.
+    // position with Tag.CREATOR; a null list is written as null and read back as null.
     parcel.writeTypedList(tags)
     parcel.writeString(interactiveUrl)
     parcel.writeValue(categoryId)

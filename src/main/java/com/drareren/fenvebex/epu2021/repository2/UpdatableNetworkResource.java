@@ -22,7 +22,7 @@ public abstract class UpdatableNetworkResource<UpdateRef, RequestType, ResponseT
 
         // Opened on the constructing thread, then reused on the main executor in
         // handleUpdateResponse and loadFromDbAndDispatch, so construction must happen on that same
-        // thread.
+        // thread; it is closed there after the last callback of each outcome.
         Realm realm = Realm.getDefaultInstance();
         Intrinsics.checkNotNullExpressionValue(realm, "realm");
         RequestType fromDb = loadFromDb(realm);
@@ -38,7 +38,7 @@ public abstract class UpdatableNetworkResource<UpdateRef, RequestType, ResponseT
                 if (shouldUpdate(fromDb, updateRefResponse.body())) {
                     Response response = createCall().execute();
                     if (!response.isSuccessful()) {
-                        executors.getMainExecutor().execute(() -> dispatchFailure(callback, response, fromDb));
+                        executors.getMainExecutor().execute(() -> { dispatchFailure(callback, response, fromDb); realm.close(); });
                     } else {
                         // The update reference is passed along so saveCallResult can store it with
                         // the data, letting the next shouldUpdate compare against it.
@@ -46,10 +46,10 @@ public abstract class UpdatableNetworkResource<UpdateRef, RequestType, ResponseT
                     }
                 } else {
                     // Cache is up to date - no need to update
-                    executors.getMainExecutor().execute(() -> dispatchCached(callback, fromDb));
+                    executors.getMainExecutor().execute(() -> { dispatchCached(callback, fromDb); realm.close(); });
                 }
             } catch (Exception ex) {
-                executors.getMainExecutor().execute(() -> dispatchException(callback, ex, fromDb));
+                executors.getMainExecutor().execute(() -> { dispatchException(callback, ex, fromDb); realm.close(); });
             }
         });
     }
@@ -61,7 +61,7 @@ public abstract class UpdatableNetworkResource<UpdateRef, RequestType, ResponseT
         // reloads through the original realm.
         realm.executeTransactionAsync(
                 r -> saveUpdate(this$0, downloaded, updateRefResponse.body(), r),
-                () -> loadFromDbAndDispatch(callback, this$0, realm));
+                () -> { loadFromDbAndDispatch(callback, this$0, realm); realm.close(); });
     }
 
     private static final void saveUpdate(UpdatableNetworkResource this$0, Object downloaded, Object updateRef, Realm realm) {

@@ -16,9 +16,11 @@ import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.activities.DocumentActivity;
 import com.drareren.fenvebex.epu2021.activities.DocumentListActivity;
 import com.drareren.fenvebex.epu2021.model.DocumentItem;
+import com.drareren.fenvebex.epu2021.services.sync.DocumentSyncService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,5 +108,24 @@ public class DocumentsTest extends BackendTest {
         openFromList();
         waitFor(() -> "2021-07-01 09:00".equals(storedDate()));
         assertArrayEquals(served(), Files.readAllBytes(kept().toPath()));
+    }
+
+    /** J34: the document sync downloads the listed PDF, and stops once it is kept, or when its download fails. */
+    @Test
+    public void documentSyncStopsWhenTheKeptPdfIsCurrentOrItsDownloadFails() throws Exception {
+        signIn(ALICE);
+        DocumentSyncService first = Robolectric.buildService(DocumentSyncService.class).create().get();
+        waitFor(() -> shadowOf(first).isStoppedBySelf());
+        assertArrayEquals(served(), Files.readAllBytes(kept().toPath()));
+
+        DocumentSyncService current = Robolectric.buildService(DocumentSyncService.class).create().get();
+        waitFor(() -> shadowOf(current).isStoppedBySelf());
+
+        File list = new File(data, "files.json");
+        Files.writeString(list.toPath(), Files.readString(list.toPath()).replace("2021-06-01 10:00", "2021-07-01 09:00"));
+        new File(data, "files/programme-guide.pdf").delete();
+        DocumentSyncService failed = Robolectric.buildService(DocumentSyncService.class).create().get();
+        waitFor(() -> "Updating failed".equals(ShadowToast.getTextOfLatestToast()) && shadowOf(failed).isStoppedBySelf());
+        assertEquals("2021-06-01 10:00", storedDate());
     }
 }

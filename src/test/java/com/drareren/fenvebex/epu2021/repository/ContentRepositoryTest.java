@@ -2,10 +2,15 @@ package com.drareren.fenvebex.epu2021.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.drareren.fenvebex.epu2021.BackendTest;
 import com.drareren.fenvebex.epu2021.device.PreferenceStore;
+import com.drareren.fenvebex.epu2021.model.ConferenceAbstract;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.model.Tag;
 import com.drareren.fenvebex.epu2021.response.UpdateRefResponse;
@@ -84,6 +89,34 @@ public class ContentRepositoryTest extends BackendTest {
         assertEquals("Bring the slides", opening.getExtraUrl());
         assertEquals(4, opening.getSequence());
         assertFalse(session("102").getTitle().equals("Changed here"));
+    }
+
+    @Test
+    public void loadingTheSessionsLeavesNoRealmOpen() throws Exception {
+        Realm main = Realm.getDefaultInstance();
+        while (!main.isClosed()) main.close();
+        loadSessions();
+        Realm after = Realm.getDefaultInstance();
+        after.close();
+        assertTrue(after.isClosed());
+    }
+
+    /** An abstract and a session whose lists were never set, as an Intent carries them. */
+    @Test
+    public void itemsWithoutTheirListsGoThroughAParcel() {
+        ConferenceAbstract item = new ConferenceAbstract();
+        item.setTitle("Strain imaging to detect early cardiomyopathy");
+        ConferenceAbstract abstractBack = roundTrip(item, ConferenceAbstract.CREATOR);
+        assertEquals("Strain imaging to detect early cardiomyopathy", abstractBack.getTitle());
+        assertNull(abstractBack.getFigures());
+        assertNull(roundTrip(new Session(), Session.CREATOR).getTags());
+    }
+
+    private static <T extends Parcelable> T roundTrip(T item, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 
     @Test

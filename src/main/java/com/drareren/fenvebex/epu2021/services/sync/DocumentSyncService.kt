@@ -55,17 +55,19 @@ class DocumentSyncService : Service() {
 
     //download the document when it is missing or needs an update
     private fun downloadIfNeeded() {
-        // A missing file name falls back to an empty name; if no File can be resolved nothing
-        // happens and the service keeps running.
+        // A missing file name falls back to an empty name; a kept file that needs no update, or
+        // no File resolved, stops the service.
         documentFile(document.fileName ?: "")?.let { file ->
             if (!file.exists()) {
                 startDownload("Downloading")
             } else {
                 if (document.needsUpdate()) {
                     startDownload("Updating")
+                } else {
+                    stopSelf()
                 }
             }
-        }
+        } ?: stopSelf()
     }
 
     private fun startDownload(reason: String) {
@@ -90,10 +92,10 @@ class DocumentSyncService : Service() {
             override fun onError(error: String?) {
                 // A null or empty error is treated as success in the toast.
                 Toast.makeText(this@DocumentSyncService, action + if (error.isNullOrEmpty()) " success" else " failed", Toast.LENGTH_LONG).show()
-                // Any non-null error, even empty, returns early without stopping; only a null
-                // error syncs the event date and stops the service.
-                error?.let {
-                    return@let
+                // As in the toast, a null or empty error is a success and syncs the event date;
+                // the service stops either way.
+                error?.takeIf { it.isNotEmpty() }?.let {
+                    stopSelf()
                 } ?: run {
                     //success to access file
                     syncEventDate()

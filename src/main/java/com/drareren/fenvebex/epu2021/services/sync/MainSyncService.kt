@@ -175,10 +175,9 @@ class MainSyncService : BaseSyncService() {
                     sessionId.toString()).findFirst() ?: continue
             // Any non-zero legacy favorite value counts as a favorite.
             session.flagged = (values["favorite"] as Int) != 0
-            // The casts assume non-null text columns; a null comment or note in the legacy row
-            // makes this cast throw and aborts the open transaction.
-            session.comment = values["comment"] as String
-            session.extraUrl = values["note"] as String
+            // A null comment or note column in the legacy row is copied as null.
+            session.comment = values["comment"] as String?
+            session.extraUrl = values["note"] as String?
             realm.copyToRealmOrUpdate(session)
         }
         realm.commitTransaction()
@@ -207,8 +206,8 @@ class MainSyncService : BaseSyncService() {
             val exhibitor = realm.where(Exhibitor::class.java)
                 .equalTo("id", exhibitorId).findFirst() ?: continue
             exhibitor.isFavorite = (values["favorite"] as Int) != 0
-            exhibitor.comment = values["comment"] as String
-            exhibitor.note = values["note"] as String
+            exhibitor.comment = values["comment"] as String?
+            exhibitor.note = values["note"] as String?
             realm.copyToRealmOrUpdate(exhibitor)
         }
         realm.commitTransaction()
@@ -250,10 +249,9 @@ class MainSyncService : BaseSyncService() {
             speakersValues = c.readRows("Num", speakerNumReader)
         }
 
-        // With no chairmen table, speaker rows are dropped even when the speaker table exists;
-        // only chairmen rows alone or chairmen plus speakers are migrated.
+        // The rows of whichever of the two tables exist are migrated.
         val noteValues = when {
-            chairmenValues == null -> null
+            chairmenValues == null -> speakersValues
             speakersValues != null -> chairmenValues + speakersValues
             else -> chairmenValues
         }
@@ -272,8 +270,8 @@ class MainSyncService : BaseSyncService() {
                 .findFirst() ?: continue
             // Legacy favorite, comment and note map to isActive, note and summary respectively.
             facultyMember.isActive = (values["favorite"] as Int) != 0
-            facultyMember.note = values["comment"] as String
-            facultyMember.summary = values["note"] as String
+            facultyMember.note = values["comment"] as String?
+            facultyMember.summary = values["note"] as String?
             realm.copyToRealmOrUpdate(facultyMember)
         }
         realm.commitTransaction()

@@ -1,9 +1,11 @@
 package com.drareren.fenvebex.epu2021.services.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.drareren.fenvebex.epu2021.BackendTest;
 import com.drareren.fenvebex.epu2021.device.PreferenceStore.UpdateKey;
@@ -76,5 +78,32 @@ public class SyncTest extends BackendTest {
         MyVisitsSyncService service = Robolectric.buildService(MyVisitsSyncService.class).create().get();
         service.onHandleWork(new Intent());
         waitFor(() -> server.getFavourites(ALICE).getOrDefault("session", Set.of()).contains("102"));
+    }
+
+    @Test
+    public void legacyNotesAreMigratedWithNullColumnsAndWithoutAChairmenTable() throws Exception {
+        MainSyncService first = Robolectric.buildService(MainSyncService.class).create().get();
+        first.onHandleWork(new Intent());
+        waitFor(() -> count(Session.class) == 5 && count(FacultyMember.class) == 3
+                && preferences().getUpdatePrefs().getBoolean(UpdateKey.MIGRATED.get(), false));
+        // A legacy file from an older install: a favourite session without a comment, and a speaker
+        // table without a chairmen table.
+        SQLiteDatabase legacy = app().openOrCreateDatabase("sfcd_achbt2019.sqlite", 0, null);
+        legacy.execSQL("CREATE TABLE session (SessionId INTEGER, comment TEXT, favorite INTEGER, note TEXT)");
+        legacy.execSQL("INSERT INTO session VALUES (101, NULL, 1, 'Slides at nine')");
+        legacy.execSQL("CREATE TABLE speaker (Num TEXT, comment TEXT, favorite INTEGER, note TEXT)");
+        legacy.execSQL("INSERT INTO speaker VALUES ('501', 'Ask about the trial', 1, '')");
+        legacy.close();
+        preferences().getUpdatePrefs().edit().putBoolean(UpdateKey.MIGRATED.get(), false).commit();
+
+        MainSyncService service = Robolectric.buildService(MainSyncService.class).create().get();
+        service.onHandleWork(new Intent());
+        waitFor(() -> preferences().getUpdatePrefs().getBoolean(UpdateKey.MIGRATED.get(), false));
+        Session session = Realm.getDefaultInstance().where(Session.class).equalTo("sessionId", "101").findFirst();
+        assertTrue(session.getFlagged());
+        assertEquals("Slides at nine", session.getExtraUrl());
+        FacultyMember speaker = Realm.getDefaultInstance().where(FacultyMember.class).equalTo("number", "501").findFirst();
+        assertTrue(speaker.isActive());
+        assertEquals("Ask about the trial", speaker.getNote());
     }
 }
