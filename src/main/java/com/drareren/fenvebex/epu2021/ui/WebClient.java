@@ -1,6 +1,7 @@
 package com.drareren.fenvebex.epu2021.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -43,8 +44,8 @@ public class WebClient extends WebViewClient {
                 // wins.
                 if (StringsKt.startsWith(uriText, "mailto:", false)) {
                     if (activity != null) {
-                        // When the activity is gone the link is silently dropped and the method
-                        // still falls through to the base result.
+                        // When the activity is gone the link is silently dropped; it is still
+                        // reported as handled below.
                         Intent intent = new Intent("android.intent.action.SENDTO", url);
                         activity.startActivity(intent);
                     }
@@ -78,7 +79,7 @@ public class WebClient extends WebViewClient {
                                 }
                             } else {
                                 // Flag 1 parses the text as an intent URI; a malformed one throws
-                                // URISyntaxException, rethrown unchecked below.
+                                // URISyntaxException, and the link is dropped below.
                                 Intent parsedIntent = Intent.parseUri(url.toString(), 1);
                                 if (parsedIntent != null) {
                                     // Only an intent carrying browser_fallback_url is treated as
@@ -101,17 +102,12 @@ public class WebClient extends WebViewClient {
                     }
                 }
             }
-            // Reached for every non-intent link and for a null request, after any loading done
-            // above.
-            return super.shouldOverrideUrlLoading(view, request);
-        } catch (URISyntaxException e) {
-            throw sneakyThrow(e);
+            // Reached for every non-intent link, handled above, so the WebView must not load it
+            // again; only a null request gets the base result.
+            return request != null || super.shouldOverrideUrlLoading(view, request);
+        } catch (URISyntaxException | ActivityNotFoundException e) {
+            // A malformed intent link, or a mail or phone link with no app to take it, is dropped.
+            return true;
         }
-    }
-
-    /** Rethrows a checked exception without declaring it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

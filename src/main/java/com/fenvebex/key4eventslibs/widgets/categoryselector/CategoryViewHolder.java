@@ -46,11 +46,11 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
     }
 
     private void applyNormalStyle(final Category category) {
-        // Only when neither flag is set; this also strips the check icon left over from a reused
-        // row.
+        // The check icon left over from a reused row is stripped for every item, an active one
+        // gets it back below; the normal background only when neither flag is set.
+        this.button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         if (this.isNormal(category)) {
             this.button.setBackground(createNormalDrawable());
-            this.button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 

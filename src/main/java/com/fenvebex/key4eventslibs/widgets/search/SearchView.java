@@ -33,6 +33,8 @@ public final class SearchView extends LinearLayout {
 
   private @Nullable OnSearchListener listener;
 
+  private boolean searchExpanded;
+
   public SearchView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
@@ -59,17 +61,19 @@ public final class SearchView extends LinearLayout {
   }
 
   /**
-   * Expanded state is inferred from the search button's offset, which is nonzero only after
-   * expandSearch moves it.
+   * Expanded state is kept from expandSearch to collapseSearch, since the search button's offset
+   * stays zero until its animation starts on the next frame.
    */
   public boolean isSearchExpanded() {
-    return buttonSearch.getTranslationX() != 0;
+    return searchExpanded;
   }
 
   /**
    * Both animations start on the next frame without start(); they run for 250 ms.
    */
   public void expandSearch() {
+    searchExpanded = true;
+
     //noinspection ResultOfMethodCallIgnored
     buttonSearch.animate()
         .setDuration(250)
@@ -80,8 +84,8 @@ public final class SearchView extends LinearLayout {
         .setDuration(250)
         .translationX(0);
 
-    // The field gets focus only after expansion has begun, so the focus listener sees the button
-    // already moving and does not expand again.
+    // The field gets focus only after expansion has begun, so the focus listener sees the search
+    // expanded and does not expand again.
     AppUtils.INSTANCE.setKeyboardVisible(getContext(), editTextSearch, true);
 
     editTextSearch.requestFocus();
@@ -92,6 +96,8 @@ public final class SearchView extends LinearLayout {
   }
 
   public void collapseSearch() {
+    searchExpanded = false;
+
     // Re-enables the field first so a disabled empty field can be cleared and later refocused.
     enableSearch();
 

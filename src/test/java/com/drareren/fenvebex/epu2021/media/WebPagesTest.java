@@ -68,17 +68,17 @@ public class WebPagesTest extends BackendTest {
         WebView web = page.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
-        client.shouldOverrideUrlLoading(web, request("mailto:desk@conference.example"));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("mailto:desk@conference.example")));
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:desk@conference.example", mail.getDataString());
 
-        client.shouldOverrideUrlLoading(web, request("tel:+33612345678"));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("tel:+33612345678")));
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+33612345678", dial.getDataString());
 
-        client.shouldOverrideUrlLoading(web, request("https://secure.conference.example/files/programme-guide.pdf"));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://secure.conference.example/files/programme-guide.pdf")));
         assertEquals("https://docs.google.com/viewer?url=https://secure.conference.example/files/programme-guide.pdf",
                 shadowOf(web).getLastLoadedUrl());
 
@@ -91,5 +91,20 @@ public class WebPagesTest extends BackendTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://events.example/register?e=1210&mobilehash=&page=&device=android&deviceID=" + token(),
                 browser.getDataString());
+    }
+
+    @Test
+    public void linksThatCannotBeOpenedAreDropped() throws Exception {
+        Intent intent = new Intent(app(), WebViewerActivity.class).putExtra("key-title", "Practical info").putExtra("key-url", PAGE);
+        WebViewerActivity page = Robolectric.buildActivity(WebViewerActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, request("intent://open#Intent;scheme=epu;X.page=1;end")));
+        // No mail app or dialer on the device
+        shadowOf(app()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, request("mailto:desk@conference.example")));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("tel:+33612345678")));
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl().substring(0, PAGE.length()));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.drareren.fenvebex.epu2021.calendar.ArticlePagerAdapter;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.ui.widgets.CalendarView;
 import com.drareren.fenvebex.epu2021.ui.widgets.CalendarViewPager;
+import com.drareren.fenvebex.epu2021.ui.widgets.SearchView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+
+import kotlin.Unit;
 
 /**
  * The programme screen and the session details, run against the backend stand-in's sessions
@@ -164,6 +168,37 @@ public class ProgrammeTest extends BackendTest {
             activity.findViewById(R.id.buttonCancel).performClick();
             idle(500);
             assertEquals(all, days(activity));
+        }
+    }
+
+    @Test
+    public void filterButtonsReportWhereTheyAreAfterTheFiltersChange() throws Exception {
+        ProgramActivity activity = openProgramme();
+        activity.findViewById(R.id.editTextSearch).requestFocus();
+        SearchView search = activity.findViewById(R.id.searchProgramsView);
+        SearchView.Filter roomA = new SearchView.Filter("room:A", new SearchView.Filter.Type("room", "Room", false, false), "Room A", false);
+        search.setFilters(List.of(roomA));
+        idle(500);
+        search.setFilters(List.of(new SearchView.Filter("tag:1", new SearchView.Filter.Type("tag", "Tag", false, false), "Cardiology", false), roomA));
+        idle(500);
+        List<Integer> clicked = new ArrayList<>();
+        SearchView.getSearchResultAdapter(search).setOnItemClickListener((type, view, position) -> {
+            clicked.add(position);
+            return Unit.INSTANCE;
+        });
+        find(search, android.widget.Button.class, "Room").performClick();
+        assertEquals(List.of(1), clicked);
+    }
+
+    @Test
+    public void filtersAreParcelledWithOrWithoutAType() {
+        for (SearchView.Filter filter : List.of(new SearchView.Filter("room:A", new SearchView.Filter.Type("room", "Room", false, true), "Room A", true),
+                new SearchView.Filter("room:B", null, "Room B", false))) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(filter, 0);
+            parcel.setDataPosition(0);
+            assertEquals(filter, parcel.readParcelable(SearchView.Filter.class.getClassLoader()));
+            parcel.recycle();
         }
     }
 

@@ -38,18 +38,18 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Intrinsics.checkNotNullParameter(e1, "e1");
         Intrinsics.checkNotNullParameter(e2, "e2");
-        // These checks read the fling direction left over from the previous fling, because it is
-        // only updated from the scroll direction below.
+        // These checks read the scroll direction of this gesture, which becomes the fling
+        // direction below.
         if (CalendarView.isZooming(this.calendarView)) {
             return true;
         }
-        if (CalendarView.getCurrentFlingDirection(this.calendarView) == CalendarView.ScrollDirection.LEFT && !CalendarView.isHorizontalFlingEnabled(this.calendarView)) {
+        if (CalendarView.getCurrentScrollDirection(this.calendarView) == CalendarView.ScrollDirection.LEFT && !CalendarView.isHorizontalFlingEnabled(this.calendarView)) {
             return true;
         }
-        if (CalendarView.getCurrentFlingDirection(this.calendarView) == CalendarView.ScrollDirection.RIGHT && !CalendarView.isHorizontalFlingEnabled(this.calendarView)) {
+        if (CalendarView.getCurrentScrollDirection(this.calendarView) == CalendarView.ScrollDirection.RIGHT && !CalendarView.isHorizontalFlingEnabled(this.calendarView)) {
             return true;
         }
-        if (CalendarView.getCurrentFlingDirection(this.calendarView) == CalendarView.ScrollDirection.VERTICAL && !CalendarView.isVerticalFlingEnabled(this.calendarView)) {
+        if (CalendarView.getCurrentScrollDirection(this.calendarView) == CalendarView.ScrollDirection.VERTICAL && !CalendarView.isVerticalFlingEnabled(this.calendarView)) {
             return true;
         }
         // Any running fling is stopped before a new one is started from the current origin.

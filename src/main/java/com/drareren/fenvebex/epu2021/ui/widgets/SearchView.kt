@@ -28,6 +28,7 @@ import com.drareren.fenvebex.epu2021.animation.AnimationAdapter
 import com.drareren.fenvebex.epu2021.ui.listing.base.BaseViewHolder
 import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter
 import androidx.core.view.ViewCompat
+import java.io.Serializable
 import net.cachapa.expandablelayout.ExpandableLayout
 
 class SearchView(
@@ -416,7 +417,7 @@ class SearchView(
     ): Parcelable {
         constructor(parcel: Parcel) : this(
             parcel.readString(),
-            parcel.readValue(Type::class.java.classLoader) as Type,
+            parcel.readValue(Type::class.java.classLoader) as Type?,
             parcel.readString(),
             parcel.readValue(Boolean::class.java.classLoader) as Boolean
         )
@@ -426,7 +427,7 @@ class SearchView(
             val label: String,
             var isSelected: Boolean = false,
             var isActive: Boolean = false
-        ) {
+        ): Serializable {
             // Equality includes the mutable isSelected and isActive flags. Toggling a type changes
             // its equality and hash, so a Type held in a hash-based collection can be lost. A
             // Filter comparing types also stops matching once the flags differ.

@@ -119,18 +119,18 @@ public abstract class DiffListAdapter<T, VH extends BaseViewHolder<T>> extends R
     public void onBindViewHolder(VH holder, int position) {
         T item = items.get(position);
         holder.bind(item);
-        // The listener captures the item and position at bind time, so a click reports them as of
-        // the last bind.
+        // The listener captures the item at bind time; the position is read on each click, since
+        // a diff can move the row without binding it again.
         holder.itemView.setOnClickListener(view -> {
             // The listener fields are read on each click, so listeners set after binding still
             // take effect.
             Function3<? super T, ? super View, ? super Integer, Unit> onClick = clickListener;
             if (onClick != null) {
-                onClick.invoke(item, holder.itemView, position);
+                onClick.invoke(item, holder.itemView, holder.getBindingAdapterPosition());
             }
             Function1<? super ItemClickEvent<T>, Unit> onSelection = selectionListener;
             if (onSelection != null) {
-                onSelection.invoke(new ItemClickEvent<>(item, holder.itemView, position));
+                onSelection.invoke(new ItemClickEvent<>(item, holder.itemView, holder.getBindingAdapterPosition()));
             }
         });
     }
