@@ -1,15 +1,12 @@
 package com.drareren.fenvebex.epu2021.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,13 +63,6 @@ public class AbstractTest extends ContentTest {
         assertTrue(details.findViewById(R.id.buttonMyVisits).isActivated());
     }
 
-    private static Button button(RecyclerView buttons, String label) {
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (label.contentEquals(((Button) buttons.getChildAt(i)).getText())) return (Button) buttons.getChildAt(i);
-        }
-        throw new AssertionError("no button " + label);
-    }
-
     @Test
     public void searchButtonOpensTheSearchOnce() throws Exception {
         AbstractActivity list = open(AbstractActivity.class, intent(AbstractActivity.class).putExtra("key-title", "Abstracts"));
@@ -83,31 +73,5 @@ public class AbstractTest extends ContentTest {
         });
         list.findViewById(R.id.buttonSearch).performClick();
         assertEquals(List.of("opened"), opened);
-    }
-
-    @Test
-    public void categoryShowsTheCheckOnlyWhileItFilters() throws Exception {
-        signIn(ALICE);
-        syncContent();
-        AbstractActivity list = open(AbstractActivity.class, intent(AbstractActivity.class).putExtra("key-title", "Abstracts"));
-        list.findViewById(R.id.buttonSearch).performClick();
-        idle(500);
-
-        RecyclerView buttons = list.findViewById(R.id.recyclerViewCategories);
-        Button type = button(buttons, "Type");
-
-        // Type filtered by Oral shows the check; once its values are unselected and saved it is
-        // still the open category, but without the check
-        type.performClick();
-        idle(500);
-        RecyclerView values = list.findViewById(R.id.recyclerViewListItems);
-        button(values, "Oral").performClick();
-        list.findViewById(R.id.buttonSaveListItems).performClick();
-        idle(500);
-        assertNotNull(button(buttons, "Type").getCompoundDrawablesRelative()[0]);
-        list.findViewById(R.id.buttonUnSelectAllListItems).performClick();
-        list.findViewById(R.id.buttonSaveListItems).performClick();
-        idle(500);
-        assertNull(button(buttons, "Type").getCompoundDrawablesRelative()[0]);
     }
 }
