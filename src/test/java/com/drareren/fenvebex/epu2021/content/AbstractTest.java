@@ -17,9 +17,12 @@ import com.drareren.fenvebex.epu2021.activities.details.AbstractDetailsActivity;
 import com.drareren.fenvebex.epu2021.contacts.ReferenceHtml;
 import com.drareren.fenvebex.epu2021.model.AbstractTag;
 import com.drareren.fenvebex.epu2021.model.ConferenceAbstract;
+import com.fenvebex.key4eventslibs.widgets.search.OnSearchListenerAdapter;
+import com.fenvebex.key4eventslibs.widgets.search.SearchView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -68,5 +71,17 @@ public class AbstractTest extends ContentTest {
         author.setFirstName("");
         author.setLastName("Rossi");
         assertTrue(new ReferenceHtml().setAuthors(List.of(author)).toHtml().contains("<div class='coauthors'>Rossi</div>"));
+    }
+
+    @Test
+    public void searchButtonOpensTheSearchOnce() throws Exception {
+        AbstractActivity list = open(AbstractActivity.class, intent(AbstractActivity.class).putExtra("key-title", "Abstracts"));
+        SearchView search = list.findViewById(R.id.searchViewAbstract);
+        List<String> opened = new ArrayList<>();
+        search.setOnSearchListener(new OnSearchListenerAdapter() {
+            @Override public void onSearchOpened() { opened.add("opened"); }
+        });
+        list.findViewById(R.id.buttonSearch).performClick();
+        assertEquals(List.of("opened"), opened);
     }
 }
