@@ -33,6 +33,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -187,9 +188,11 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 toastText = "Image saved!";
             }
             Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            // A folder that cannot be written leaves the image unsaved and says so.
+            Toast.makeText(context, "Image not saved!", Toast.LENGTH_SHORT).show();
         } catch (Throwable thrown) {
-            // Any failure, including IO errors, is rethrown unchanged to the caller of the
-            // long-click handler.
+            // Any other failure is rethrown unchanged to the caller of the long-click handler.
             throw rethrow(thrown);
         }
     }

@@ -66,10 +66,10 @@ public final class ProgrammePagerAdapter extends ListPagerAdapter<DateSession> {
         notifyDataSetChanged();
         int pos = 0;
         for (DateSession dateSession : getItems()) {
-            // Only fragments already created get the new sessions; others pick them up when
-            // created.
+            // Only fragments that have a view get the new sessions; others pick them up when
+            // created again.
             SessionCalendarFragment fragment = fragmentMap.get(pos);
-            if (fragment != null) {
+            if (fragment != null && fragment.getView() != null) {
                 fragment.loadEvents(dateSession.getSessions());
             }
             pos++;

@@ -89,14 +89,12 @@ class SessionCalendarFragment : Fragment() {
     private fun updateTimeRange(sessions: List<Session>?) {
         if (sessions != null) {
             val earliestSession = sessions.minByOrNull {
-                // checkNotNull throws IllegalStateException if any start time fails HH_MM parsing,
-                // so one bad time aborts the whole range update.
-                checkNotNull(DateFormatter.parse(it.startTime, DateFormatter.DateFormat.HH_MM))
-                    .hour
+                // A time that fails HH_MM parsing sorts last, so it is never taken as the range's
+                // bound while another session's time parses.
+                DateFormatter.parse(it.startTime, DateFormatter.DateFormat.HH_MM)?.hour ?: Int.MAX_VALUE
             }
             val latestSession = sessions.maxByOrNull {
-                checkNotNull(DateFormatter.parse(it.endTime, DateFormatter.DateFormat.HH_MM))
-                    .hour
+                DateFormatter.parse(it.endTime, DateFormatter.DateFormat.HH_MM)?.hour ?: Int.MIN_VALUE
             }
             val startHour = earliestSession?.let {
                 DateFormatter.parse(it.startTime, DateFormatter.DateFormat.HH_MM)
@@ -106,8 +104,8 @@ class SessionCalendarFragment : Fragment() {
                 DateFormatter.parse(it.endTime, DateFormatter.DateFormat.HH_MM)
                     ?.hour
             }
-            // An empty list leaves both hours null, and these !! then throw.
-            b.calendarView.setTimeRange(startHour!!, endHour!!)
+            // An empty list, or times that all fail to parse, leave the range as it was.
+            if (startHour != null && endHour != null) b.calendarView.setTimeRange(startHour, endHour)
         }
     }
 

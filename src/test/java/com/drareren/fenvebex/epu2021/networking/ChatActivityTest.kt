@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.drareren.fenvebex.epu2021.R
@@ -18,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** J30: the chat; and a message written by one user reaching another user's listener. */
@@ -72,6 +74,12 @@ class ChatActivityTest : NetworkingTest() {
         assertEquals("image", sent.type)
         assertTrue(FirebaseStorage.getInstance().getReferenceFromUrl(sent.photoUrl).downloadUrl.isSuccessful)
         assertEquals(13, list.adapter!!.itemCount)
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imageViewImage).visibility)
+        val image = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imageViewImage)
+        assertEquals(View.VISIBLE, image.visibility)
+
+        // A long press saves the photo; where its folder can't be made, the user is told instead
+        File(Environment.getExternalStorageDirectory(), app().getString(R.string.app_name)).writeText("")
+        assertTrue(image.performLongClick())
+        assertEquals("Image not saved!", ShadowToast.getTextOfLatestToast())
     }
 }

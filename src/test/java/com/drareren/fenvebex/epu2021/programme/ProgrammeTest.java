@@ -24,14 +24,24 @@ import com.drareren.fenvebex.epu2021.activities.FloorPlanActivity;
 import com.drareren.fenvebex.epu2021.activities.ProgramActivity;
 import com.drareren.fenvebex.epu2021.activities.details.ProgramDetailsActivity;
 import com.drareren.fenvebex.epu2021.calendar.ArticlePagerAdapter;
+import com.drareren.fenvebex.epu2021.fragments.EventsPagerFragment;
+import com.drareren.fenvebex.epu2021.model.Intervention;
 import com.drareren.fenvebex.epu2021.model.Session;
+import com.drareren.fenvebex.epu2021.schedule.adapters.Presentation;
+import com.drareren.fenvebex.epu2021.schedule.adapters.PresentationAdapter;
 import com.drareren.fenvebex.epu2021.ui.widgets.CalendarView;
 import com.drareren.fenvebex.epu2021.ui.widgets.CalendarViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,13 +54,35 @@ import java.util.TreeMap;
  */
 public class ProgrammeTest extends BackendTest {
     private static final String HASH = "5f1c0a9e7b3d4c2a";
+    private File data;
+
+    // A copy of the stand-in's data, which a test may change before the app asks for it
+    @Override
+    protected File dataDir() {
+        try {
+            data = Files.createTempDirectory("programme").toFile();
+            for (File file : super.dataDir().listFiles()) {
+                if (file.isFile()) Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+            }
+            return data;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void setSession(int index, String field, String value) throws IOException {
+        File sessions = new File(data, "sessions.json");
+        JsonObject json = JsonParser.parseString(Files.readString(sessions.toPath())).getAsJsonObject();
+        json.getAsJsonArray("Sessions").get(index).getAsJsonObject().addProperty(field, value);
+        Files.writeString(sessions.toPath(), json.toString());
+    }
 
     private ProgramActivity openProgramme() throws InterruptedException {
         signIn(HASH);
         // As Navigator.openProgram starts it
         Intent intent = new Intent(app(), ProgramActivity.class).putExtra("key-title", "Programme");
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
-        waitFor(() -> days(activity).size() == 2);
+        waitFor(() -> days(activity).size() >= 2);
         return activity;
     }
 
@@ -191,6 +223,35 @@ public class ProgrammeTest extends BackendTest {
         assertEquals("Opening plenary: advances in heart failure", next.<Session>getParcelableExtra("key-session").getTitle());
     }
 
+    @Test
+    public void calendarLeavesOutASessionWithoutEndAndTakesSessionsArrivingOnALaterDay() throws Exception {
+        setSession(2, "Date", "2021-06-12");
+        setSession(4, "Finish", "");
+        ProgramActivity activity = openProgramme();
+        chooseView(activity, "Calendar");
+        CalendarViewPager pager = activity.findViewById(R.id.viewPagerCalendar);
+        assertEquals("11 Jun\n(2)", pager.getAdapter().getPageTitle(1).toString());
+
+        // On the third day the first day's page is gone when the sessions arrive again
+        pager.setCurrentItem(2, false);
+        idle(300);
+        EventsPagerFragment calendarFragment = (EventsPagerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        calendarFragment.onItemsLoaded(repository().getSessionsByIds("101", "102", "103", "201", "202"));
+        idle(300);
+        pager.setCurrentItem(1, false);
+        idle(300);
+        List<String> events = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            CalendarView calendar = find(pager.getChildAt(i), CalendarView.class, null);
+            for (int j = 0; calendar != null && j < calendar.getEvents().size(); j++) {
+                events.add(calendar.getEvents().get(j).getTitle());
+            }
+        }
+        assertTrue(events.contains("Late-breaking trials"));
+        assertFalse(events.contains("Cardiac MRI reading session"));
+    }
+
     // J14
     @Test
     public void detailsShowTimesRoomChairmenAndPresentations() throws Exception {
@@ -251,6 +312,16 @@ public class ProgrammeTest extends BackendTest {
     @Test
     public void questionOnPresentationReachesBackendAndEmptyOneIsRefused() throws Exception {
         ProgramDetailsActivity details = openDetails(openProgramme(), "Opening plenary: advances in heart failure");
+        // A later load without the presentation above: the diff moves the row without binding it
+        PresentationAdapter adapter = (PresentationAdapter) ((RecyclerView) details.findViewById(R.id.recyclerViewPresentation)).getAdapter();
+        Presentation opening = adapter.getItems().get(0);
+        Intervention dropped = new Intervention();
+        dropped.setId("1009");
+        adapter.replaceItems(List.of());
+        adapter.replaceItems(List.of(new Presentation(List.of(), dropped), opening));
+        idle(500);
+        adapter.replaceItems(List.of(opening));
+        idle(500);
 
         details.findViewById(R.id.buttonAskQuestion).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -37,17 +37,17 @@ public final class PresentationAdapter extends DiffListAdapter<Presentation,Pres
         ViewUtils.INSTANCE.setVisible(holder.getBinding().askQuestionButton, presentationListener != null);
 
 
-        // The lambda captures the bound position; it reads the item at that index when clicked, so
-        // it relies on the row being rebound after the list changes.
+        // The row's position is read when clicked, so a row that a diff moved without binding it
+        // again still gives its own item.
         holder.getBinding().askQuestionButton.setOnClickListener(v -> {
             if (presentationListener != null) {
-                presentationListener.invoke(getItems().get(position));
+                presentationListener.invoke(getItems().get(holder.getBindingAdapterPosition()));
             }
         });
 
         holder.getBinding().abstractButton.setOnClickListener(v -> {
             if (interventionListener != null) {
-                interventionListener.invoke(getItems().get(position).getIntervention());
+                interventionListener.invoke(getItems().get(holder.getBindingAdapterPosition()).getIntervention());
             }
         });
 
