@@ -99,7 +99,7 @@ public final class AbstractActivity extends BaseNavActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        String searchText = activityAbstractBinding.searchView.getSearchText();
+        String searchText = DiacriticsRemoverKt.removeDiacritics(activityAbstractBinding.searchView.getSearchText());
         boolean hasSearchText = searchText.length() > 0;
         boolean hasSelectedItems = !getSelectedItems().isEmpty();
         // With no search text and no selected items, the full list is reloaded from the repository
@@ -194,11 +194,10 @@ public final class AbstractActivity extends BaseNavActivity {
                     // subThemes checks below.
                     if (id != null && StringsKt.contains(id, "type", false)) {
                         String itemId = listItem.getId();
-                        // The abstract's type id is matched by containment, not by equality. For
-                        // id "$type:3", a type id of 3 matches, but so would any type id whose text
-                        // occurs in the whole item id string.
-                        if (itemId != null && StringsKt.contains(itemId,
-                                String.valueOf(conferenceAbstract.getTypeId()), false)) {
+                        // The abstract's type id is matched against the id after the ":", so for
+                        // id "$type:3" a type id of 3 matches and 13 or 1 do not.
+                        if (itemId != null && StringsKt.endsWith(itemId,
+                                ":" + conferenceAbstract.getTypeId(), false)) {
                             byType.add(conferenceAbstract);
                             break;
                         }
@@ -214,8 +213,8 @@ public final class AbstractActivity extends BaseNavActivity {
                     String id = listItem.getId();
                     if (id != null && StringsKt.contains(id, "theme", false)) {
                         String itemId = listItem.getId();
-                        if (itemId != null && StringsKt.contains(itemId,
-                                String.valueOf(conferenceAbstract.getThemeId()), false)) {
+                        if (itemId != null && StringsKt.endsWith(itemId,
+                                ":" + conferenceAbstract.getThemeId(), false)) {
                             byTheme.add(conferenceAbstract);
                             break;
                         }
@@ -266,7 +265,7 @@ public final class AbstractActivity extends BaseNavActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                if (matchesSearch(activityAbstractBinding2.searchView.getSearchText(), conferenceAbstract,
+                if (matchesSearch(searchText, conferenceAbstract,
                         matchingSources, matchingThemes, matchingSubThemes, matchingTags)) {
                     matching.add(conferenceAbstract);
                 }

@@ -40,6 +40,11 @@ public class AbstractTest extends ContentTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(500);
         assertEquals(List.of("A-02 - Strain imaging to detect early cardiomyopathy | THOMAS NGUYEN"), rows(rows));
+        // Accents typed in the search are ignored as they are in the names.
+        search.setText("détect");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(500);
+        assertEquals(List.of("A-02 - Strain imaging to detect early cardiomyopathy | THOMAS NGUYEN"), rows(rows));
         list.findViewById(R.id.buttonCancel).performClick();
         waitFor(() -> rows(rows).size() == 2);
 

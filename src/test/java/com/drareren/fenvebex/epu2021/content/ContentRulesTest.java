@@ -21,6 +21,7 @@ import com.drareren.fenvebex.epu2021.activities.MyVisitsActivity;
 import com.drareren.fenvebex.epu2021.activities.SearchResultsActivity;
 import com.drareren.fenvebex.epu2021.activities.details.ExhibitorDetailsActivity;
 import com.drareren.fenvebex.epu2021.activities.details.FacultyDetailsActivity;
+import com.drareren.fenvebex.epu2021.model.AbstractSource;
 import com.drareren.fenvebex.epu2021.model.ConferenceAbstract;
 import com.drareren.fenvebex.epu2021.model.Exhibitor;
 import com.drareren.fenvebex.epu2021.model.FacultyMember;
@@ -43,6 +44,8 @@ public class ContentRulesTest extends ContentTest {
     @Test
     public void abstractFiltersByTypeThemeAndSubThemeNarrowTogether() throws Exception {
         syncContent();
+        // A type whose id holds the digits of the others' ids (1 and 2) matches neither.
+        Realm.getDefaultInstance().executeTransaction(r -> r.insertOrUpdate(new AbstractSource(12, "Workshop", "Workshop")));
         AbstractActivity list = open(AbstractActivity.class, intent(AbstractActivity.class).putExtra("key-title", "Abstracts"));
         RecyclerView rows = list.findViewById(R.id.recyclerViewAbstract);
         waitFor(() -> rows(rows).size() == 2);
@@ -65,6 +68,12 @@ public class ContentRulesTest extends ContentTest {
         list.findViewById(R.id.buttonSearch).performClick();
         filter(list, 2, "Therapy");
         assertEquals(List.of("A-01"), numbers(rows));
+
+        list.findViewById(R.id.buttonCancel).performClick();
+        waitFor(() -> numbers(rows).size() == 2);
+        list.findViewById(R.id.buttonSearch).performClick();
+        filter(list, 0, "Workshop");
+        assertEquals(List.of(), numbers(rows));
     }
 
     @Test
