@@ -294,9 +294,10 @@ class ChatActivity : BaseNavActivity() {
                     scrollToTop = message.isOwnMessage
                 } else return@forEach
             } else if(it.type == DocumentChange.Type.MODIFIED){
-                // ChatMessage equality is the document id, so the held message is found.
+                // ChatMessage equality is the document id; a message not held (say an older one
+                // not paged in yet) is left for paging to load.
                 val index = messages.indexOf(message)
-                messages[index] = message
+                if(index >= 0) messages[index] = message else return@forEach
             }else if(it.type == DocumentChange.Type.REMOVED){
                 messages.remove(message)
             } else return@forEach
@@ -384,7 +385,11 @@ class ChatActivity : BaseNavActivity() {
                 }
                 onComplete?.invoke()
             }
-            .addOnFailureListener { obj: Exception -> obj.printStackTrace() }
+            .addOnFailureListener { obj: Exception ->
+                obj.printStackTrace()
+                this.loadingMessages = false
+                onComplete?.invoke()
+            }
     }
 
     private fun pickImage() {
@@ -435,10 +440,10 @@ class ChatActivity : BaseNavActivity() {
         })
     }
     /**
-     * Only handles a single contact. A private conversation already exists when both users'
-     * privateConversationId maps share a key. For example, keys {a, b} and {b, c} give
-     * conversation b. When nothing is shared, null is passed on so a new conversation is created.
-     * For any other contact count, onComplete is never called.
+     * Only looks up a single contact's conversation. A private conversation already exists when
+     * both users' privateConversationId maps share a key. For example, keys {a, b} and {b, c} give
+     * conversation b. When nothing is shared, or for any other contact count, null is passed on
+     * so a new conversation is created.
      */
     private fun findOrCreateConversation(contacts: List<Contact>, onComplete: (Conversation?) -> Unit){
         if(contacts.size == 1){
@@ -453,7 +458,7 @@ class ChatActivity : BaseNavActivity() {
                         onComplete(it.toConversation())
                     }
             }else onComplete(null)
-        }
+        } else onComplete(null)
     }
     /**
      * The current user is always added to members, so one contact gives two members. The document
@@ -500,11 +505,11 @@ class ChatActivity : BaseNavActivity() {
     }
 
     /**
-     * Counts only the chosen contacts, not the current user. Three or more contacts give "group";
-     * one or two give "private".
+     * Counts only the chosen contacts, not the current user. Two or more contacts give "group";
+     * one gives "private".
      */
     private fun getConversationType(contacts: List<Contact>) =
-        if(contacts.size > 2) "group"
+        if(contacts.size > 1) "group"
         else "private"
     private fun createConversationData(conversationId: String, members: Map<String, Boolean>,
                                        conversationType: String, welcomeMessage: Map<String, Any>) = mapOf(

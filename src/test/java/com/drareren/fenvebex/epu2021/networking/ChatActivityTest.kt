@@ -7,12 +7,14 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.drareren.fenvebex.epu2021.R
+import com.drareren.fenvebex.epu2021.activities.ChatActivity
 import com.drareren.fenvebex.epu2021.contacts.ContactRepository
 import com.drareren.fenvebex.epu2021.repository.networking.Conversation
 import com.drareren.fenvebex.epu2021.repository.networking.FirestoreConverter
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.storage.FirebaseStorage
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,6 +59,11 @@ class ChatActivityTest : NetworkingTest() {
         val list = chat.findViewById<RecyclerView>(R.id.recycleViewMessage)
         assertEquals(10, list.adapter!!.itemCount)
         assertTrue(doc("conversations/${conversation.conversationId}").getBoolean("lastMessage.seenStatus.$anna")!!)
+        // A change to a message not paged in yet waits for the paging.
+        FirebaseFirestore.getInstance().collection("conversations/${conversation.conversationId}/messages")
+            .document(messages(conversation.conversationId).last().id).update(mapOf<String, Any>("text" to "m0 edited"))
+        idle(300)
+        assertEquals(10, list.adapter!!.itemCount)
 
         list.smoothScrollBy(0, 100)
         idle(300)
@@ -73,5 +80,18 @@ class ChatActivityTest : NetworkingTest() {
         assertTrue(FirebaseStorage.getInstance().getReferenceFromUrl(sent.photoUrl).downloadUrl.isSuccessful)
         assertEquals(13, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imageViewImage).visibility)
+    }
+
+    @Test
+    fun chatWithTwoContactsCreatesAGroupOfThree() {
+        val bob = newUser("Bob Leroy")
+        val carl = newUser("Carl Roux")
+        val anna = newUser("Anna Petit")
+        start(Intent(app(), ChatActivity::class.java).putExtra("key-title", "Chat")
+            .putExtra("key-recipientContacts", Gson().toJson(listOf(contact(bob), contact(carl)))))
+        val conversation = FirestoreConverter.toConversations(FirebaseFirestore.getInstance().collection("conversations")
+            .whereEqualTo("members.$anna", true).get().result).single()
+        assertEquals(setOf(anna, bob, carl), conversation.memberIds.toSet())
+        assertEquals("group", conversation.type)
     }
 }
