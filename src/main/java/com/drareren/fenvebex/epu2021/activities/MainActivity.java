@@ -992,6 +992,8 @@ public final class MainActivity extends BaseNavActivity {
                                 }
                             }
                         } while (i < itemCount);
+                        // A last row that the items ran out on ends the items too.
+                        processedItems = i;
                     }
                 }
                 binding.contentHome.homeTable.addView(row);

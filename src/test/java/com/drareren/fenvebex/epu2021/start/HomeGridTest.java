@@ -30,7 +30,7 @@ public class HomeGridTest extends BackendTest {
                 if (f.isFile()) Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
             }
             StringBuilder items = new StringBuilder();
-            int[] spans = {2, 2, 1, 1, 1};
+            int[] spans = {2, 2, 1, 1, 1, 2, 2, 2, 2, 1};
             for (int i = 0; i < spans.length; i++) {
                 items.append(i == 0 ? "" : ",").append("{\"Title\":\"Tile ").append(i).append("\",\"Permalink\":\"Programme\",\"ColumnSpan\":")
                         .append(spans[i]).append("}");
@@ -59,6 +59,7 @@ public class HomeGridTest extends BackendTest {
             }
             rows.add(titles.toString());
         }
-        assertEquals(List.of("Tile 0;Tile 1;", "Tile 2;Tile 3;Tile 4;", ""), rows);
+        // 16 spans make 6 rows; the tile that the items end on in row 5 is not placed again in row 6.
+        assertEquals(List.of("Tile 0;Tile 1;", "Tile 2;Tile 3;Tile 4;", "Tile 5;Tile 6;", "Tile 7;Tile 8;", "Tile 9;", ""), rows);
     }
 }
