@@ -26,10 +26,11 @@ public final class BottomImageTarget extends CustomTarget<Bitmap> {
     }
 
     /**
-     * Clearing leaves the current bitmap and visibility as they are.
+     * When cleared the bitmap goes back to Glide, so the view drops it for the placeholder.
      */
     @Override
     public void onLoadCleared(final Drawable placeholder) {
+        MainActivity.getBinding(activity).contentHome.homeBottomImage.setImageDrawable(placeholder);
     }
 
     @Override

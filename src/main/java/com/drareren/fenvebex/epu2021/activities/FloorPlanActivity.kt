@@ -38,9 +38,9 @@ class FloorPlanActivity : BaseNavActivity() {
 			val originalHeight = view.height.toFloat()
 
 			val offsetWidth = originalWidth / 2
-			// The pin's tip is taken as 2dp above its bottom edge, scaled with the map so the tip
-			// stays on the point at any zoom.
-			val offsetHeight = originalHeight - ViewUtils.dpToPx(activity.applicationContext, 2f) * activity.binding.map.scale
+			// The pin's tip is taken as 2dp above its bottom edge; the pin does not scale with the
+			// map, so neither does its tip.
+			val offsetHeight = originalHeight - ViewUtils.dpToPx(activity.applicationContext, 2f)
 
 			val actualPosition = activity.binding.map.sourceToViewCoord(x, y)
 

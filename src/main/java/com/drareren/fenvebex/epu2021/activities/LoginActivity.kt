@@ -263,6 +263,7 @@ class LoginActivity : AppCompatActivity() {
                         ViewUtils.hideViews(binding.imageView3)
                     }
                     override fun onLoadCleared(placeholder: Drawable?) {
+                        binding.imageView3.setImageDrawable(placeholder)
                     }
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         binding.imageView3.setImageBitmap(resource)

@@ -26,10 +26,11 @@ public final class TopImageTarget extends CustomTarget<Bitmap> {
     }
 
     /**
-     * Nothing is done when cleared; the current image stays.
+     * When cleared the bitmap goes back to Glide, so the view drops it for the placeholder.
      */
     @Override
     public void onLoadCleared(Drawable placeholder) {
+        MainActivity.getBinding(activity).contentHome.homeTopImage.setImageDrawable(placeholder);
     }
 
     @Override
