@@ -200,9 +200,8 @@ class ExhibitorActivity : BaseNavActivity() {
                     )
                 }
 
-                // Nothing to release here: the view keeps its last bitmap when the target is
-                // cleared.
-                override fun onLoadCleared(placeholder: Drawable?) = Unit
+                // The cleared bitmap goes back to Glide, so the view drops it.
+                override fun onLoadCleared(placeholder: Drawable?) = binding.imageViewFooter.setImageDrawable(placeholder)
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     binding.imageViewFooter

@@ -217,7 +217,7 @@ class ExhibitorHeaderActivity : BaseNavActivity() {
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
-                        // ignored
+                        binding.imageViewFooter.setImageDrawable(placeholder)
                     }
 
                     // The footer is hidden on failure so no empty image area remains.

@@ -89,7 +89,7 @@ class ProgramActivity : BaseNavActivity() {
 				ViewUtils.showViews(binding.footer)
 			}
 
-			override fun onLoadCleared(placeholder: Drawable?) = Unit
+			override fun onLoadCleared(placeholder: Drawable?) = binding.footer.setImageDrawable(placeholder)
 
 			override fun onLoadFailed(errorDrawable: Drawable?) {
 				ViewUtils.hideViews(binding.footer)

@@ -47,8 +47,8 @@ class ExhibitorDetailsActivity : BaseNavActivity() {
                 ViewUtils.hideViews(binding.imageViewHeader)
             }
 
-            // Nothing to release here because the bitmap is handed straight to the ImageView.
-            override fun onLoadCleared(placeholder: Drawable?) {}
+            // The cleared bitmap goes back to Glide, so the ImageView drops it.
+            override fun onLoadCleared(placeholder: Drawable?) { binding.imageViewHeader.setImageDrawable(placeholder) }
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 binding.imageViewHeader.setImageBitmap(resource)
                 // The header is only revealed with a 1000 ms fade once the bitmap has arrived; if

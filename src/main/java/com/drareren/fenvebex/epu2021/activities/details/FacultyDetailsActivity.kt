@@ -77,9 +77,8 @@ class FacultyDetailsActivity : BaseNavActivity() {
                     binding.imageViewHeader.setImageBitmap(resource)
                     ViewUtils.animateHiddenViewsIn(android.R.anim.fade_in, 1000, binding.imageViewHeader)
                 }
-                // Nothing is cleared here, so the bitmap already set on the header stays after the
-                // request is released.
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                // The released bitmap goes back to Glide, so the header drops it.
+                override fun onLoadCleared(placeholder: Drawable?) { binding.imageViewHeader.setImageDrawable(placeholder) }
             })
 
         // title

@@ -151,7 +151,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
                         binding.imageViewHeader.setImageBitmap(resource)
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onLoadCleared(placeholder: Drawable?) { binding.imageViewHeader.setImageDrawable(placeholder) }
                 })
         binding.textViewTitle.text = session.title
         // The session's type and theme, e.g. "Plenary, Heart failure", in the session's colour
