@@ -8,12 +8,14 @@ import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.drareren.fenvebex.epu2021.R
+import com.drareren.fenvebex.epu2021.activities.ChatActivity
 import com.drareren.fenvebex.epu2021.contacts.ContactRepository
 import com.drareren.fenvebex.epu2021.repository.networking.Conversation
 import com.drareren.fenvebex.epu2021.repository.networking.FirestoreConverter
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.storage.FirebaseStorage
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,6 +61,11 @@ class ChatActivityTest : NetworkingTest() {
         val list = chat.findViewById<RecyclerView>(R.id.recycleViewMessage)
         assertEquals(10, list.adapter!!.itemCount)
         assertTrue(doc("conversations/${conversation.conversationId}").getBoolean("lastMessage.seenStatus.$anna")!!)
+        // A change to a message not paged in yet waits for the paging.
+        FirebaseFirestore.getInstance().collection("conversations/${conversation.conversationId}/messages")
+            .document(messages(conversation.conversationId).last().id).update(mapOf<String, Any>("text" to "m0 edited"))
+        idle(300)
+        assertEquals(10, list.adapter!!.itemCount)
 
         list.smoothScrollBy(0, 100)
         idle(300)
@@ -81,5 +88,18 @@ class ChatActivityTest : NetworkingTest() {
         File(Environment.getExternalStorageDirectory(), app().getString(R.string.app_name)).writeText("")
         assertTrue(image.performLongClick())
         assertEquals("Image not saved!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun chatWithTwoContactsCreatesAGroupOfThree() {
+        val bob = newUser("Bob Leroy")
+        val carl = newUser("Carl Roux")
+        val anna = newUser("Anna Petit")
+        start(Intent(app(), ChatActivity::class.java).putExtra("key-title", "Chat")
+            .putExtra("key-recipientContacts", Gson().toJson(listOf(contact(bob), contact(carl)))))
+        val conversation = FirestoreConverter.toConversations(FirebaseFirestore.getInstance().collection("conversations")
+            .whereEqualTo("members.$anna", true).get().result).single()
+        assertEquals(setOf(anna, bob, carl), conversation.memberIds.toSet())
+        assertEquals("group", conversation.type)
     }
 }
