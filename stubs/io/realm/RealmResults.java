@@ -112,6 +112,12 @@ public class RealmResults<E> extends AbstractList<E> {
         }
     }
 
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        synchronized (realm.store) {
+            listeners.removeIf(r -> r.listener == listener);
+        }
+    }
+
     /** Whether the objects or their fields differ from the last check; called at a commit. */
     boolean changedSinceNotified(Set<Object> changedObjects) {
         List<E> now = snapshot();

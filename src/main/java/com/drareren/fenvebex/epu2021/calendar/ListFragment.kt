@@ -27,12 +27,22 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
      * Set by the pager adapter so each tab title can show the number of results after every load.
      */
     private var onCountChanged: ((Int) -> Unit)? = null
+
+    /**
+     * The change listener that this view gave the repository, removed with the view.
+     */
+    private var changeListener: (() -> Unit)? = null
     private var items: List<Exhibitor>
 
     init {
         // This list is built and then dropped; items stays empty.
         val silverMatchers = listOf("PARTENAIRE OR", "PARTENAIRE ARGENT", "PARTENAIRE", "STAND TECH", "ASSOCIATION", "")
         items = emptyList()
+    }
+
+    override fun onDestroyView() {
+        changeListener?.let { (activity as BaseActivity).repository.removeOnUpdateListener(it) }
+        super.onDestroyView()
     }
 
     override fun onViewReady(view: View) {
@@ -44,7 +54,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         binding.listRecyclerView.adapter = when (arguments?.get("key-page-type") as Section) {
             Section.PROGRAMME -> {
                 val adapter = SessionAdapter2()
-                repo.setOnSessionsChanged { adapter.notifyDataSetChanged() }
+                repo.setOnSessionsChanged({ adapter.notifyDataSetChanged() }.also { changeListener = it })
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openProgramDetails(view.context, item)
                 }
@@ -59,7 +69,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
 
             Section.INTERVENANTS -> {
                 val adapter = FooterAdapter()
-                repo.setOnFacultiesChanged { adapter.notifyDataSetChanged() }
+                repo.setOnFacultiesChanged({ adapter.notifyDataSetChanged() }.also { changeListener = it })
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openFacultyDetails(view.context, item)
                 }
@@ -75,7 +85,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
 
             Section.PARTENAIRES -> {
                 val adapter = SectionAdapter()
-                repo.setOnExhibitorsChanged { adapter.notifyDataSetChanged() }
+                repo.setOnExhibitorsChanged({ adapter.notifyDataSetChanged() }.also { changeListener = it })
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openExhibitorDetails(view.context, item)
                 }
@@ -90,7 +100,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
 
             Section.RÉSUMÉS -> {
                 val adapter = AbstractAdapter.FACTORY.create(repo)
-                repo.setOnAbstractsChanged { adapter.notifyDataSetChanged() }
+                repo.setOnAbstractsChanged({ adapter.notifyDataSetChanged() }.also { changeListener = it })
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openAbstractDetails(view.context, item)
                 }

@@ -85,6 +85,16 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
         }
     }
 
+    /**
+     * The change listener that this view gave the repository, removed with the view.
+     */
+    private var changeListener: (() -> Unit)? = null
+
+    override fun onDestroyView() {
+        changeListener?.let { (activity as BaseActivity).repository.removeOnUpdateListener(it) }
+        super.onDestroyView()
+    }
+
     override fun onViewReady(view: View) {
         val repository = (activity as BaseActivity).repository
 
@@ -100,24 +110,24 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
                     Section.PROGRAMME -> SessionAdapter2().also {
                         // The listener is registered before the first fill, so each later change
                         // in the repository rebuilds the list from a fresh query.
-                        repository.setOnSessionsChanged {
+                        repository.setOnSessionsChanged({
                             populateProgramme(repository, it)
-                        }
+                        }.also { changeListener = it })
                         it.setOnItemClickListener(ProgrammeItemClick)
                         populateProgramme(repository, it)
                     }
 
                     Section.INTERVENANTS -> FooterAdapter().also {
-                        repository.setOnFacultiesChanged {
+                        repository.setOnFacultiesChanged({
                             populateSpeakers(repository, it)
-                        }
+                        }.also { changeListener = it })
                         it.setOnItemClickListener(SpeakerItemClick)
                         populateSpeakers(repository, it)
                     }
                     Section.PARTENAIRES -> SectionAdapter().also {
-                        repository.setOnExhibitorsChanged {
+                        repository.setOnExhibitorsChanged({
                             populatePartners(repository, it)
-                        }
+                        }.also { changeListener = it })
                         it.setOnItemClickListener(PartnerItemClick)
                         populatePartners(repository, it)
                     }
@@ -125,9 +135,9 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
                     // notifyDataSetChanged; later changes go through populateResumes, which
                     // applies them.
                     Section.RÉSUMÉS -> AbstractAdapter.FACTORY.create(repository).also {
-                        repository.setOnAbstractsChanged {
+                        repository.setOnAbstractsChanged({
                             populateResumes(repository, it)
-                        }
+                        }.also { changeListener = it })
                         it.setOnItemClickListener(ResumeItemClick)
                         val realm = Realm.getDefaultInstance()
                         val items2 = realm.where(ConferenceAbstract::class.java)

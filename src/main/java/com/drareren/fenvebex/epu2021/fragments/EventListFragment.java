@@ -38,6 +38,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 public final class EventListFragment extends BaseFragment {
     private final SessionAdapter2 currentEventsAdapter = new SessionAdapter2();
     private final SessionAdapter2 upcomingEventsAdapter = new SessionAdapter2();
+    private final RefreshAction refreshAction = new RefreshAction();
     private ProgramMomentBinding binding4;
 
     private final ProgramMomentBinding requireBinding() {
@@ -144,11 +145,17 @@ public final class EventListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        getProgramActivity().getRepository().removeOnUpdateListener(refreshAction);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         // Repository updates only rebind the rows already shown; the lists are filtered again only
-        // when sessions are loaded.
-        getProgramActivity().getRepository().addOnUpdateListener(new RefreshAction());
+        // when sessions are loaded; the listener goes with the view.
+        getProgramActivity().getRepository().addOnUpdateListener(refreshAction);
         requireBinding().recyclerViewCurrentEvents.setAdapter(currentEventsAdapter);
 
         ViewUtils viewUtils = ViewUtils.INSTANCE;

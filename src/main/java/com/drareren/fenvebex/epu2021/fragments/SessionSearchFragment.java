@@ -40,6 +40,7 @@ public final class SessionSearchFragment extends BaseFragment {
 
     private ProgramListBinding binding3;
     private ArticlePagerAdapter adapter;
+    private final ReloadAction reloadAction = new ReloadAction();
 
     private final ProgramListBinding requireBinding() {
         ProgramListBinding programListBinding = this.binding3;
@@ -84,12 +85,19 @@ public final class SessionSearchFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        getProgramActivity().getRepository().removeOnUpdateListener(reloadAction);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         getProgramActivity().getThemeManager().whenLoaded(new ThemeColorObserver());
-        // Repository updates refresh the pages already shown without running the search again.
-        getProgramActivity().getRepository().addOnUpdateListener(new ReloadAction());
+        // Repository updates refresh the pages already shown without running the search again,
+        // until the view is destroyed.
+        getProgramActivity().getRepository().addOnUpdateListener(reloadAction);
         FragmentManager childFragmentManager = getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
         this.adapter = new ArticlePagerAdapter(childFragmentManager);

@@ -1986,7 +1986,8 @@ class ContentRepository(
     }
 
     // ========== CHANGES AND START ==========
-    private val changeListeners = mutableListOf<Pair<RealmResults<*>, RealmChangeListener<*>>>()
+    // Each listener given, with the call that removes it again.
+    private val changeListeners = mutableMapOf<() -> Unit, () -> Unit>()
 
     /**
      * Calls listener on the main thread each time the stored rows of that class change.
@@ -1995,7 +1996,11 @@ class ContentRepository(
         val results = Realm.getDefaultInstance().where(type).findAll()
         val changeListener = RealmChangeListener<RealmResults<T>> { listener() }
         results.addChangeListener(changeListener)
-        changeListeners.add(results to changeListener)
+        changeListeners[listener] = { results.removeChangeListener(changeListener) }
+    }
+
+    fun removeOnUpdateListener(listener: () -> Unit) {
+        changeListeners.remove(listener)?.invoke()
     }
 
     fun setOnSessionsChanged(listener: () -> Unit) = onChanged(Session::class.java, listener)

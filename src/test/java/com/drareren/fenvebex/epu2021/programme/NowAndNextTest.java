@@ -28,6 +28,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.realm.Realm;
+
 /**
  * Now and next against a copy of the stand-in's data where the sessions are today's: 101 runs all
  * day, 102 is over, 103 starts at 23:59; the sessions of 2021-06-11 stay on that day.
@@ -72,17 +74,31 @@ public class NowAndNextTest extends BackendTest {
         Intent intent = new Intent(app(), ProgramActivity.class).putExtra("key-title", "Programme");
         ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
         idle(1000);
-        activity.findViewById(R.id.imageViewActionBarProgramMenu).performClick();
-        idle(100);
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View item = findText(menu, "Now and next");
-        while (!item.isClickable()) item = (View) item.getParent();
-        item.performClick();
+        choose(activity, "Now and next");
         waitFor(() -> activity.findViewById(R.id.recyclerViewCurrentEvents) != null
                 && !titles(activity.findViewById(R.id.recyclerViewCurrentEvents)).isEmpty());
 
         assertEquals(List.of("Opening plenary: advances in heart failure"), titles(activity.findViewById(R.id.recyclerViewCurrentEvents)));
         assertEquals(List.of("Imaging in cardiomyopathies"), titles(activity.findViewById(R.id.recyclerViewUpcomingEvents)));
+
+        // Once another view replaces these lists, a change to the sessions no longer reaches them
+        List<String> refreshed = new ArrayList<>();
+        activity.<RecyclerView>findViewById(R.id.recyclerViewCurrentEvents).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { refreshed.add("current"); }
+        });
+        choose(activity, "Calendar");
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(Session.class).findFirst().setTitle("Changed"));
+        idle(500);
+        assertEquals(List.of(), refreshed);
+    }
+
+    private void choose(ProgramActivity activity, String view) throws InterruptedException {
+        activity.findViewById(R.id.imageViewActionBarProgramMenu).performClick();
+        idle(100);
+        View item = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), view);
+        while (!item.isClickable()) item = (View) item.getParent();
+        item.performClick();
+        idle(500);
     }
 
     private static View findText(View root, String text) {
