@@ -91,20 +91,12 @@ public class WebPagesTest extends BackendTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://events.example/register?e=1210&mobilehash=&page=&device=android&deviceID=" + token(),
                 browser.getDataString());
-    }
 
-    @Test
-    public void linksThatCannotBeOpenedAreDropped() throws Exception {
-        Intent intent = new Intent(app(), WebViewerActivity.class).putExtra("key-title", "Practical info").putExtra("key-url", PAGE);
-        WebViewerActivity page = Robolectric.buildActivity(WebViewerActivity.class, intent).setup().get();
-        WebView web = page.findViewById(R.id.webView);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-
+        // A malformed intent link, and mail or phone links with no app to take them, are dropped
         assertTrue(client.shouldOverrideUrlLoading(web, request("intent://open#Intent;scheme=epu;X.page=1;end")));
-        // No mail app or dialer on the device
         shadowOf(app()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(web, request("mailto:desk@conference.example")));
         assertTrue(client.shouldOverrideUrlLoading(web, request("tel:+33612345678")));
-        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl().substring(0, PAGE.length()));
+        assertEquals("https://events.example/app", shadowOf(web).getLastLoadedUrl());
     }
 }
