@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,15 @@ public abstract class BackendTest {
 
     protected File dataDir() {
         return new File("stubs/backend/data");
+    }
+
+    /** A copy of the files of stubs/backend/data, which a test may change before the app asks. */
+    protected static File copyOfData(String name) throws IOException {
+        File dir = Files.createTempDirectory(name).toFile();
+        for (File file : new File("stubs/backend/data").listFiles()) {
+            if (file.isFile()) Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+        }
+        return dir;
     }
 
     @Before

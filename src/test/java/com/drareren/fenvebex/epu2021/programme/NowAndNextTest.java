@@ -39,10 +39,7 @@ public class NowAndNextTest extends BackendTest {
     @Override
     protected File dataDir() {
         try {
-            File dir = Files.createTempDirectory("today").toFile();
-            for (File file : new File("stubs/backend/data").listFiles()) {
-                if (file.isFile()) Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
-            }
+            File dir = copyOfData("today");
             File sessions = new File(dir, "sessions.json");
             JsonObject data = JsonParser.parseString(Files.readString(sessions.toPath())).getAsJsonObject();
             String[][] times = {{"00:00", "23:59"}, {"00:00", "00:00"}, {"23:59", "23:59"}};

@@ -64,10 +64,7 @@ public class ProgrammeTest extends BackendTest {
     @Override
     protected File dataDir() {
         try {
-            data = Files.createTempDirectory("programme").toFile();
-            for (File file : super.dataDir().listFiles()) {
-                if (file.isFile()) Files.copy(file.toPath(), new File(data, file.getName()).toPath());
-            }
+            data = copyOfData("programme");
             return data;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -35,11 +35,7 @@ public class ContentRepositoryTest extends BackendTest {
     @Override
     protected File dataDir() {
         try {
-            Path copy = Files.createTempDirectory("backend-data");
-            for (File f : new File("stubs/backend/data").listFiles()) {
-                if (f.isFile()) Files.copy(f.toPath(), copy.resolve(f.getName()));
-            }
-            data = copy.toFile();
+            data = copyOfData("backend-data");
             return data;
         } catch (Exception e) {
             throw new RuntimeException(e);

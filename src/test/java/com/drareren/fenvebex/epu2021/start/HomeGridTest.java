@@ -30,10 +30,7 @@ public class HomeGridTest extends BackendTest {
     @Override
     protected File dataDir() {
         try {
-            File dir = Files.createTempDirectory("wide-tiles").toFile();
-            for (File f : new File("stubs/backend/data").listFiles()) {
-                if (f.isFile()) Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-            }
+            File dir = copyOfData("wide-tiles");
             StringBuilder items = new StringBuilder();
             int[] spans = {2, 2, 1, 1, 1, 2, 2, 2, 2, 1};
             for (int i = 0; i < spans.length; i++) {

@@ -32,10 +32,8 @@ public class SplashDownloadFailureTest extends BackendTest {
     @Override
     protected File dataDir() {
         try {
-            File dir = Files.createTempDirectory("no-splash-image").toFile();
-            for (File f : new File("stubs/backend/data").listFiles()) {
-                if (f.isFile() && !f.getName().equals("splash.png")) Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-            }
+            File dir = copyOfData("no-splash-image");
+            Files.delete(new File(dir, "splash.png").toPath());
             return dir;
         } catch (IOException e) {
             throw new IllegalStateException(e);
