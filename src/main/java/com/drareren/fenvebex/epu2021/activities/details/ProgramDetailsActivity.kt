@@ -28,7 +28,7 @@ import com.drareren.fenvebex.epu2021.model.Session
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 import com.drareren.fenvebex.epu2021.schedule.adapters.Presentation
 import com.drareren.fenvebex.epu2021.schedule.adapters.PresentationAdapter
-import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionFacultyAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 import com.drareren.fenvebex.epu2021.ui.decoration.GridSpacingItemDecoration
 
@@ -76,7 +76,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
 
     private fun bindSpeakers(session: Session) {
         // The session id must not be null here, or this throws.
-        val adapter = SessionAdapter(session.sessionId!!)
+        val adapter = SessionFacultyAdapter(session.sessionId!!)
         adapter.setOnItemClickListener { speaker, _, _ -> Navigator.openFacultyDetails(this, speaker) }
         binding.recyclerViewChairmen.apply {
             ViewCompat.setNestedScrollingEnabled(this, false)

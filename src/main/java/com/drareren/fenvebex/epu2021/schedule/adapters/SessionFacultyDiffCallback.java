@@ -10,8 +10,8 @@ import java.util.Objects;
 /**
  * Content check for faculty rows in a session list.
  */
-public final class SessionDiffCallback extends DefaultDiffComparator<FacultyMember> {
-    SessionDiffCallback() {}
+public final class SessionFacultyDiffCallback extends DefaultDiffComparator<FacultyMember> {
+    SessionFacultyDiffCallback() {}
 
     @Override
     public boolean areContentsTheSame(@NonNull final FacultyMember old, @NonNull final FacultyMember aNew) {

@@ -13,20 +13,20 @@ import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter;
  * Lists faculty members of one session; the session id is handed to each holder to pick the
  * member's position in it.
  */
-public final class SessionAdapter extends DiffListAdapter<FacultyMember, SessionViewHolder> {
+public final class SessionFacultyAdapter extends DiffListAdapter<FacultyMember, SessionFacultyViewHolder> {
 	private final String sessionId;
 
-	public SessionAdapter(final String sessionId) {
+	public SessionFacultyAdapter(final String sessionId) {
 		super();
 		this.sessionId = sessionId;
-		// Swaps in the content check from SessionDiffCallback for this list.
-		setComparator(new SessionDiffCallback());
+		// Swaps in the content check from SessionFacultyDiffCallback for this list.
+		setComparator(new SessionFacultyDiffCallback());
 	}
 
 	@NonNull
 	@Override
-	public SessionViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+	public SessionFacultyViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 		final var binding = ItemProgramFacultyBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-		return new SessionViewHolder(binding, sessionId);
+		return new SessionFacultyViewHolder(binding, sessionId);
 	}
 }

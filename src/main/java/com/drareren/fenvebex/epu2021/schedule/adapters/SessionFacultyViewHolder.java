@@ -12,12 +12,12 @@ import java.util.NoSuchElementException;
 /**
  * Binds a faculty row: name, place and position in the holder's session.
  */
-public final class SessionViewHolder extends BaseViewHolder<FacultyMember> {
+public final class SessionFacultyViewHolder extends BaseViewHolder<FacultyMember> {
 
 	private final ItemProgramFacultyBinding binding;
 	private final String sessionId;
 
-	public SessionViewHolder(ItemProgramFacultyBinding binding, String sessionId) {
+	public SessionFacultyViewHolder(ItemProgramFacultyBinding binding, String sessionId) {
 		super(binding);
 		this.binding = binding;
 		this.sessionId = sessionId;
