@@ -12,7 +12,7 @@ import com.drareren.fenvebex.epu2021.model.Exhibitor
 import com.drareren.fenvebex.epu2021.schedule.adapters.AbstractAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.FooterAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.SectionAdapter
-import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 
 /**
@@ -53,7 +53,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         // created through newInstance.
         binding.listRecyclerView.adapter = when (arguments?.get("key-page-type") as Section) {
             Section.PROGRAMME -> {
-                val adapter = SessionAdapter2()
+                val adapter = SessionAdapter()
                 repo.setOnSessionsChanged({ adapter.notifyDataSetChanged() }.also { changeListener = it })
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openProgramDetails(view.context, item)
@@ -141,7 +141,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
 
     private fun loadProgramme(
         keyword: String?, repo: ContentRepository,
-        adapter: SessionAdapter2
+        adapter: SessionAdapter
     ) {
         val results = repo.searchSessions(keyword = keyword)
         adapter.replaceItems(results)

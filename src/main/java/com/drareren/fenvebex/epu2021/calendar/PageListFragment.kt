@@ -15,7 +15,7 @@ import com.drareren.fenvebex.epu2021.repository.ContentRepository
 import com.drareren.fenvebex.epu2021.schedule.adapters.AbstractAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.FooterAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.SectionAdapter
-import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 import io.realm.Realm
 import io.realm.Sort
@@ -74,7 +74,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
         }
     }
 
-    private fun populateProgramme(repository: ContentRepository, adapter: SessionAdapter2) {
+    private fun populateProgramme(repository: ContentRepository, adapter: SessionAdapter) {
         val realm = Realm.getDefaultInstance()
         val items = realm.where(Session::class.java)
         items.equalTo("flagged", true)
@@ -107,7 +107,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
                 // The argument is read back under the same key newInstance stores it with; a
                 // fragment created without newInstance fails this cast.
                 adapter = when (arguments?.get("key-page-type") as Section) {
-                    Section.PROGRAMME -> SessionAdapter2().also {
+                    Section.PROGRAMME -> SessionAdapter().also {
                         // The listener is registered before the first fill, so each later change
                         // in the repository rebuilds the list from a fresh query.
                         repository.setOnSessionsChanged({

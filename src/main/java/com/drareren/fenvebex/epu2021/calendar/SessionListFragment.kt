@@ -9,7 +9,7 @@ import com.drareren.fenvebex.epu2021.binding.PageProgramBinding
 import com.drareren.fenvebex.epu2021.contacts.Navigator
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils
 import com.drareren.fenvebex.epu2021.model.Session
-import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 
 /**
@@ -18,7 +18,7 @@ import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 class SessionListFragment : Fragment() {
     private var binding: PageProgramBinding? = null
     private val b: PageProgramBinding get() = binding!!
-    private val adapter = SessionAdapter2()
+    private val adapter = SessionAdapter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

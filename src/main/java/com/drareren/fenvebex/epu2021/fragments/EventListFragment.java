@@ -15,7 +15,7 @@ import com.drareren.fenvebex.epu2021.contacts.DateFormatter;
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.ui.base.BaseFragment;
-import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2;
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter;
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration;
 
 import app.view.ViewExtensionsKt;
@@ -36,8 +36,8 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  * Shows the sessions running now and those still to come today, each in its own collapsible list.
  */
 public final class EventListFragment extends BaseFragment {
-    private final SessionAdapter2 currentEventsAdapter = new SessionAdapter2();
-    private final SessionAdapter2 upcomingEventsAdapter = new SessionAdapter2();
+    private final SessionAdapter currentEventsAdapter = new SessionAdapter();
+    private final SessionAdapter upcomingEventsAdapter = new SessionAdapter();
     private final RefreshAction refreshAction = new RefreshAction();
     private ProgramMomentBinding binding4;
 
@@ -52,7 +52,6 @@ public final class EventListFragment extends BaseFragment {
      */
     private final void showCurrentEvents(List<? extends Session> sessions) {
         List it;
-        SessionAdapter2 sessionAdapter2 = this.currentEventsAdapter;
         if (sessions == null) {
             it = null;
         } else {
@@ -98,13 +97,12 @@ public final class EventListFragment extends BaseFragment {
         }
         Unit unit = Unit.INSTANCE;
         // Receives null when sessions was null; what the adapter does with null depends on
-        // SessionAdapter2.
-        sessionAdapter2.replaceItems(it);
+        // SessionAdapter.
+        currentEventsAdapter.replaceItems(it);
     }
 
     private final void showUpcomingEvents(List<? extends Session> sessions) {
         List it;
-        SessionAdapter2 sessionAdapter2 = this.upcomingEventsAdapter;
         if (sessions == null) {
             it = null;
         } else {
@@ -141,7 +139,7 @@ public final class EventListFragment extends BaseFragment {
             ViewExtensionsKt.setGone(textView2);
         }
         Unit unit = Unit.INSTANCE;
-        sessionAdapter2.replaceItems(it);
+        upcomingEventsAdapter.replaceItems(it);
     }
 
     @Override

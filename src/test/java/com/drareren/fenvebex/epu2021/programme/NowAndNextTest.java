@@ -12,7 +12,7 @@ import com.drareren.fenvebex.epu2021.BackendTest;
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.activities.ProgramActivity;
 import com.drareren.fenvebex.epu2021.model.Session;
-import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2;
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,7 +59,7 @@ public class NowAndNextTest extends BackendTest {
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         if (list.getVisibility() == View.VISIBLE) {
-            for (Session session : ((SessionAdapter2) list.getAdapter()).getItems()) titles.add(session.getTitle());
+            for (Session session : ((SessionAdapter) list.getAdapter()).getItems()) titles.add(session.getTitle());
         }
         return titles;
     }

@@ -19,7 +19,7 @@ import com.drareren.fenvebex.epu2021.contacts.Navigator
 import com.drareren.fenvebex.epu2021.contacts.TextFormatter
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils
 import com.drareren.fenvebex.epu2021.model.FacultyMember
-import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter2
+import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 
@@ -119,7 +119,7 @@ class FacultyDetailsActivity : BaseNavActivity() {
         // of inside it.
         ViewCompat.setNestedScrollingEnabled(binding.recyclerViewProgram, false)
 
-        val adapter = SessionAdapter2()
+        val adapter = SessionAdapter()
         binding.recyclerViewProgram.adapter = adapter
         ViewUtils.addDecorationOnce(binding.recyclerViewProgram, DividerItemDecoration())
 

@@ -9,14 +9,14 @@ import com.drareren.fenvebex.epu2021.binding.ItemProgramBinding;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter;
 
-public final class SessionAdapter2 extends DiffListAdapter<Session,SessionViewHolder2> {
+public final class SessionAdapter extends DiffListAdapter<Session,SessionViewHolder> {
 
 
     @NonNull
     @Override
-    public SessionViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public SessionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         ItemProgramBinding binding = ItemProgramBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new SessionViewHolder2(binding);
+        return new SessionViewHolder(binding);
     }
 }

@@ -12,11 +12,11 @@ import com.drareren.fenvebex.epu2021.contacts.ViewUtils;
 import com.drareren.fenvebex.epu2021.model.Session;
 import com.drareren.fenvebex.epu2021.ui.listing.base.BaseViewHolder;
 
-public final class SessionViewHolder2 extends BaseViewHolder<Session> {
+public final class SessionViewHolder extends BaseViewHolder<Session> {
 
     private final ItemProgramBinding binding;
 
-    public SessionViewHolder2(@NonNull ItemProgramBinding binding) {
+    public SessionViewHolder(@NonNull ItemProgramBinding binding) {
         super(binding);
         this.binding = binding;
     }
