@@ -39,10 +39,10 @@ public final class EventListFragment extends BaseFragment {
     private final SessionAdapter currentEventsAdapter = new SessionAdapter();
     private final SessionAdapter upcomingEventsAdapter = new SessionAdapter();
     private final RefreshAction refreshAction = new RefreshAction();
-    private ProgramMomentBinding binding4;
+    private ProgramMomentBinding binding;
 
     private final ProgramMomentBinding requireBinding() {
-        ProgramMomentBinding programMomentBinding = this.binding4;
+        ProgramMomentBinding programMomentBinding = this.binding;
         Intrinsics.checkNotNull(programMomentBinding);
         return programMomentBinding;
     }
@@ -201,7 +201,7 @@ public final class EventListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        binding4 = ProgramMomentBinding.inflate(inflater, parent, false);
+        binding = ProgramMomentBinding.inflate(inflater, parent, false);
         return requireBinding().getRoot();
     }
 

@@ -31,14 +31,14 @@ import java.util.List;
 public final class EventsPagerFragment extends BaseFragment {
     private ProgrammePagerAdapter adapter;
 
-    private ProgramCalendarBinding binding2;
+    private ProgramCalendarBinding binding;
 
     /**
      * Valid only between onCreateView and the end of the view's life; any other call fails the
      * non-null check and throws.
      */
     private final ProgramCalendarBinding requireBinding() {
-        ProgramCalendarBinding programCalendarBinding = this.binding2;
+        ProgramCalendarBinding programCalendarBinding = this.binding;
         Intrinsics.checkNotNull(programCalendarBinding);
         return programCalendarBinding;
     }
@@ -86,7 +86,7 @@ public final class EventsPagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Not attached to the parent here; the fragment framework adds the returned root itself.
-        this.binding2 = ProgramCalendarBinding.inflate(inflater, parent, false);
+        this.binding = ProgramCalendarBinding.inflate(inflater, parent, false);
         return requireBinding().getRoot();
     }
 

@@ -38,12 +38,12 @@ import java.util.List;
  */
 public final class SessionSearchFragment extends BaseFragment {
 
-    private ProgramListBinding binding3;
+    private ProgramListBinding binding;
     private ArticlePagerAdapter adapter;
     private final ReloadAction reloadAction = new ReloadAction();
 
     private final ProgramListBinding requireBinding() {
-        ProgramListBinding programListBinding = this.binding3;
+        ProgramListBinding programListBinding = this.binding;
         Intrinsics.checkNotNull(programListBinding);
         return programListBinding;
     }
@@ -220,7 +220,7 @@ public final class SessionSearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        this.binding3 = ProgramListBinding.inflate(inflater, parent, false);
+        this.binding = ProgramListBinding.inflate(inflater, parent, false);
         LinearLayout root = requireBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
