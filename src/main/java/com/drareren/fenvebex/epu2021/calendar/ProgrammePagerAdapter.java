@@ -56,7 +56,7 @@ public final class ProgrammePagerAdapter extends ListPagerAdapter<DateSession> {
         return fragment;
     }
 
-    public void setItems2(List<DateSession> newItems) {
+    public void updateItems(List<DateSession> newItems) {
         setItems(newItems);
         if (getItems().isEmpty()) {
             // An empty list is replaced by a single placeholder with no date and no sessions, so

@@ -71,7 +71,7 @@ public final class EventsPagerFragment extends BaseFragment {
     public void onItemsLoaded(List<? extends Session> sessions) {
         ProgrammePagerAdapter programmePagerAdapter = this.adapter;
         if (programmePagerAdapter != null) {
-            programmePagerAdapter.setItems2(groupByName(sessions));
+            programmePagerAdapter.updateItems(groupByName(sessions));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
