@@ -6,7 +6,7 @@ import android.view.View
 import com.drareren.fenvebex.epu2021.activities.base.BaseNavActivity
 import com.drareren.fenvebex.epu2021.activities.base.Screen
 import com.drareren.fenvebex.epu2021.binding.ActivitySearchResultsBinding
-import com.drareren.fenvebex.epu2021.calendar.ListPagerAdapter
+import com.drareren.fenvebex.epu2021.calendar.SearchResultsPagerAdapter
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 
 /**
@@ -38,7 +38,7 @@ class SearchResultsActivity : BaseNavActivity()
         // Without a "key-keyword" extra no adapter is set and the pager stays empty.
         intent.extras?.let {
             it.getString("key-keyword")?.let { keyword ->
-                val fragmentAdapter = ListPagerAdapter(keyword, supportFragmentManager)
+                val fragmentAdapter = SearchResultsPagerAdapter(keyword, supportFragmentManager)
                 binding.pager.adapter = fragmentAdapter
                 // Keeps every page alive off screen, so switching tabs does not rebuild any result
                 // list.

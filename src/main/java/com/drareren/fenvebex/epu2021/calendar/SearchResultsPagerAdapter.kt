@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import java.util.Locale
 
-class ListPagerAdapter(
+class SearchResultsPagerAdapter(
     private val keyword: String,
     fm: FragmentManager
 ) : FragmentPagerAdapter(fm) {
