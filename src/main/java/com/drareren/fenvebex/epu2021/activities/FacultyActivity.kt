@@ -11,7 +11,7 @@ import com.drareren.fenvebex.epu2021.binding.FacultyBinding
 import com.drareren.fenvebex.epu2021.contacts.Navigator
 import com.drareren.fenvebex.epu2021.contacts.ViewUtils
 import com.drareren.fenvebex.epu2021.repository2.ResourceStatus
-import com.drareren.fenvebex.epu2021.schedule.adapters.FooterAdapter
+import com.drareren.fenvebex.epu2021.schedule.adapters.SpeakerAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
 import com.drareren.fenvebex.epu2021.services.sync.SyncCategory
 import com.drareren.fenvebex.epu2021.ui.widgets.SearchView
@@ -31,7 +31,7 @@ class FacultyActivity : BaseNavActivity() {
 
     private lateinit var binding: FacultyBinding
 
-    private val adapter = FooterAdapter()
+    private val adapter = SpeakerAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

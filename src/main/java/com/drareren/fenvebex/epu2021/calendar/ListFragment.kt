@@ -10,7 +10,7 @@ import com.drareren.fenvebex.epu2021.binding.FragmentListBinding
 import com.drareren.fenvebex.epu2021.repository.ContentRepository
 import com.drareren.fenvebex.epu2021.model.Exhibitor
 import com.drareren.fenvebex.epu2021.schedule.adapters.AbstractAdapter
-import com.drareren.fenvebex.epu2021.schedule.adapters.FooterAdapter
+import com.drareren.fenvebex.epu2021.schedule.adapters.SpeakerAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.SectionAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
@@ -68,7 +68,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
             }
 
             Section.INTERVENANTS -> {
-                val adapter = FooterAdapter()
+                val adapter = SpeakerAdapter()
                 repo.setOnFacultiesChanged({ adapter.notifyDataSetChanged() }.also { changeListener = it })
                 adapter.setOnItemClickListener { item, view, _ ->
                     Navigator.openFacultyDetails(view.context, item)
@@ -131,7 +131,7 @@ class ListFragment : BaseBindingFragment<FragmentListBinding>(
         binding.swipeRefreshLayout.isRefreshing = false
     }
 
-    private fun loadIntervenants(keyword: String, repo: ContentRepository, adapter: FooterAdapter) {
+    private fun loadIntervenants(keyword: String, repo: ContentRepository, adapter: SpeakerAdapter) {
         val results = repo.searchFaculties(keyword)
         adapter.replaceItems(results)
         onCountChanged?.invoke(results.size)

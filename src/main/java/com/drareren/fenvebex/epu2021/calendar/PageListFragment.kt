@@ -13,7 +13,7 @@ import com.drareren.fenvebex.epu2021.model.FacultyMember
 import com.drareren.fenvebex.epu2021.model.Session
 import com.drareren.fenvebex.epu2021.repository.ContentRepository
 import com.drareren.fenvebex.epu2021.schedule.adapters.AbstractAdapter
-import com.drareren.fenvebex.epu2021.schedule.adapters.FooterAdapter
+import com.drareren.fenvebex.epu2021.schedule.adapters.SpeakerAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.SectionAdapter
 import com.drareren.fenvebex.epu2021.schedule.adapters.SessionAdapter
 import com.drareren.fenvebex.epu2021.ui.decoration.DividerItemDecoration
@@ -63,7 +63,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
         }
     }
 
-    private fun populateSpeakers(repository: ContentRepository, adapter: FooterAdapter) {
+    private fun populateSpeakers(repository: ContentRepository, adapter: SpeakerAdapter) {
         val realm = Realm.getDefaultInstance()
         val items = realm.where(FacultyMember::class.java)
         items.equalTo("isActive", true)
@@ -117,7 +117,7 @@ class PageListFragment : BaseBindingFragment<FragmentListNoRefreshBinding>(Fragm
                         populateProgramme(repository, it)
                     }
 
-                    Section.INTERVENANTS -> FooterAdapter().also {
+                    Section.INTERVENANTS -> SpeakerAdapter().also {
                         repository.setOnFacultiesChanged({
                             populateSpeakers(repository, it)
                         }.also { changeListener = it })

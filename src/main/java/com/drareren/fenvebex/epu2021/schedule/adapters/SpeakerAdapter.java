@@ -12,7 +12,7 @@ import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter;
 /**
  * Lists faculty members with the faculty item layout.
  */
-public final class FooterAdapter extends DiffListAdapter<FacultyMember, SpeakerViewHolder> {
+public final class SpeakerAdapter extends DiffListAdapter<FacultyMember, SpeakerViewHolder> {
 
 	@NonNull
 	@Override
