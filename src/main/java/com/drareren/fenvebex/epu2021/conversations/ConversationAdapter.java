@@ -11,7 +11,6 @@ import com.drareren.fenvebex.epu2021.ui.listing.base.DiffListAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class ConversationAdapter extends DiffListAdapter<Conversation, ConversationViewHolder> {
@@ -20,8 +19,6 @@ public final class ConversationAdapter extends DiffListAdapter<Conversation, Con
 
     public ConversationAdapter() {
         super();
-
-        new ArrayList<>();
 
         setComparator(new ConversationDiffCallback());
     }
