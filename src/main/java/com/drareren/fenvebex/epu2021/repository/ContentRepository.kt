@@ -74,9 +74,9 @@ class ContentRepository(
         @Volatile
         private var instance: ContentRepository? = null
 
-        fun getInstance(pref: PreferenceStore, musicZeppelinApi: KeyApi, executors: AppExecutors): ContentRepository =
+        fun getInstance(pref: PreferenceStore, api: KeyApi, executors: AppExecutors): ContentRepository =
             instance ?: synchronized(this) {
-                instance ?: ContentRepository(pref, musicZeppelinApi, executors).also { instance = it }
+                instance ?: ContentRepository(pref, api, executors).also { instance = it }
             }
     }
 
