@@ -1010,7 +1010,7 @@ class ContentRepository(
      * Saves the user's favourite, note, rating and comment of an exhibitor (a null leaves the
      * stored value), then sends them to the backend.
      */
-    fun saveRoom(id: Int?, favorite: Boolean?, note: String?, rating: Int?, comment: String?, callback: ((Exhibitor) -> Unit)?) {
+    fun saveExhibitor(id: Int?, favorite: Boolean?, note: String?, rating: Int?, comment: String?, callback: ((Exhibitor) -> Unit)?) {
         val realm = Realm.getDefaultInstance()
         realm.executeTransactionAsync({
             it.where(Exhibitor::class.java).equalTo("id", id).findFirst()?.let { exhibitor ->
@@ -1030,7 +1030,7 @@ class ContentRepository(
     }
 
     fun saveExhibitorVisit(id: Int?, favorite: Boolean?, note: String?, rating: Int? = null, comment: String? = null,
-                           callback: ((Exhibitor) -> Unit)? = null) = saveRoom(id, favorite, note, rating, comment, callback)
+                           callback: ((Exhibitor) -> Unit)? = null) = saveExhibitor(id, favorite, note, rating, comment, callback)
 
     // ========== FACULTY ==========
     fun fetchFaculties(callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {

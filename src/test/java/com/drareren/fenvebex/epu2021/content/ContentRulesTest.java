@@ -112,7 +112,7 @@ public class ContentRulesTest extends ContentTest {
         open(MyVisitsActivity.class, intent(MyVisitsActivity.class).putExtra("key-title", "My visits"));
         waitFor(() -> count(Settings.class) == 1);
 
-        repository().saveRoom(601, true, null, null, null, e -> Unit.INSTANCE);
+        repository().saveExhibitor(601, true, null, null, null, e -> Unit.INSTANCE);
         repository().saveFaculty("502", true, null, null, null, f -> Unit.INSTANCE);
         repository().saveSession(301, true, null, null, null, a -> Unit.INSTANCE);
         waitFor(() -> Realm.getDefaultInstance().where(FacultyMember.class).equalTo("isActive", true).findAll().size() == 1);

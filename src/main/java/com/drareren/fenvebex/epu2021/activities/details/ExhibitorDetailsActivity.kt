@@ -103,7 +103,7 @@ class ExhibitorDetailsActivity : BaseNavActivity() {
     private fun updateExhibitor(id: Int?, favorite: Boolean? = null, note: String? = null, rating: Int? = null, comment: String? = null) {
         // The saved exhibitor is rebound in full, which refreshes the activated state of all three
         // action buttons from the stored result.
-        repository.saveRoom(id, favorite, note, rating, comment) {
+        repository.saveExhibitor(id, favorite, note, rating, comment) {
             populateExhibitor(this, it)
         }
     }
