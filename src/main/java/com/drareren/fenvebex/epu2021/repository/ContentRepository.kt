@@ -1470,16 +1470,16 @@ class ContentRepository(
      * Saves the user's favourite, note, rating and comment of an abstract (a null leaves the
      * stored value), then sends them to the backend.
      */
-    fun saveSession(id: Int?, favorite: Boolean?, resume: String?, title: Int?, body: String?, callback: (ConferenceAbstract)->Unit){
+    fun saveAbstract(id: Int?, favorite: Boolean?, note: String?, rating: Int?, comment: String?, callback: (ConferenceAbstract)->Unit){
 
         val realm= Realm.getDefaultInstance()
         realm.executeTransactionAsync({
-            updateTrackFields(id, favorite, resume, title, body, it)
+            updateTrackFields(id, favorite, note, rating, comment, it)
         },{
             // This read runs in the success callback on the thread that opened realm, after the
             // async transaction has committed, so it sees the saved record; if no record with this
             // id exists the callback is not called.
-            fetchTrackAndNotify(callback, realm, id, this, favorite, resume, title, body)
+            fetchTrackAndNotify(callback, realm, id, this, favorite, note, rating, comment)
             Log.d("Realm", "Bookmark Saved")
             // The Realm instance opened for this save is closed only on success; no error callback
             // is passed to executeTransactionAsync.

@@ -114,7 +114,7 @@ public class ContentRulesTest extends ContentTest {
 
         repository().saveExhibitor(601, true, null, null, null, e -> Unit.INSTANCE);
         repository().saveFaculty("502", true, null, null, null, f -> Unit.INSTANCE);
-        repository().saveSession(301, true, null, null, null, a -> Unit.INSTANCE);
+        repository().saveAbstract(301, true, null, null, null, a -> Unit.INSTANCE);
         waitFor(() -> Realm.getDefaultInstance().where(FacultyMember.class).equalTo("isActive", true).findAll().size() == 1);
         idle(500);
         assertEquals(List.of(5L, 3L, 3L, 4L, 2L, 1L), List.of(count(Session.class), count(Exhibitor.class),

@@ -33,7 +33,7 @@ public class MyVisitsTest extends ContentTest {
         syncContent();
         repository().upsertSession("101", true, null, null, null, s -> Unit.INSTANCE);
         repository().saveFaculty("503", true, null, null, null, f -> Unit.INSTANCE);
-        repository().saveSession(302, true, null, null, null, a -> Unit.INSTANCE);
+        repository().saveAbstract(302, true, null, null, null, a -> Unit.INSTANCE);
         // The backend knows a favourite exhibitor from another device; the my visits sync brings it.
         HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
                 + "/portal/ext/mobile/callback.aspx?e=1210&device=android&exhibitor=602&mobilehash=" + ALICE + "&deviceID=other").openConnection();

@@ -144,7 +144,7 @@ class AbstractDetailsActivity : BaseNavActivity() {
 
     private fun updateAbstract(abstractId: Int?, favorite: Boolean? = null, note: String? = null, sortIndex: Int? = null, localization: String? = null) {
         // update abstract
-        repository.saveSession(abstractId, favorite, note, sortIndex, localization) {
+        repository.saveAbstract(abstractId, favorite, note, sortIndex, localization) {
             // The saved abstract is rebound, so button states and listeners capture the updated
             // object rather than the stale one.
             bindAbstract(it)
