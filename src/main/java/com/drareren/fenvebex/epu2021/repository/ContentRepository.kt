@@ -878,16 +878,16 @@ class ContentRepository(
      * Saves the user's favourite, note, rating and comment of a session (a null leaves the stored
      * value), then sends them to the backend.
      */
-    fun upsertSession(sessionId: String?, read: Boolean?, favRoomsList: String?,
-                      position: Int?, notes: String?, callback: ((Session) -> Unit)?) {
+    fun upsertSession(sessionId: String?, favorite: Boolean?, note: String?,
+                      rating: Int?, comment: String?, callback: ((Session) -> Unit)?) {
         val realm = Realm.getDefaultInstance()
         // The first block runs on a background Realm; the second runs after a successful commit
         // and reads the session again through the outer instance.
         realm.executeTransactionAsync(
                 {
-                    writeSessionValues(sessionId ?: "", read, favRoomsList, position, notes, realm = it)
+                    writeSessionValues(sessionId ?: "", favorite, note, rating, comment, realm = it)
                 }, {
-            onSessionValuesWritten(callback, realm, sessionId ?: "", read, favRoomsList, position, notes)
+            onSessionValuesWritten(callback, realm, sessionId ?: "", favorite, note, rating, comment)
         })
 
     }
