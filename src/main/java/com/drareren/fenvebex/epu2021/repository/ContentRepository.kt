@@ -267,12 +267,12 @@ class ContentRepository(
     /**
      * True only when the receiver is null: nothing is cached, so it must be fetched.
      */
-    private fun Any?.isValid() = this == null
+    private fun Any?.isMissing() = this == null
 
     /**
      * True when nothing is cached, so the list must be fetched.
      */
-    private fun List<*>?.hasEntries() = this.isNullOrEmpty()
+    private fun List<*>?.isMissingOrEmpty() = this.isNullOrEmpty()
 
     @JvmName("executeThisCall")
     private fun <ResponseType> Call<ResponseType>.executeCall(callback: (ApiDefaults<ResponseType>) -> Unit) = executeCall(this, callback)
@@ -993,7 +993,7 @@ class ContentRepository(
                     pref.get<String>(UpdateKey.EXHIBITORS),
                     updateRef?.exhibitors
                 )
-                        || list.hasEntries()
+                        || list.isMissingOrEmpty()
             }
 
             /**
@@ -1086,7 +1086,7 @@ class ContentRepository(
                     pref.get<String>(UpdateKey.FACULTY),
                     updateRef?.faculties
                 )
-                        || list.hasEntries()
+                        || list.isMissingOrEmpty()
             }
 
             override fun loadFromDb(realm: Realm): List<FacultyMember>? = realm
@@ -1108,7 +1108,7 @@ class ContentRepository(
              * Fetched only when nothing matching is stored yet.
              */
             override fun shouldFetch(data: List<FacultyMember>?): Boolean {
-                return data.hasEntries()
+                return data.isMissingOrEmpty()
             }
 
             override fun createCall(): Call<List<FacultyMember>> {
@@ -1133,7 +1133,7 @@ class ContentRepository(
             }
 
             override fun shouldFetch(data: List<FacultyMember>?): Boolean {
-                return data.hasEntries()
+                return data.isMissingOrEmpty()
             }
 
             override fun createCall(): Call<List<FacultyMember>> {
@@ -1222,7 +1222,7 @@ class ContentRepository(
             }
 
             override fun shouldFetch(data: List<Intervention>?): Boolean {
-                return data.hasEntries()
+                return data.isMissingOrEmpty()
             }
 
             override fun createCall(): Call<List<Intervention>> {
@@ -1332,7 +1332,7 @@ class ContentRepository(
             override fun shouldFetch(data: AbstractDetail?): Boolean {
                 // A forced refresh fetches no matter what is cached; otherwise only when nothing is
                 // stored yet.
-                return isForce || data.isValid()
+                return isForce || data.isMissing()
             }
         }
     }
@@ -1368,7 +1368,7 @@ class ContentRepository(
                 // nothing is stored. A null updateData gives a null hash to compare against the
                 // stored value.
                 return !NullChecks.areEqualNonNull(pref[PreferenceStore.UpdateKey.ABSTRACTS], updateData?.hash)
-                        || items.hasEntries()
+                        || items.isMissingOrEmpty()
             }
 
 
@@ -1500,11 +1500,11 @@ class ContentRepository(
             }
 
             /**
-             * isValid is true only for null, so a missing cached Settings always forces a fetch
+             * isMissing is true only for null, so a missing cached Settings always forces a fetch
              * even when the home marker matches.
              */
             override fun shouldUpdate(t1: Settings?, h: UpdateRefResponse?) =
-                !NullChecks.areEqualNonNull(preferences[UpdateKey.HOME], h?.home) || t1.isValid()
+                !NullChecks.areEqualNonNull(preferences[UpdateKey.HOME], h?.home) || t1.isMissing()
         }
     }
 
@@ -1881,7 +1881,7 @@ class ContentRepository(
             override fun shouldFetch(data: List<InboxItem>?): Boolean {
                 // A forced refresh fetches no matter what is cached; otherwise only when nothing
                 // is cached.
-                return isForce || data.hasEntries()
+                return isForce || data.isMissingOrEmpty()
             }
         }
     }
