@@ -25,7 +25,7 @@ class MessagesActivity : BaseNavActivity() {
         setContentView(binding.root)
         // Throws a ClassCastException if the activity title is not a String.
         repository.subscribeToTopic(title as String)
-        repository.closeRealm()
+        repository.markAllMessagesRead()
 
         binding.apply {
             recyclerViewMessages.adapter = adapter

@@ -1893,7 +1893,7 @@ class ContentRepository(
         realm.insertOrUpdate(messages)
     }
 
-    fun closeRealm() {
+    fun markAllMessagesRead() {
         val instance: Realm = Realm.getDefaultInstance()
         instance.executeTransactionAsync { markMessagesRead(realm = it) }
     }
