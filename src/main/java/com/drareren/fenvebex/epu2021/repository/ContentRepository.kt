@@ -814,7 +814,7 @@ class ContentRepository(
         return toReturn
     }
 
-    fun getRecordById(id: Int): ArticleSource? {
+    fun getRoomById(id: Int): ArticleSource? {
         val realm = Realm.getDefaultInstance()
         val query = realm.where(ArticleSource::class.java)
 

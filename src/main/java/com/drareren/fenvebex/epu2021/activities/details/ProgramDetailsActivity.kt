@@ -275,7 +275,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
 
     private fun bindRoom(session: Session) {
         binding.textViewRoom.text = session.room
-        repository.getRecordById(session.roomId)?.let { room ->
+        repository.getRoomById(session.roomId)?.let { room ->
             when {
                 // A room with a plan URL or a plan title opens the floor plan when tapped; a room
                 // with neither shows a location icon instead.
