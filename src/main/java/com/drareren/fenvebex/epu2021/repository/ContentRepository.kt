@@ -1096,7 +1096,7 @@ class ContentRepository(
         }
     }
 
-    fun loadInterventionsByIds(vararg interventionIds: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
+    fun loadFacultiesByInterventionIds(vararg interventionIds: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
         object : ConditionalNetworkResource<List<FacultyMember>, List<FacultyMember>>(executors, callback) {
             override fun loadFromDb(realm: Realm): List<FacultyMember> {
                 return realm.where(FacultyMember::class.java)
@@ -1124,7 +1124,7 @@ class ContentRepository(
         }
     }
 
-    fun loadInterventionsForSession(sessionId: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
+    fun loadFacultiesForSession(sessionId: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
         object : ConditionalNetworkResource<List<FacultyMember>, List<FacultyMember>>(executors, callback) {
             override fun loadFromDb(realm: Realm): List<FacultyMember> {
                 return realm.where(FacultyMember::class.java)
@@ -1211,7 +1211,7 @@ class ContentRepository(
         }
     }
 
-    fun loadSessionMedia(sessionId: String, callback: (ApiDefaults<List<Intervention>>)->Unit) {
+    fun loadSessionInterventions(sessionId: String, callback: (ApiDefaults<List<Intervention>>)->Unit) {
 
         object : ConditionalNetworkResource<List<Intervention>,List<Intervention>>(executors, callback){
             override fun loadFromDb(realm: Realm):  List<Intervention>{

@@ -87,7 +87,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
         }
         // Chairmen are ordered by the sortIndex of their own entry for this session; speakers with
         // no matching entry get a null key, which sortedBy places first.
-        repository.loadInterventionsForSession(session.sessionId!!) {
+        repository.loadFacultiesForSession(session.sessionId!!) {
             it.data?.let { moderators ->
                 adapter.replaceItems(moderators.sortedBy {
                     it.sessions?.find { s ->
@@ -247,14 +247,14 @@ class ProgramDetailsActivity : BaseNavActivity() {
             this.adapter = adapter
             ViewUtils.addDecorationOnce(this, DividerItemDecoration())
         }
-        repository.loadSessionMedia(session.sessionId!!) { interventions ->
+        repository.loadSessionInterventions(session.sessionId!!) { interventions ->
             interventions.data?.let {
                 ViewUtils.setVisible(binding.containerPresentation, it.isNotEmpty())
                 if (it.isNotEmpty())
                     // Speakers are fetched in one call for the ids of all media items, and items
                     // without an id are dropped from the query. Each presentation then keeps only
                     // the speakers whose intervention references include its own id.
-                    repository.loadInterventionsByIds(*it.mapNotNull { u -> u.id }.toTypedArray()) { speakers ->
+                    repository.loadFacultiesByInterventionIds(*it.mapNotNull { u -> u.id }.toTypedArray()) { speakers ->
                         val list = mutableListOf<Presentation>()
                         it.forEach { intervention ->
                             list.add(Presentation(speakers.data?.filter { f ->
