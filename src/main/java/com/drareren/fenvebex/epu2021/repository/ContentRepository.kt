@@ -1579,7 +1579,7 @@ class ContentRepository(
         repository.executeCall(repository.api.installDevice(token.result, "0", "0"))
     }
 
-    fun fetchUserProfile(callback: (ApiDefaults<MyVisitsResponse>) -> Unit) {
+    fun fetchMyVisits(callback: (ApiDefaults<MyVisitsResponse>) -> Unit) {
         val hash= signHash
         // A null or empty hash reports an "Empty" error without calling the API.
         if (hash?.isEmpty() != false){

@@ -204,7 +204,7 @@ public final class MyVisitsSyncService extends BaseSyncService {
             }
             return Unit.INSTANCE;
         };
-        getContentRepository().fetchUserProfile(callback);
+        getContentRepository().fetchMyVisits(callback);
     }
 
 }
