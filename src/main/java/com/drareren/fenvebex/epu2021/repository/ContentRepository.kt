@@ -1703,7 +1703,7 @@ class ContentRepository(
             return
         }
         FirebaseMessaging.getInstance().token.addOnCompleteListener {
-            onTokenReadyDeleteCallback(this, note, signHash, field, value, notifyOnSuccess, callback, it)
+            onTokenReadySendNote(this, note, signHash, field, value, notifyOnSuccess, callback, it)
         }
     }
 
@@ -1753,7 +1753,7 @@ class ContentRepository(
         }
     }
 
-    private fun onTokenReadyDeleteCallback(
+    private fun onTokenReadySendNote(
         repository: ContentRepository, note: String?, id: String, field: String?,
         value: String?, notifyOnSuccess: Boolean, callback: (() -> Unit)?,
         token: Task<String>
