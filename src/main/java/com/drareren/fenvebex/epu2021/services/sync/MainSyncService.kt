@@ -45,10 +45,10 @@ class MainSyncService : BaseSyncService() {
 
         repository().fetchUpdateRefs { result ->
             if (result.status == ResourceStatus.SUCCESS) {
-                val systemSettings = result.data?.home
+                val homeHash = result.data?.home
                 // A category is fetched when its server hash differs from the stored one or either
                 // is null, so a missing hash always forces a fetch.
-                if (!NullChecks.areEqualNonNull(systemSettings, preferenceStore().get<String>(UpdateKey.HOME))) {
+                if (!NullChecks.areEqualNonNull(homeHash, preferenceStore().get<String>(UpdateKey.HOME))) {
                     repository().loadSettings {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Settings", 1)
@@ -115,8 +115,8 @@ class MainSyncService : BaseSyncService() {
                     }
                 }
 
-                val summariesHash = result.data?.abstracts
-                if (!NullChecks.areEqualNonNull(summariesHash, preferenceStore().get<String>(UpdateKey.ABSTRACTS))) {
+                val abstractsHash = result.data?.abstracts
+                if (!NullChecks.areEqualNonNull(abstractsHash, preferenceStore().get<String>(UpdateKey.ABSTRACTS))) {
                     repository().fetchAbstracts {
                         if (it.status == ResourceStatus.LOADING) {
                             onTaskStarted("Résumés", 1)
