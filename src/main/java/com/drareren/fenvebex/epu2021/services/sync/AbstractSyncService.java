@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Refetches abstracts only when the presenter id is positive and the co-author value from the
+ * Refetches abstracts only when the abstracts count is positive and the abstracts hash from the
  * detail fetch differs from the stored one.
  */
 public final class AbstractSyncService extends BaseSyncService {
@@ -46,9 +46,9 @@ public final class AbstractSyncService extends BaseSyncService {
                     AbstractDetail data = resource.getData();
                     // A null detail payload gives a null value, which is still compared with the
                     // stored value below.
-                    String coAuthors = data == null ? null : data.getHash();
+                    String hash = data == null ? null : data.getHash();
                     NullChecks nullChecks = NullChecks.INSTANCE;
-                    String value = coAuthors;
+                    String value = hash;
                     PreferenceStore.PreferenceKey preferenceKey = PreferenceStore.UpdateKey.ABSTRACTS;
                     SharedPreferences prefs;
                     // ABSTRACTS is an UpdateKey, so only the first branch is taken; the others
@@ -131,10 +131,10 @@ public final class AbstractSyncService extends BaseSyncService {
                     AbstractDetail data2 = resource.getData();
                     Integer it = data2 == null ? null : data2.getCount();
                     // A missing count becomes 0, which fails the check below and skips the refetch.
-                    final int presenterId = it == null ? 0 : it;
+                    final int count = it == null ? 0 : it;
                     // When nothing changed or there are no abstracts, stopSelf is never called on
                     // this path.
-                    if (presenterId > 0 && changed) {
+                    if (count > 0 && changed) {
 
                         Function1<ApiDefaults<? extends List<? extends ConferenceAbstract>>, Unit> multicallback = resp -> {
                             Intrinsics.checkNotNullParameter(resp, "it");
@@ -147,7 +147,7 @@ public final class AbstractSyncService extends BaseSyncService {
                                 // so a fetch that is still loading or failed leaves the old value
                                 // and the next run compares again.
                                 if (resp.getStatus() == ResourceStatus.SUCCESS) {
-                                    getPreferenceStore().setSessionData(null, null, null, null, null, null, null, coAuthors, null, null);
+                                    getPreferenceStore().setSessionData(null, null, null, null, null, null, null, hash, null, null);
                                 }
                                 onTaskFinished(2);
                                 // ABSTRACTS listeners get the broadcast before the service stops,
