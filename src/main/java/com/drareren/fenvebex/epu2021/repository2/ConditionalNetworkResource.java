@@ -42,7 +42,7 @@ public abstract class ConditionalNetworkResource<RequestType, ResponseType> {
     }
 
 
-    protected abstract boolean shouldFetch(RequestType builder);
+    protected abstract boolean shouldFetch(RequestType data);
 
     protected abstract RequestType loadFromDb(Realm realm);
 
