@@ -21,8 +21,8 @@ public final class UserSession {
     private final ContentRepository repo;
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
-    private UserSession(ContentRepository repo2) {
-        this.repo = repo2;
+    private UserSession(ContentRepository repo) {
+        this.repo = repo;
     }
 
     public /* synthetic */ UserSession(ContentRepository contentRepository, DefaultConstructorMarker marker) {
