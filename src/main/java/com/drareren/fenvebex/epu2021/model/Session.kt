@@ -278,8 +278,8 @@ open class Session : Parcelable, Presentable, RealmObject {
   /**
    * Replaces the list reference as a whole, and null clears the tags.
    */
-  fun assignTags(function: RealmList<Tag>?) {
-    tags = function
+  fun assignTags(tags: RealmList<Tag>?) {
+    this.tags = tags
   }
 
   fun readTypeLabel(): String? = typeLabel
