@@ -178,8 +178,7 @@ public interface KeyApi {
             // transient keeps it out of parsed responses.
             gsonBuilder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
             builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
-            Object api = builder.build().create(KeyApi.class);
-            return (KeyApi) api;
+            return builder.build().create(KeyApi.class);
         }
 
         /**
