@@ -73,9 +73,8 @@ public abstract class UpdatableNetworkResource<UpdateRef, RequestType, ResponseT
     private static final void loadFromDbAndDispatch(Function1 callback, UpdatableNetworkResource this$0, Realm realm) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (callback != null) {
-            ApiDefaults.Factory c = ApiDefaults.Companion;
             Intrinsics.checkNotNullExpressionValue(realm, "realm");
-            callback.invoke(c.success(this$0.loadFromDb(realm)));
+            callback.invoke(ApiDefaults.Companion.success(this$0.loadFromDb(realm)));
         }
     }
 
