@@ -37,7 +37,7 @@ class DocumentActivity : BaseNavActivity() {
 
     private fun createDownloadListener() = object : PageListener {
 
-        override fun onDone() {
+        override fun onStarted() {
             binding.linearDownloadProgress.visibility = View.VISIBLE
         }
 
@@ -45,7 +45,7 @@ class DocumentActivity : BaseNavActivity() {
             binding.progressBarDownload.progress = progress
         }
 
-        override fun onError(error: String?) {
+        override fun onFinished(error: String?) {
             binding.linearDownloadProgress.visibility = View.GONE
             // A null error with an existing file is treated as a finished download. Titles are
             // updated and the PDF is shown.

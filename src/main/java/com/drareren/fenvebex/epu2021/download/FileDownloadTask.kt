@@ -13,7 +13,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Downloads the first URL into the "documents" folder under fileName; the listener's onError
+ * Downloads the first URL into the "documents" folder under fileName; the listener's onFinished
  * receives null on success, cancellation or an error message.
  */
 class FileDownloadTask(
@@ -104,7 +104,7 @@ class FileDownloadTask(
     }
 
     override fun onPostExecute(result: String?) {
-        downloadListener.onError(result)
+        downloadListener.onFinished(result)
     }
 
     override fun onProgressUpdate(vararg values: Int?) {
@@ -114,8 +114,8 @@ class FileDownloadTask(
 
     override fun onPreExecute() {
         super.onPreExecute()
-        // onDone fires before the transfer starts, not when it finishes.
-        downloadListener.onDone()
+        // onStarted fires before the transfer starts, not when it finishes.
+        downloadListener.onStarted()
     }
 
     private fun isInside(base: File, target: File): Boolean {

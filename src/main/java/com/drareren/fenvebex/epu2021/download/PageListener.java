@@ -1,12 +1,12 @@
 package com.drareren.fenvebex.epu2021.download;
 
 /**
- * Callback for a page load: progress updates, then either onDone or onError with a message.
+ * A download's callback: onStarted, progress updates, then onFinished with null or an error.
  */
 public interface PageListener {
-    void onDone();
+    void onStarted();
 
     void onProgress(int progress);
 
-    void onError(String message);
+    void onFinished(String message);
 }

@@ -79,7 +79,7 @@ class DocumentSyncService : Service() {
 
     private fun createListener(action: String): PageListener {
         return object : PageListener {
-            override fun onDone() {
+            override fun onStarted() {
                 // The action text is lowercased here, so "Downloading" reads as "Start downloading
                 // documents".
                 Toast.makeText(this@DocumentSyncService, "Start ${action.lowercase()} documents", Toast.LENGTH_LONG).show()
@@ -89,7 +89,7 @@ class DocumentSyncService : Service() {
                 Toast.makeText(this@DocumentSyncService, "$action ${progress}%", Toast.LENGTH_SHORT).show()
             }
 
-            override fun onError(error: String?) {
+            override fun onFinished(error: String?) {
                 // A null or empty error is treated as success in the toast.
                 Toast.makeText(this@DocumentSyncService, action + if (error.isNullOrEmpty()) " success" else " failed", Toast.LENGTH_LONG).show()
                 // As in the toast, a null or empty error is a success and syncs the event date;
