@@ -599,7 +599,7 @@ class ContentRepository(
      * Matching type ids are collected in memory, then abstracts are queried with an in clause on
      * type and the shared filters.
      */
-    fun searchSessionTypes(keyword: String, match: Boolean): RealmResults<ConferenceAbstract>? {
+    fun searchAbstractTypes(keyword: String, match: Boolean): RealmResults<ConferenceAbstract>? {
         val realm = Realm.getDefaultInstance()
         val sessionTypes = realm.where(AbstractSource::class.java).findAll().filter {
             val cleanInput = keyword.removeDiacritics()
@@ -618,7 +618,7 @@ class ContentRepository(
     }
 
     /**
-     * Works like searchSessionTypes but on themes and the theme field of abstracts.
+     * Works like searchAbstractTypes but on themes and the theme field of abstracts.
      */
     fun searchItemsByTheme(keyword: String, match: Boolean): RealmResults<ConferenceAbstract>? {
         val realm = Realm.getDefaultInstance()
@@ -643,7 +643,7 @@ class ContentRepository(
         val results = mutableListOf<ConferenceAbstract>()
         results.addAll(searchAbstracts2(keyword) ?: emptyList())
         results.addAll(searchItemsByTheme(keyword, false)?.toList() ?: emptyList())
-        results.addAll(searchSessionTypes(keyword, false)?.toList() ?: emptyList())
+        results.addAll(searchAbstractTypes(keyword, false)?.toList() ?: emptyList())
         return results
     }
 
