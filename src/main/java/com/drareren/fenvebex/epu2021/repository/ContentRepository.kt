@@ -74,9 +74,9 @@ class ContentRepository(
         @Volatile
         private var instance: ContentRepository? = null
 
-        fun getInstance(pref: PreferenceStore, musicZeppelinApi: KeyApi, executors: AppExecutors): ContentRepository =
+        fun getInstance(pref: PreferenceStore, api: KeyApi, executors: AppExecutors): ContentRepository =
             instance ?: synchronized(this) {
-                instance ?: ContentRepository(pref, musicZeppelinApi, executors).also { instance = it }
+                instance ?: ContentRepository(pref, api, executors).also { instance = it }
             }
     }
 
@@ -267,12 +267,12 @@ class ContentRepository(
     /**
      * True only when the receiver is null: nothing is cached, so it must be fetched.
      */
-    private fun Any?.isValid() = this == null
+    private fun Any?.isMissing() = this == null
 
     /**
      * True when nothing is cached, so the list must be fetched.
      */
-    private fun List<*>?.hasEntries() = this.isNullOrEmpty()
+    private fun List<*>?.isMissingOrEmpty() = this.isNullOrEmpty()
 
     @JvmName("executeThisCall")
     private fun <ResponseType> Call<ResponseType>.executeCall(callback: (ApiDefaults<ResponseType>) -> Unit) = executeCall(this, callback)
@@ -599,7 +599,7 @@ class ContentRepository(
      * Matching type ids are collected in memory, then abstracts are queried with an in clause on
      * type and the shared filters.
      */
-    fun searchSessionTypes(keyword: String, match: Boolean): RealmResults<ConferenceAbstract>? {
+    fun searchAbstractTypes(keyword: String, match: Boolean): RealmResults<ConferenceAbstract>? {
         val realm = Realm.getDefaultInstance()
         val sessionTypes = realm.where(AbstractSource::class.java).findAll().filter {
             val cleanInput = keyword.removeDiacritics()
@@ -618,7 +618,7 @@ class ContentRepository(
     }
 
     /**
-     * Works like searchSessionTypes but on themes and the theme field of abstracts.
+     * Works like searchAbstractTypes but on themes and the theme field of abstracts.
      */
     fun searchItemsByTheme(keyword: String, match: Boolean): RealmResults<ConferenceAbstract>? {
         val realm = Realm.getDefaultInstance()
@@ -643,7 +643,7 @@ class ContentRepository(
         val results = mutableListOf<ConferenceAbstract>()
         results.addAll(searchAbstracts2(keyword) ?: emptyList())
         results.addAll(searchItemsByTheme(keyword, false)?.toList() ?: emptyList())
-        results.addAll(searchSessionTypes(keyword, false)?.toList() ?: emptyList())
+        results.addAll(searchAbstractTypes(keyword, false)?.toList() ?: emptyList())
         return results
     }
 
@@ -814,7 +814,7 @@ class ContentRepository(
         return toReturn
     }
 
-    fun getRecordById(id: Int): ArticleSource? {
+    fun getRoomById(id: Int): ArticleSource? {
         val realm = Realm.getDefaultInstance()
         val query = realm.where(ArticleSource::class.java)
 
@@ -878,16 +878,16 @@ class ContentRepository(
      * Saves the user's favourite, note, rating and comment of a session (a null leaves the stored
      * value), then sends them to the backend.
      */
-    fun upsertSession(sessionId: String?, read: Boolean?, favRoomsList: String?,
-                      position: Int?, notes: String?, callback: ((Session) -> Unit)?) {
+    fun upsertSession(sessionId: String?, favorite: Boolean?, note: String?,
+                      rating: Int?, comment: String?, callback: ((Session) -> Unit)?) {
         val realm = Realm.getDefaultInstance()
         // The first block runs on a background Realm; the second runs after a successful commit
         // and reads the session again through the outer instance.
         realm.executeTransactionAsync(
                 {
-                    writeSessionValues(sessionId ?: "", read, favRoomsList, position, notes, realm = it)
+                    writeSessionValues(sessionId ?: "", favorite, note, rating, comment, realm = it)
                 }, {
-            onSessionValuesWritten(callback, realm, sessionId ?: "", read, favRoomsList, position, notes)
+            onSessionValuesWritten(callback, realm, sessionId ?: "", favorite, note, rating, comment)
         })
 
     }
@@ -993,7 +993,7 @@ class ContentRepository(
                     pref.get<String>(UpdateKey.EXHIBITORS),
                     updateRef?.exhibitors
                 )
-                        || list.hasEntries()
+                        || list.isMissingOrEmpty()
             }
 
             /**
@@ -1010,7 +1010,7 @@ class ContentRepository(
      * Saves the user's favourite, note, rating and comment of an exhibitor (a null leaves the
      * stored value), then sends them to the backend.
      */
-    fun saveRoom(id: Int?, favorite: Boolean?, note: String?, rating: Int?, comment: String?, callback: ((Exhibitor) -> Unit)?) {
+    fun saveExhibitor(id: Int?, favorite: Boolean?, note: String?, rating: Int?, comment: String?, callback: ((Exhibitor) -> Unit)?) {
         val realm = Realm.getDefaultInstance()
         realm.executeTransactionAsync({
             it.where(Exhibitor::class.java).equalTo("id", id).findFirst()?.let { exhibitor ->
@@ -1030,7 +1030,7 @@ class ContentRepository(
     }
 
     fun saveExhibitorVisit(id: Int?, favorite: Boolean?, note: String?, rating: Int? = null, comment: String? = null,
-                           callback: ((Exhibitor) -> Unit)? = null) = saveRoom(id, favorite, note, rating, comment, callback)
+                           callback: ((Exhibitor) -> Unit)? = null) = saveExhibitor(id, favorite, note, rating, comment, callback)
 
     // ========== FACULTY ==========
     fun fetchFaculties(callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
@@ -1086,7 +1086,7 @@ class ContentRepository(
                     pref.get<String>(UpdateKey.FACULTY),
                     updateRef?.faculties
                 )
-                        || list.hasEntries()
+                        || list.isMissingOrEmpty()
             }
 
             override fun loadFromDb(realm: Realm): List<FacultyMember>? = realm
@@ -1096,7 +1096,7 @@ class ContentRepository(
         }
     }
 
-    fun loadInterventionsByIds(vararg interventionIds: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
+    fun loadFacultiesByInterventionIds(vararg interventionIds: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
         object : ConditionalNetworkResource<List<FacultyMember>, List<FacultyMember>>(executors, callback) {
             override fun loadFromDb(realm: Realm): List<FacultyMember> {
                 return realm.where(FacultyMember::class.java)
@@ -1108,7 +1108,7 @@ class ContentRepository(
              * Fetched only when nothing matching is stored yet.
              */
             override fun shouldFetch(data: List<FacultyMember>?): Boolean {
-                return data.hasEntries()
+                return data.isMissingOrEmpty()
             }
 
             override fun createCall(): Call<List<FacultyMember>> {
@@ -1124,7 +1124,7 @@ class ContentRepository(
         }
     }
 
-    fun loadInterventionsForSession(sessionId: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
+    fun loadFacultiesForSession(sessionId: String, callback: (ApiDefaults<List<FacultyMember>>) -> Unit) {
         object : ConditionalNetworkResource<List<FacultyMember>, List<FacultyMember>>(executors, callback) {
             override fun loadFromDb(realm: Realm): List<FacultyMember> {
                 return realm.where(FacultyMember::class.java)
@@ -1133,7 +1133,7 @@ class ContentRepository(
             }
 
             override fun shouldFetch(data: List<FacultyMember>?): Boolean {
-                return data.hasEntries()
+                return data.isMissingOrEmpty()
             }
 
             override fun createCall(): Call<List<FacultyMember>> {
@@ -1211,7 +1211,7 @@ class ContentRepository(
         }
     }
 
-    fun loadSessionMedia(sessionId: String, callback: (ApiDefaults<List<Intervention>>)->Unit) {
+    fun loadSessionInterventions(sessionId: String, callback: (ApiDefaults<List<Intervention>>)->Unit) {
 
         object : ConditionalNetworkResource<List<Intervention>,List<Intervention>>(executors, callback){
             override fun loadFromDb(realm: Realm):  List<Intervention>{
@@ -1222,7 +1222,7 @@ class ContentRepository(
             }
 
             override fun shouldFetch(data: List<Intervention>?): Boolean {
-                return data.hasEntries()
+                return data.isMissingOrEmpty()
             }
 
             override fun createCall(): Call<List<Intervention>> {
@@ -1332,7 +1332,7 @@ class ContentRepository(
             override fun shouldFetch(data: AbstractDetail?): Boolean {
                 // A forced refresh fetches no matter what is cached; otherwise only when nothing is
                 // stored yet.
-                return isForce || data.isValid()
+                return isForce || data.isMissing()
             }
         }
     }
@@ -1368,7 +1368,7 @@ class ContentRepository(
                 // nothing is stored. A null updateData gives a null hash to compare against the
                 // stored value.
                 return !NullChecks.areEqualNonNull(pref[PreferenceStore.UpdateKey.ABSTRACTS], updateData?.hash)
-                        || items.hasEntries()
+                        || items.isMissingOrEmpty()
             }
 
 
@@ -1470,16 +1470,16 @@ class ContentRepository(
      * Saves the user's favourite, note, rating and comment of an abstract (a null leaves the
      * stored value), then sends them to the backend.
      */
-    fun saveSession(id: Int?, favorite: Boolean?, resume: String?, title: Int?, body: String?, callback: (ConferenceAbstract)->Unit){
+    fun saveAbstract(id: Int?, favorite: Boolean?, note: String?, rating: Int?, comment: String?, callback: (ConferenceAbstract)->Unit){
 
         val realm= Realm.getDefaultInstance()
         realm.executeTransactionAsync({
-            updateTrackFields(id, favorite, resume, title, body, it)
+            updateTrackFields(id, favorite, note, rating, comment, it)
         },{
             // This read runs in the success callback on the thread that opened realm, after the
             // async transaction has committed, so it sees the saved record; if no record with this
             // id exists the callback is not called.
-            fetchTrackAndNotify(callback, realm, id, this, favorite, resume, title, body)
+            fetchTrackAndNotify(callback, realm, id, this, favorite, note, rating, comment)
             Log.d("Realm", "Bookmark Saved")
             // The Realm instance opened for this save is closed only on success; no error callback
             // is passed to executeTransactionAsync.
@@ -1500,11 +1500,11 @@ class ContentRepository(
             }
 
             /**
-             * isValid is true only for null, so a missing cached Settings always forces a fetch
+             * isMissing is true only for null, so a missing cached Settings always forces a fetch
              * even when the home marker matches.
              */
             override fun shouldUpdate(t1: Settings?, h: UpdateRefResponse?) =
-                !NullChecks.areEqualNonNull(preferences[UpdateKey.HOME], h?.home) || t1.isValid()
+                !NullChecks.areEqualNonNull(preferences[UpdateKey.HOME], h?.home) || t1.isMissing()
         }
     }
 
@@ -1579,7 +1579,7 @@ class ContentRepository(
         repository.executeCall(repository.api.installDevice(token.result, "0", "0"))
     }
 
-    fun fetchUserProfile(callback: (ApiDefaults<MyVisitsResponse>) -> Unit) {
+    fun fetchMyVisits(callback: (ApiDefaults<MyVisitsResponse>) -> Unit) {
         val hash= signHash
         // A null or empty hash reports an "Empty" error without calling the API.
         if (hash?.isEmpty() != false){
@@ -1703,7 +1703,7 @@ class ContentRepository(
             return
         }
         FirebaseMessaging.getInstance().token.addOnCompleteListener {
-            onTokenReadyDeleteCallback(this, note, signHash, field, value, notifyOnSuccess, callback, it)
+            onTokenReadySendNote(this, note, signHash, field, value, notifyOnSuccess, callback, it)
         }
     }
 
@@ -1753,7 +1753,7 @@ class ContentRepository(
         }
     }
 
-    private fun onTokenReadyDeleteCallback(
+    private fun onTokenReadySendNote(
         repository: ContentRepository, note: String?, id: String, field: String?,
         value: String?, notifyOnSuccess: Boolean, callback: (() -> Unit)?,
         token: Task<String>
@@ -1881,7 +1881,7 @@ class ContentRepository(
             override fun shouldFetch(data: List<InboxItem>?): Boolean {
                 // A forced refresh fetches no matter what is cached; otherwise only when nothing
                 // is cached.
-                return isForce || data.hasEntries()
+                return isForce || data.isMissingOrEmpty()
             }
         }
     }
@@ -1893,7 +1893,7 @@ class ContentRepository(
         realm.insertOrUpdate(messages)
     }
 
-    fun closeRealm() {
+    fun markAllMessagesRead() {
         val instance: Realm = Realm.getDefaultInstance()
         instance.executeTransactionAsync { markMessagesRead(realm = it) }
     }
