@@ -22,8 +22,8 @@ final class SearchResultSelector extends Lambda<Unit> implements Function3<Searc
     }
 
     @Override
-    public Unit invoke(SearchView.Filter.Type obj, View obj2, Integer obj3) {
-        selectItem((SearchView.Filter.Type) obj, (View) obj2, ((Number) obj3).intValue());
+    public Unit invoke(SearchView.Filter.Type type, View view, Integer position) {
+        selectItem(type, view, position);
         return Unit.INSTANCE;
     }
 
