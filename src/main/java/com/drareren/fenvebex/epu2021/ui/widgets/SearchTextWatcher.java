@@ -34,7 +34,7 @@ public final class SearchTextWatcher implements TextWatcher {
         }
         // The clear button fades in over 100 ms when there is text. It fades out and becomes GONE
         // when the field is empty.
-        if ((s.length() > 0 ? 1 : 0) != 0) {
+        if (s.length() > 0) {
             ViewUtils.INSTANCE.animateHiddenViewsIn(android.R.anim.fade_in, 100, SearchView.getClearButton(this.searchView));
         } else {
             ViewUtils.INSTANCE.animateShowViews(android.R.anim.fade_out, 100, ViewUtils.Visibility.GONE, null, SearchView.getClearButton(this.searchView));
