@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.drareren.fenvebex.epu2021.R;
+
 /**
  * Used for storing generated resource ids value.
  */
@@ -9,5 +11,5 @@ public final class ResourceIdsPrimary {
      * The value is fixed at build time and compared by value, so it must match the generated
      * resource table.
      */
-    public static final int resourceId = 2131099887;
+    public static final int resourceId = R.color.colorPrimary;
 }
