@@ -211,7 +211,7 @@ public class ProgrammeTest extends BackendTest {
         search.setFilters(List.of(new SearchView.Filter("tag:1", new SearchView.Filter.Type("tag", "Tag", false, false), "Cardiology", false), roomA));
         idle(500);
         List<Integer> clicked = new ArrayList<>();
-        SearchView.getSearchResultAdapter(search).setOnItemClickListener((type, view, position) -> {
+        SearchView.getFilterButtonAdapter(search).setOnItemClickListener((type, view, position) -> {
             clicked.add(position);
             return Unit.INSTANCE;
         });

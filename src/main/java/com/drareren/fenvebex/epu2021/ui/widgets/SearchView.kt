@@ -103,7 +103,7 @@ class SearchView(
 
         filterItemAdapter = FilterItemAdapter()
         filterButtonAdapter = FilterButtonAdapter().apply {
-            setOnItemClickListener(SearchResultSelector(this@SearchView))
+            setOnItemClickListener(FilterTypeSelector(this@SearchView))
         }
 
         recyclerViewFilterButtons.apply {
@@ -125,7 +125,7 @@ class SearchView(
 
             // Registered before the adapter is attached, so holders created on the first layout
             // already capture this callback.
-            filterItemAdapter.setOnCheckedChangedListener(SearchHideAction(this@SearchView))
+            filterItemAdapter.setOnCheckedChangedListener(FilterCheckedAction(this@SearchView))
 
             adapter = filterItemAdapter
 
@@ -370,14 +370,14 @@ class SearchView(
 
     companion object {
         @JvmStatic
-        fun getSearchResultAdapter(view: SearchView): FilterButtonAdapter = view.filterButtonAdapter
+        fun getFilterButtonAdapter(view: SearchView): FilterButtonAdapter = view.filterButtonAdapter
 
         @JvmStatic
         fun moveSelectionIndicator(view: SearchView, translationX: Float, type: Filter.Type) =
             view.animateIndicatorTo(translationX, type)
 
         @JvmStatic
-        fun hideSearch(view: SearchView) = view.updateRemoveFiltersVisibility()
+        fun updateRemoveFiltersVisibility(view: SearchView) = view.updateRemoveFiltersVisibility()
 
         @JvmStatic
         fun getQueryListener(view: SearchView): Listener? = view.listener
