@@ -39,7 +39,7 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
         this.rippleColor = ContextCompat.getColor(itemView.getContext(), R.color.category_ripple);
     }
 
-    private void applyActiveStyle(final Category category) {
+    private void applySelectedStyle(final Category category) {
         if (category.isSelected()) {
             this.button.setBackground(createSelectedDrawable());
         }
@@ -54,7 +54,7 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
         }
     }
 
-    private void applySelectedStyle(final Category category) {
+    private void applyActiveStyle(final Category category) {
         // An active item gets the check icon and the active background.
         if (category.isActive()) {
             this.button.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_check_24, 0, 0, 0);
@@ -106,8 +106,8 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
         button.setText(category.getLabel());
         button.setTextColor(categoryButton.getTextColor());
         applyNormalStyle(category);
-        applySelectedStyle(category);
         applyActiveStyle(category);
+        applySelectedStyle(category);
     }
 
     /**
