@@ -24,7 +24,7 @@ import com.google.firebase.storage.StorageReference;
 import com.drareren.fenvebex.epu2021.R;
 import com.drareren.fenvebex.epu2021.contacts.DateFormatter;
 import com.drareren.fenvebex.epu2021.repository.networking.ChatMessage;
-import com.drareren.fenvebex.epu2021.ui.widgets.EventViewHolder;
+import com.drareren.fenvebex.epu2021.ui.widgets.ChatMessageViewHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -92,8 +92,8 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChatMessage message = messages.get(position);
-        if (holder instanceof EventViewHolder) {
-            EventViewHolder messageHolder = (EventViewHolder) holder;
+        if (holder instanceof ChatMessageViewHolder) {
+            ChatMessageViewHolder messageHolder = (ChatMessageViewHolder) holder;
             messageHolder.getSenderView().setText(message.getFullName());
             messageHolder.getTextView().setText(message.getText());
             // An empty text hides the text view and an empty photo URL hides the image; getText
@@ -200,7 +200,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false);
-        return new EventViewHolder(view);
+        return new ChatMessageViewHolder(view);
     }
 
     // Rethrows any exception unchanged without declaring it

@@ -11,9 +11,9 @@ import com.drareren.fenvebex.epu2021.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds the row views for an event item. The layout must contain every looked-up id.
+ * Holds the row views for a chat message. The layout must contain every looked-up id.
  */
-public class EventViewHolder extends RecyclerView.ViewHolder {
+public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
     private final View rootView;
     private final TextView textView;
     private final TextView dateView;
@@ -40,7 +40,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
      * Each findViewById result is checked, so a layout without any of these ids makes construction
      * throw.
      */
-    public EventViewHolder(View view) {
+    public ChatMessageViewHolder(View view) {
         super(view);
         Intrinsics.checkNotNullParameter(view, "view");
         this.rootView = view;
