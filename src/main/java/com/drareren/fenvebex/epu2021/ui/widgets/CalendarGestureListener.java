@@ -3,7 +3,9 @@ package com.drareren.fenvebex.epu2021.ui.widgets;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 
 import androidx.core.view.ViewCompat;
 
@@ -116,7 +118,7 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
                                     }
                                     // Haptic feedback fires on an event hit even when no
                                     // long-press listener is set.
-                                    this.calendarView.performHapticFeedback(0);
+                                    this.calendarView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                                     return;
                                 }
                             }
@@ -131,7 +133,7 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
             Calendar calendar = CalendarView.getTimeFromPoint(this.calendarView, e.getX(), e.getY());
             // If the point maps to no time, there is no feedback and no callback.
             if (calendar != null) {
-                this.calendarView.performHapticFeedback(0);
+                this.calendarView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 Function1<Calendar, Unit> emptyViewLongPressListener = this.calendarView.getEmptyViewLongPressListener();
                 if (emptyViewLongPressListener != null) {
                     emptyViewLongPressListener.invoke(calendar);
@@ -234,7 +236,7 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
                                         eventClickListener.invoke(eventItem.getEvent());
                                     }
                                     // The click sound plays even when no click listener is set.
-                                    this.calendarView.playSoundEffect(0);
+                                    this.calendarView.playSoundEffect(SoundEffectConstants.CLICK);
                                     return super.onSingleTapConfirmed(e);
                                 }
                             }
@@ -246,7 +248,7 @@ public final class CalendarGestureListener extends GestureDetector.SimpleOnGestu
         if (e.getX() > ((float) CalendarView.getHeaderColumnWidth(this.calendarView)) && e.getY() > ((float) (CalendarView.getHeaderHeight(this.calendarView) + (CalendarView.getHeaderRowPadding(this.calendarView) * 2) + CalendarView.getHeaderMarginBottom(this.calendarView)))) {
             Calendar calendar = CalendarView.getTimeFromPoint(this.calendarView, e.getX(), e.getY());
             if (calendar != null) {
-                this.calendarView.playSoundEffect(0);
+                this.calendarView.playSoundEffect(SoundEffectConstants.CLICK);
                 Function1<Calendar, Unit> emptyViewClickListener = this.calendarView.getEmptyViewClickListener();
                 if (emptyViewClickListener != null) {
                     emptyViewClickListener.invoke(calendar);
