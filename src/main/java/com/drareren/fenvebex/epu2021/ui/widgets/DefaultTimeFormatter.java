@@ -23,8 +23,8 @@ public final class DefaultTimeFormatter implements CalendarView.TimeFormatter {
         // This keeps today's date. In java.util.Calendar, field 11 is HOUR_OF_DAY and field 12 is
         // MINUTE.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, hour);
-        calendar.set(12, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
         try {
             // The 24-hour form shows "HH:mm". The 12-hour form shows only the hour and an AM/PM
             // marker, with no minutes.
