@@ -46,7 +46,7 @@ public class WebClient extends WebViewClient {
                     if (activity != null) {
                         // When the activity is gone the link is silently dropped; it is still
                         // reported as handled below.
-                        Intent intent = new Intent("android.intent.action.SENDTO", url);
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, url);
                         activity.startActivity(intent);
                     }
                 } else {
@@ -54,7 +54,7 @@ public class WebClient extends WebViewClient {
                     Intrinsics.checkNotNullExpressionValue(telText, "uri.toString()");
                     if (StringsKt.startsWith(telText, "tel:", false)) {
                         if (activity != null) {
-                            Intent dialIntent = new Intent("android.intent.action.DIAL", url);
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL, url);
                             activity.startActivity(dialIntent);
                         }
                     } else {
@@ -80,7 +80,7 @@ public class WebClient extends WebViewClient {
                             } else {
                                 // Flag 1 parses the text as an intent URI; a malformed one throws
                                 // URISyntaxException, and the link is dropped below.
-                                Intent parsedIntent = Intent.parseUri(url.toString(), 1);
+                                Intent parsedIntent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME);
                                 if (parsedIntent != null) {
                                     // Only an intent carrying browser_fallback_url is treated as
                                     // handled (true); without it this returns false and the link
