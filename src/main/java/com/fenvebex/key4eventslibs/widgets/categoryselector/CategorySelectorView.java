@@ -240,9 +240,9 @@ public final class CategorySelectorView extends ExpandableLayout {
     }
 
     private void bindViews() {
-        recyclerViewCategories = (RecyclerView)findViewById(R.id.recyclerViewCategories);
-        imageViewActiveCategoryIndicator = (View)findViewById(R.id.imageViewActiveCategoryIndicator);
-        expandableLayoutActiveCategoryIndicator = (ExpandableLayout)findViewById(R.id.expandableLayoutActiveCategoryIndicator);
+        recyclerViewCategories = findViewById(R.id.recyclerViewCategories);
+        imageViewActiveCategoryIndicator = findViewById(R.id.imageViewActiveCategoryIndicator);
+        expandableLayoutActiveCategoryIndicator = findViewById(R.id.expandableLayoutActiveCategoryIndicator);
     }
 
     // endregion
