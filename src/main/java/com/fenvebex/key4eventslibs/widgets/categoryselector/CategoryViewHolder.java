@@ -84,9 +84,9 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
     }
 
     @NotNull
-    private GradientDrawable createGradient(int i) {
+    private GradientDrawable createGradient(int color) {
         RoundedDrawableFactory roundedDrawableFactory = RoundedDrawableFactory.INSTANCE;
-        return roundedDrawableFactory.create(categoryButton.getCornerRadius(), i);
+        return roundedDrawableFactory.create(categoryButton.getCornerRadius(), color);
     }
 
     private boolean isNormal(@NotNull Category category) {
