@@ -111,12 +111,12 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
     }
 
     /**
-     * Splits amount evenly across peak buttons; peak must not be 0, and the remainder pixels are
+     * Splits totalWidth evenly across count buttons; count must not be 0, and the remainder pixels are
      * dropped.
      */
-    public final void setButtonWidth(int peak, int amount) {
+    public final void setButtonWidth(int count, int totalWidth) {
 
-        int width = amount / peak;
+        int width = totalWidth / count;
 
         ViewGroup.LayoutParams lp = button.getLayoutParams();
         lp.width = width;
