@@ -27,10 +27,10 @@ public final class CategoryAdapterPreDrawAction implements Runnable {
         final int spacingCount = adapter.getItemCount() - 1;
 
         // Counts half the spacing per gap, e.g. 4 items with 16 px spacing: 3 * 16 / 2 = 24.
-        float totalSpacingDp = spacingCount * CategoryAdapter.getSpacing(adapter) / 2;
+        float totalSpacingPx = spacingCount * CategoryAdapter.getSpacing(adapter) / 2;
 
         // With a 400 px list, 4 items get (400 - 24) / 4 = 94 px each.
-        holder.setButtonWidth(adapter.getItemCount(), (view.getWidth() - (int)totalSpacingDp));
+        holder.setButtonWidth(adapter.getItemCount(), (view.getWidth() - (int)totalSpacingPx));
     }
 
 }
