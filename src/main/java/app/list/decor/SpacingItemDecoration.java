@@ -200,9 +200,9 @@ public abstract class SpacingItemDecoration extends RecyclerView.ItemDecoration 
         protected final void clearRightIfLast() {
             Sequence<View> children = ViewGroupKt.getChildren(recyclerView);
             int childIndex = SequencesKt.indexOf(children, itemView);
-            boolean isLastRow = childIndex == recyclerView.getChildCount() - 1;
+            boolean isLastColumn = childIndex == recyclerView.getChildCount() - 1;
 
-            if (isLastRow) {
+            if (isLastColumn) {
                 outRect.right = 0;
             }
         }
