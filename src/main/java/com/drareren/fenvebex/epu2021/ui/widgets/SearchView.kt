@@ -645,7 +645,6 @@ class SearchView(
                         }
                         isChecked = self.isSelected
                         text = self.name
-                        isChecked
                     }
                 }
             }
