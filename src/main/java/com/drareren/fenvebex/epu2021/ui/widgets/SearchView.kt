@@ -515,8 +515,7 @@ class SearchView(
         override fun onBindViewHolder(holder: FilterButtonViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
             val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
-            val multiplier = holder.itemView.context.resources.getDimensionPixelSize(R.dimen.margin_4dp)
-            var margin = multiplier
+            var margin = holder.itemView.context.resources.getDimensionPixelSize(R.dimen.margin_4dp)
             // The first button drops its start margin and the last drops its end margin, so only
             // buttons in between pay for both sides. With a single button, position 0 wins, and
             // its end margin is left as the layout set it.
