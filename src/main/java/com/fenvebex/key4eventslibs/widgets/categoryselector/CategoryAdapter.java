@@ -73,18 +73,18 @@ public final class CategoryAdapter extends BindingAdapter<Category> implements C
      * category to be marked selected.
      */
     public void markSelected(@NotNull Category category) {
-        Iterator iterator = this.getItems().iterator();
+        Iterator<Category> iterator = this.getItems().iterator();
         while (iterator.hasNext()) {
-            Category item = (Category)iterator.next();
+            Category item = iterator.next();
             item.setSelected(Intrinsics.areEqual(item, category));
         }
         this.refreshItems();
     }
 
     public void clearSelection() {
-        Iterator iterator;
+        Iterator<Category> iterator;
         for (iterator = this.getItems().iterator(); iterator.hasNext();) {
-            ((Category)iterator.next()).setSelected(false);
+            iterator.next().setSelected(false);
         }
         this.refreshItems();
     }
