@@ -39,7 +39,7 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
         this.rippleColor = ContextCompat.getColor(itemView.getContext(), R.color.category_ripple);
     }
 
-    private void applyActiveStyle(final Category category) {
+    private void applySelectedStyle(final Category category) {
         if (category.isSelected()) {
             this.button.setBackground(createSelectedDrawable());
         }
@@ -54,7 +54,7 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
         }
     }
 
-    private void applySelectedStyle(final Category category) {
+    private void applyActiveStyle(final Category category) {
         // An active item gets the check icon and the active background.
         if (category.isActive()) {
             this.button.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_check_24, 0, 0, 0);
@@ -84,9 +84,9 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
     }
 
     @NotNull
-    private GradientDrawable createGradient(int i) {
+    private GradientDrawable createGradient(int color) {
         RoundedDrawableFactory roundedDrawableFactory = RoundedDrawableFactory.INSTANCE;
-        return roundedDrawableFactory.create(categoryButton.getCornerRadius(), i);
+        return roundedDrawableFactory.create(categoryButton.getCornerRadius(), color);
     }
 
     private boolean isNormal(@NotNull Category category) {
@@ -106,17 +106,17 @@ public final class CategoryViewHolder extends BindingViewHolder<Category> {
         button.setText(category.getLabel());
         button.setTextColor(categoryButton.getTextColor());
         applyNormalStyle(category);
-        applySelectedStyle(category);
         applyActiveStyle(category);
+        applySelectedStyle(category);
     }
 
     /**
-     * Splits amount evenly across peak buttons; peak must not be 0, and the remainder pixels are
+     * Splits totalWidth evenly across count buttons; count must not be 0, and the remainder pixels are
      * dropped.
      */
-    public final void setButtonWidth(int peak, int amount) {
+    public final void setButtonWidth(int count, int totalWidth) {
 
-        int width = amount / peak;
+        int width = totalWidth / count;
 
         ViewGroup.LayoutParams lp = button.getLayoutParams();
         lp.width = width;

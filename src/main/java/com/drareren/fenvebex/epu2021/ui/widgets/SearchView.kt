@@ -103,7 +103,7 @@ class SearchView(
 
         filterItemAdapter = FilterItemAdapter()
         filterButtonAdapter = FilterButtonAdapter().apply {
-            setOnItemClickListener(SearchResultSelector(this@SearchView))
+            setOnItemClickListener(FilterTypeSelector(this@SearchView))
         }
 
         recyclerViewFilterButtons.apply {
@@ -125,7 +125,7 @@ class SearchView(
 
             // Registered before the adapter is attached, so holders created on the first layout
             // already capture this callback.
-            filterItemAdapter.setOnCheckedChangedListener(SearchHideAction(this@SearchView))
+            filterItemAdapter.setOnCheckedChangedListener(FilterCheckedAction(this@SearchView))
 
             adapter = filterItemAdapter
 
@@ -370,14 +370,14 @@ class SearchView(
 
     companion object {
         @JvmStatic
-        fun getSearchResultAdapter(view: SearchView): FilterButtonAdapter = view.filterButtonAdapter
+        fun getFilterButtonAdapter(view: SearchView): FilterButtonAdapter = view.filterButtonAdapter
 
         @JvmStatic
         fun moveSelectionIndicator(view: SearchView, translationX: Float, type: Filter.Type) =
             view.animateIndicatorTo(translationX, type)
 
         @JvmStatic
-        fun hideSearch(view: SearchView) = view.updateRemoveFiltersVisibility()
+        fun updateRemoveFiltersVisibility(view: SearchView) = view.updateRemoveFiltersVisibility()
 
         @JvmStatic
         fun getQueryListener(view: SearchView): Listener? = view.listener
@@ -515,8 +515,7 @@ class SearchView(
         override fun onBindViewHolder(holder: FilterButtonViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
             val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
-            val multiplier = holder.itemView.context.resources.getDimensionPixelSize(R.dimen.margin_4dp)
-            var margin = multiplier
+            var margin = holder.itemView.context.resources.getDimensionPixelSize(R.dimen.margin_4dp)
             // The first button drops its start margin and the last drops its end margin, so only
             // buttons in between pay for both sides. With a single button, position 0 wins, and
             // its end margin is left as the layout set it.
@@ -645,7 +644,6 @@ class SearchView(
                         }
                         isChecked = self.isSelected
                         text = self.name
-                        isChecked
                     }
                 }
             }
