@@ -93,12 +93,12 @@ public final class ThirdSplashActivity extends AppCompatActivity {
                 if (consent == null || consent.length() == 0) {
                     Navigator.INSTANCE.openGdpr(
                             ThirdSplashActivity.this,
-                            new FinishActivityActionA(ThirdSplashActivity.this)
+                            new FinishOnGdprOpened(ThirdSplashActivity.this)
                     );
                 } else {
                     Navigator.INSTANCE.openMainOrLogin(
                             ThirdSplashActivity.this,
-                            new FinishActivityActionB(ThirdSplashActivity.this)
+                            new FinishOnMainOrLoginOpened(ThirdSplashActivity.this)
                     );
                 }
             }

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Finishes the splash once the GDPR screen has been opened.
  */
-final class FinishActivityActionA implements Function0<Unit> {
+final class FinishOnGdprOpened implements Function0<Unit> {
     final ThirdSplashActivity activity;
 
-    FinishActivityActionA(ThirdSplashActivity activity) {
+    FinishOnGdprOpened(ThirdSplashActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Finishes the splash once main or login has been opened.
  */
-final class FinishActivityActionB implements Function0<Unit> {
+final class FinishOnMainOrLoginOpened implements Function0<Unit> {
     final ThirdSplashActivity activity;
 
-    FinishActivityActionB(ThirdSplashActivity activity) {
+    FinishOnMainOrLoginOpened(ThirdSplashActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ final class FinishActivityActionB implements Function0<Unit> {
     }
 
     /**
-     * Same effect as FinishActivityActionA, used for the consent-given path.
+     * Same effect as FinishOnGdprOpened, used for the consent-given path.
      */
     public final void finishActivity() {
         activity.finish();
