@@ -7,12 +7,12 @@ import android.view.View;
  */
 final class HeightChangeListener implements View.OnLayoutChangeListener {
     final MainActivity activity;
-    final int pageCount;
+    final int rowCount;
 
     HeightChangeListener(MainActivity activity,
-                         int pageCount) {
+                         int rowCount) {
         this.activity = activity;
-        this.pageCount = pageCount;
+        this.rowCount = rowCount;
     }
 
     @Override
@@ -22,9 +22,9 @@ final class HeightChangeListener implements View.OnLayoutChangeListener {
 
         // The stored value is compared against the height, so rows are updated only when the
         // height really changes, not on every layout pass.
-        if (MainActivity.getCurrentPage(activity) != view.getHeight()) {
-            MainActivity.updateRowHeight(activity, pageCount, view.getHeight());
-            MainActivity.setCurrentPage(activity, view.getHeight());
+        if (MainActivity.getHomeHeight(activity) != view.getHeight()) {
+            MainActivity.updateRowHeight(activity, rowCount, view.getHeight());
+            MainActivity.setHomeHeight(activity, view.getHeight());
         }
     }
 }

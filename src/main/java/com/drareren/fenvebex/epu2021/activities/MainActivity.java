@@ -66,7 +66,7 @@ public final class MainActivity extends BaseNavActivity {
      * Kept so other classes can read and set it through the accessors below. Nothing in this file
      * changes it besides those accessors.
      */
-    private int currentPage = 0;
+    private int homeHeight = 0;
 
     /**
      * These static methods let the nested listener classes and other code in this package reach
@@ -80,7 +80,7 @@ public final class MainActivity extends BaseNavActivity {
         activity.setSecondBannerLink(url);
     }
 
-    public static final int countPages(MainActivity activity, Settings settings) {
+    public static final int countGridRows(MainActivity activity, Settings settings) {
         return activity.countRows(settings);
     }
 
@@ -88,8 +88,8 @@ public final class MainActivity extends BaseNavActivity {
         return activity.binding;
     }
 
-    public static final int getCurrentPage(MainActivity activity) {
-        return activity.currentPage;
+    public static final int getHomeHeight(MainActivity activity) {
+        return activity.homeHeight;
     }
 
     public static final PreferenceStore access$getPreferences(MainActivity activity) {
@@ -100,11 +100,11 @@ public final class MainActivity extends BaseNavActivity {
         activity.updateGridHeight(rows, height);
     }
 
-    public static final void setCurrentPage(MainActivity activity, int page) {
-        activity.currentPage = page;
+    public static final void setHomeHeight(MainActivity activity, int height) {
+        activity.homeHeight = height;
     }
 
-    public static final void populatePages(MainActivity activity, Settings settings, int totalRows) {
+    public static final void fillGridRows(MainActivity activity, Settings settings, int totalRows) {
         activity.fillRows(settings, totalRows);
     }
 

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Applies loaded settings to the main screen: pages, colours, title, images, banners, then starts
+ * Applies loaded settings to the main screen: grid rows, colours, title, images, banners, then starts
  * syncing.
  */
 final class SettingsHandler extends Lambda<Unit> implements Function1<ApiDefaults<? extends Settings>,
@@ -40,12 +40,12 @@ final class SettingsHandler extends Lambda<Unit> implements Function1<ApiDefault
         Settings settings = it.getData();
         // Null data means settings are not available yet, so the loading state stays shown.
         if (settings != null) {
-            // Page count is computed once and shared by the layout listener and page population.
-            int pageCount = MainActivity.countPages(activity, settings);
+            // Row count is computed once and shared by the layout listener and row population.
+            int rowCount = MainActivity.countGridRows(activity, settings);
             // Row height is recomputed whenever the home layout changes height.
-            MainActivity.getBinding(activity).contentHome.homeScrollView.addOnLayoutChangeListener(new HeightChangeListener(activity, pageCount));
+            MainActivity.getBinding(activity).contentHome.homeScrollView.addOnLayoutChangeListener(new HeightChangeListener(activity, rowCount));
 
-            MainActivity.populatePages(activity, settings, pageCount);
+            MainActivity.fillGridRows(activity, settings, rowCount);
 
             // parseColor throws if the search bar colour is not a valid colour string.
             MainActivity.getBinding(activity).searchViewMain.setBackground(
