@@ -85,40 +85,40 @@ class FacultyActivity : BaseNavActivity() {
      */
     private fun setupListeners(){
         binding.bottomNavFull.navHome.setOnClickListener { v ->
-            onFirstContactClick(v)
+            onHomeClick(v)
         }
 
         binding.bottomNavFull.navPrograms.setOnClickListener { v ->
-            onPhoneClick(v)
+            onProgrammeClick(v)
         }
         binding.bottomNavFull.navMyVisits.setOnClickListener { v ->
-            onEmailClick(v)
+            onMyVisitsClick(v)
         }
         binding.bottomNavFull.navSpeaker.setOnClickListener { v ->
-            onWebsiteClick(v)
+            onSpeakersClick(v)
         }
         binding.bottomNavFull.navExhibitors.setOnClickListener { v ->
-            onAddressClick(v)
+            onExhibitorsClick(v)
         }
     }
 
-    private fun onFirstContactClick(view: View){
+    private fun onHomeClick(view: View){
         Navigator.openMain(this)
     }
 
-    private fun onPhoneClick(view: View){
+    private fun onProgrammeClick(view: View){
         Navigator.openProgram(this, bottomNavBinding.navPrograms.text.toString())
     }
 
-    private fun onEmailClick(view: View){
+    private fun onMyVisitsClick(view: View){
         Navigator.openMyVisits(this, bottomNavBinding.navMyVisits.text.toString())
     }
 
-    private fun onWebsiteClick(view: View){
+    private fun onSpeakersClick(view: View){
         Navigator.openFaculty(this, bottomNavBinding.navSpeaker.text.toString())
     }
 
-    private fun onAddressClick(view: View){
+    private fun onExhibitorsClick(view: View){
         Navigator.openExhibitors(this, bottomNavBinding.navExhibitors.text.toString())
     }
 
