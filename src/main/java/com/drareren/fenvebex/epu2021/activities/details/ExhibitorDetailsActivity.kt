@@ -65,7 +65,7 @@ class ExhibitorDetailsActivity : BaseNavActivity() {
             val activity = this@ExhibitorDetailsActivity
             buttonMyVisits.setOnClickListener { onFavoriteClicked(activity, exhibitor, it) }
             buttonNotes.isActivated = exhibitor.hasNotes
-            buttonNotes.setOnClickListener { onShareClicked(activity, exhibitor, it) }
+            buttonNotes.setOnClickListener { onNotesClicked(activity, exhibitor, it) }
             buttonEvaluate.isActivated = exhibitor.isEvaluated
             buttonEvaluate.setOnClickListener { onCommentClicked(activity, exhibitor, it) }
         }
@@ -82,7 +82,7 @@ class ExhibitorDetailsActivity : BaseNavActivity() {
         activity.updateExhibitor(exhibitor.id, !activity.binding.buttonMyVisits.isActivated)
     }
 
-    private fun onShareClicked(activity: ExhibitorDetailsActivity, exhibitor: Exhibitor, v: View) {
+    private fun onNotesClicked(activity: ExhibitorDetailsActivity, exhibitor: Exhibitor, v: View) {
         DialogHelper.showNoteInput(activity, exhibitor.name, exhibitor.note) {
             activity.updateExhibitor(exhibitor.id, note = it)
         }

@@ -163,7 +163,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
         binding.buttonMyVisits.isActivated = session.flagged
         binding.buttonMyVisits.setOnClickListener { onFavoriteClick(this, session, it) }
         binding.buttonNotes.isActivated = session.hasExtraUrl()
-        binding.buttonNotes.setOnClickListener { onRateClick(this, session, it) }
+        binding.buttonNotes.setOnClickListener { onNotesClick(this, session, it) }
         binding.buttonEvaluate.isActivated = session.hasContent()
         binding.buttonEvaluate.setOnClickListener { onFeedbackClick(this, session, it) }
 
@@ -210,18 +210,18 @@ class ProgramDetailsActivity : BaseNavActivity() {
     private fun onFavoriteClick(activity: ProgramDetailsActivity, session: Session, view: View) {
         // The new favourite state is the opposite of what the button shows now, not of the session
         // passed in when the listener was set.
-        activity.loadSession(session.sessionId, favorite = !activity.binding.buttonMyVisits.isActivated)
+        activity.updateSession(session.sessionId, favorite = !activity.binding.buttonMyVisits.isActivated)
     }
 
-    private fun onRateClick(activity: ProgramDetailsActivity, session: Session, view: View) {
+    private fun onNotesClick(activity: ProgramDetailsActivity, session: Session, view: View) {
         DialogHelper.showNoteInput(activity, session.title, session.extraUrl) { newNote ->
-            activity.loadSession(session.sessionId, note = newNote)
+            activity.updateSession(session.sessionId, note = newNote)
         }
     }
 
     private fun onFeedbackClick(activity: ProgramDetailsActivity, session: Session, view: View) {
         DialogHelper.showEvaluate(activity, session.title, session.sequence, session.comment) { newRating, comment ->
-            activity.loadSession(session.sessionId, rating = newRating, comment = comment)
+            activity.updateSession(session.sessionId, rating = newRating, comment = comment)
         }
     }
 
@@ -296,7 +296,7 @@ class ProgramDetailsActivity : BaseNavActivity() {
         Navigator.openFloorPlan(activity, null, null, room.planTitle)
     }
 
-    private fun loadSession(sessionId: String?, favorite: Boolean? = null, note: String? = null,
+    private fun updateSession(sessionId: String?, favorite: Boolean? = null, note: String? = null,
                             rating: Int? = null, comment: String? = null) {
         // The listener receives the updated session and binds it again, so the buttons' activated
         // states and click handlers reflect the saved values.
