@@ -385,8 +385,8 @@ class ChatActivity : BaseNavActivity() {
                 }
                 onComplete?.invoke()
             }
-            .addOnFailureListener { obj: Exception ->
-                obj.printStackTrace()
+            .addOnFailureListener { error: Exception ->
+                error.printStackTrace()
                 this.loadingMessages = false
                 onComplete?.invoke()
             }
@@ -435,7 +435,7 @@ class ChatActivity : BaseNavActivity() {
         else name
 
     private fun createConversationFromContacts(contacts: List<Contact>, onComplete: (Conversation) -> Unit){
-        findOrCreateConversation(contacts, onComplete = {
+        findPrivateConversation(contacts, onComplete = {
             if(it != null) onComplete(it) else createConversation(contacts, onComplete)
         })
     }
@@ -445,7 +445,7 @@ class ChatActivity : BaseNavActivity() {
      * conversation b. When nothing is shared, or for any other contact count, null is passed on
      * so a new conversation is created.
      */
-    private fun findOrCreateConversation(contacts: List<Contact>, onComplete: (Conversation?) -> Unit){
+    private fun findPrivateConversation(contacts: List<Contact>, onComplete: (Conversation?) -> Unit){
         if(contacts.size == 1){
             val intersectedId = SelectedContactHolder.selectedContact!!.privateConversationId.keys.toList()
                 .intersect(contacts[0].privateConversationId.keys.toList())
@@ -487,7 +487,7 @@ class ChatActivity : BaseNavActivity() {
         )
         batch.set(conversationRef, data)
         // Private conversations are recorded on each member's user document.
-        // findOrCreateConversation later intersects these keys to reuse the conversation.
+        // findPrivateConversation later intersects these keys to reuse the conversation.
         if(conversationType == "private"){
             members.keys.toList().forEach {
                 val ref = firestore.collection("users").document(it)
