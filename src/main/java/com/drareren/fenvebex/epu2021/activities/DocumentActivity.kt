@@ -47,10 +47,10 @@ class DocumentActivity : BaseNavActivity() {
 
         override fun onError(error: String?) {
             binding.linearDownloadProgress.visibility = View.GONE
-            // A null error with an existing file is treated as a finished download. Titles are
-            // updated and the PDF is shown.
+            // A null error with an existing file is treated as a finished download. The stored copy
+            // is marked current and the PDF is shown.
             if (error == null && pdfFile != null && pdfFile!!.exists()) {
-                updateToolbarTitles()
+                markDocumentCurrent()
                 displayPdf(pdfFile)
             }
         }
@@ -87,7 +87,7 @@ class DocumentActivity : BaseNavActivity() {
                 .load()
     }
 
-    private fun updateToolbarTitles() {
+    private fun markDocumentCurrent() {
         if (document != null) {
             repository.updateEventDate(document?.id ?: "", document?.remoteDate ?: "")
         }
