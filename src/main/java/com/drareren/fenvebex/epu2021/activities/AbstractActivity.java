@@ -53,17 +53,17 @@ public final class AbstractActivity extends BaseNavActivity {
 
     private final ArrayList<Category> categories = new ArrayList<>();
     private final ArrayList<ListItem> listItems = new ArrayList<>();
-    private final Lazy<AbstractAdapter> viewModel$delegate;
+    private final Lazy<AbstractAdapter> adapter$delegate;
     private List<? extends ConferenceAbstract> abstracts = new ArrayList<>();
     private ActivityAbstractBinding binding;
 
     public AbstractActivity() {
         // The adapter is created lazily on first use, once getRepository() is available.
-        viewModel$delegate = LazyKt.lazy(() -> AbstractAdapter.FACTORY.create(getRepository()));
+        adapter$delegate = LazyKt.lazy(() -> AbstractAdapter.FACTORY.create(getRepository()));
     }
 
-    private final AbstractAdapter getViewModel() {
-        return viewModel$delegate.getValue();
+    private final AbstractAdapter getAdapter() {
+        return adapter$delegate.getValue();
     }
 
     /**
@@ -82,7 +82,7 @@ public final class AbstractActivity extends BaseNavActivity {
             List<? extends ConferenceAbstract> list = resource.getData();
             // Missing data becomes an empty list, so later filtering never iterates over null.
             abstracts = list == null ? new ArrayList<>() : list;
-            getViewModel().replaceItems(abstracts);
+            getAdapter().replaceItems(abstracts);
             rebuildCategories(abstracts);
             return Unit.INSTANCE;
         });
@@ -278,7 +278,7 @@ public final class AbstractActivity extends BaseNavActivity {
         // are.
         List result = filterByCategory ? (hasSearchText
                 ? CollectionsKt.toList(CollectionsKt.intersect(iterable, searchResults)) : iterable) : searchResults;
-        getViewModel().replaceItems(result);
+        getAdapter().replaceItems(result);
     }
 
     /**
@@ -774,13 +774,13 @@ public final class AbstractActivity extends BaseNavActivity {
             }
             return Unit.INSTANCE;
         });
-        getViewModel().setOnItemClickListener(ItemOpener.INSTANCE);
+        getAdapter().setOnItemClickListener(ItemOpener.INSTANCE);
         ActivityAbstractBinding activityAbstractBinding2 = binding;
         if (activityAbstractBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityAbstractBinding2.recyclerView.setAdapter(getViewModel());
+        activityAbstractBinding2.recyclerView.setAdapter(getAdapter());
         ViewUtils viewUtils = ViewUtils.INSTANCE;
         ActivityAbstractBinding activityAbstractBinding3 = binding;
         if (activityAbstractBinding3 == null) {
