@@ -24,10 +24,10 @@ final class EmptyTextCheck extends Lambda<Boolean> implements Function1<Download
 
     @Override
     public Boolean invoke(DownloadRef ref) {
-        return isNameEmpty(ref);
+        return isUpdatedRefEmpty(ref);
     }
 
-    public final boolean isNameEmpty(DownloadRef it) {
+    public final boolean isUpdatedRefEmpty(DownloadRef it) {
         CharSequence text = it.getUpdatedRef();
         boolean empty;
         // Null text counts as empty, the same as zero length.
