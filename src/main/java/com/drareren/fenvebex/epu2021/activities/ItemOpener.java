@@ -23,8 +23,8 @@ final class ItemOpener extends Lambda<Unit> implements Function3<ConferenceAbstr
     }
 
     @Override
-    public Unit invoke(ConferenceAbstract obj, View obj2, Integer obj3) {
-        open(obj, obj2, obj3.intValue());
+    public Unit invoke(ConferenceAbstract item, View itemView, Integer position) {
+        open(item, itemView, position);
         return Unit.INSTANCE;
     }
 
