@@ -789,7 +789,7 @@ public final class AbstractActivity extends BaseNavActivity {
         }
         RecyclerView recyclerView = activityAbstractBinding3.recyclerView;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerView");
-        viewUtils.addDecorationOnce(recyclerView, new DividerItemDecoration(null, null, 3, null));
+        viewUtils.addDecorationOnce(recyclerView, new DividerItemDecoration());
         ActivityAbstractBinding activityAbstractBinding4 = binding;
         if (activityAbstractBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -1024,7 +1024,7 @@ public final class MainActivity extends BaseNavActivity {
 
         SuggestionAdapter adapter = new SuggestionAdapter();
         // The divider decoration is added before the adapter is attached.
-        binding.recyclerViewSearchSuggestions.addItemDecoration(new DividerItemDecoration(null, null, 3, null));
+        binding.recyclerViewSearchSuggestions.addItemDecoration(new DividerItemDecoration());
         binding.recyclerViewSearchSuggestions.setAdapter(adapter);
 
         binding.searchViewMain.setListener(new SearchView.SearchListener() {
