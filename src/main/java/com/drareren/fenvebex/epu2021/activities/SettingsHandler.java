@@ -1,9 +1,12 @@
 package com.drareren.fenvebex.epu2021.activities;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
+
+import androidx.core.app.JobIntentService;
 
 import com.bumptech.glide.Glide;
 import com.drareren.fenvebex.epu2021.repository.data.ApiDefaults;
@@ -85,7 +88,7 @@ final class SettingsHandler extends Lambda<Unit> implements Function1<ApiDefault
             activity.getRepository().syncData();
             MainSyncService.Starter.enqueue(activity);
             MyVisitsSyncService.companion.start(activity);
-            androidx.core.app.JobIntentService.enqueueWork(activity, AbstractSyncService.class, 2, new android.content.Intent());
+            JobIntentService.enqueueWork(activity, AbstractSyncService.class, 2, new Intent());
 
             // Progress bar and its description are hidden together once settings are applied,
             // and both shown when data is null.
