@@ -1040,7 +1040,6 @@ public final class MainActivity extends BaseNavActivity {
                 // A null query leaves the suggestions unchanged.
                 if (str != null) {
                     final MainActivity activity = MainActivity.this;
-                    final SuggestionAdapter x = adapter;
 
                     List list = new ArrayList<>();
                     // Queries shorter than 3 characters collapse the panel and replace the
@@ -1098,7 +1097,7 @@ public final class MainActivity extends BaseNavActivity {
                     }
                     // The list is replaced whole on every change, never merged with the previous
                     // suggestions.
-                    x.replaceItems(list);
+                    adapter.replaceItems(list);
                 }
             }
 
