@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -445,14 +446,13 @@ public final class MainActivity extends BaseNavActivity {
                 // tile without a view id gets a generated one.
                 caption.setId(id != null ? id : View.generateViewId());
                 caption.setText(menu.getTitle());
-                // 17 is the value of Gravity.CENTER.
-                caption.setGravity(17);
+                caption.setGravity(Gravity.CENTER);
                 // At least two lines keeps captions the same height whether titles are short or
                 // wrap.
                 caption.setMinLines(2);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as
+                // The unit is COMPLEX_UNIT_PX, so the dimension is used as
                 // already-converted pixels and is not scaled again.
-                caption.setTextSize(0, caption.getResources().getDimension(R.dimen.home_text_size_11));
+                caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, caption.getResources().getDimension(R.dimen.home_text_size_11));
                 {
                     CharSequence seqNxt = menu.getTextColor();
                     if (!(seqNxt == null || seqNxt.length() == 0)) {
