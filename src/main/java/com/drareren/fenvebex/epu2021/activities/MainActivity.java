@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public final class MainActivity extends BaseNavActivity {
      * Kept so other classes can read and set it through the accessors below. Nothing in this file
      * changes it besides those accessors.
      */
-    private int currentPage = 0;
+    private int homeHeight = 0;
 
     /**
      * These static methods let the nested listener classes and other code in this package reach
@@ -80,7 +81,7 @@ public final class MainActivity extends BaseNavActivity {
         activity.setSecondBannerLink(url);
     }
 
-    public static final int countPages(MainActivity activity, Settings settings) {
+    public static final int countGridRows(MainActivity activity, Settings settings) {
         return activity.countRows(settings);
     }
 
@@ -88,8 +89,8 @@ public final class MainActivity extends BaseNavActivity {
         return activity.binding;
     }
 
-    public static final int getCurrentPage(MainActivity activity) {
-        return activity.currentPage;
+    public static final int getHomeHeight(MainActivity activity) {
+        return activity.homeHeight;
     }
 
     public static final PreferenceStore access$getPreferences(MainActivity activity) {
@@ -100,11 +101,11 @@ public final class MainActivity extends BaseNavActivity {
         activity.updateGridHeight(rows, height);
     }
 
-    public static final void setCurrentPage(MainActivity activity, int page) {
-        activity.currentPage = page;
+    public static final void setHomeHeight(MainActivity activity, int height) {
+        activity.homeHeight = height;
     }
 
-    public static final void populatePages(MainActivity activity, Settings settings, int totalRows) {
+    public static final void fillGridRows(MainActivity activity, Settings settings, int totalRows) {
         activity.fillRows(settings, totalRows);
     }
 
@@ -445,14 +446,13 @@ public final class MainActivity extends BaseNavActivity {
                 // tile without a view id gets a generated one.
                 caption.setId(id != null ? id : View.generateViewId());
                 caption.setText(menu.getTitle());
-                // 17 is the value of Gravity.CENTER.
-                caption.setGravity(17);
+                caption.setGravity(Gravity.CENTER);
                 // At least two lines keeps captions the same height whether titles are short or
                 // wrap.
                 caption.setMinLines(2);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as
+                // The unit is COMPLEX_UNIT_PX, so the dimension is used as
                 // already-converted pixels and is not scaled again.
-                caption.setTextSize(0, caption.getResources().getDimension(R.dimen.home_text_size_11));
+                caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, caption.getResources().getDimension(R.dimen.home_text_size_11));
                 {
                     CharSequence seqNxt = menu.getTextColor();
                     if (!(seqNxt == null || seqNxt.length() == 0)) {
@@ -1024,7 +1024,7 @@ public final class MainActivity extends BaseNavActivity {
 
         SuggestionAdapter adapter = new SuggestionAdapter();
         // The divider decoration is added before the adapter is attached.
-        binding.recyclerViewSearchSuggestions.addItemDecoration(new DividerItemDecoration(null, null, 3, null));
+        binding.recyclerViewSearchSuggestions.addItemDecoration(new DividerItemDecoration());
         binding.recyclerViewSearchSuggestions.setAdapter(adapter);
 
         binding.searchViewMain.setListener(new SearchView.SearchListener() {
@@ -1040,7 +1040,6 @@ public final class MainActivity extends BaseNavActivity {
                 // A null query leaves the suggestions unchanged.
                 if (str != null) {
                     final MainActivity activity = MainActivity.this;
-                    final SuggestionAdapter x = adapter;
 
                     List list = new ArrayList<>();
                     // Queries shorter than 3 characters collapse the panel and replace the
@@ -1098,7 +1097,7 @@ public final class MainActivity extends BaseNavActivity {
                     }
                     // The list is replaced whole on every change, never merged with the previous
                     // suggestions.
-                    x.replaceItems(list);
+                    adapter.replaceItems(list);
                 }
             }
 
