@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drareren.fenvebex.epu2021.R;
@@ -48,7 +49,7 @@ public class ContentRulesTest extends ContentTest {
         Realm.getDefaultInstance().executeTransaction(r -> r.insertOrUpdate(new AbstractSource(12, "Workshop", "Workshop")));
         AbstractActivity list = open(AbstractActivity.class, intent(AbstractActivity.class).putExtra("key-title", "Abstracts"));
         RecyclerView rows = list.findViewById(R.id.recyclerViewAbstract);
-        waitFor(() -> rows(rows).size() == 2);
+        waitFor(() -> rows(rows).size() == 2 && loaded(list));
         list.findViewById(R.id.buttonSearch).performClick();
 
         filter(list, 0, "Poster");
@@ -64,13 +65,13 @@ public class ContentRulesTest extends ContentTest {
         assertEquals(List.of("A-02"), numbers(rows));
 
         list.findViewById(R.id.buttonCancel).performClick();
-        waitFor(() -> numbers(rows).size() == 2);
+        waitFor(() -> numbers(rows).size() == 2 && loaded(list));
         list.findViewById(R.id.buttonSearch).performClick();
         filter(list, 2, "Therapy");
         assertEquals(List.of("A-01"), numbers(rows));
 
         list.findViewById(R.id.buttonCancel).performClick();
-        waitFor(() -> numbers(rows).size() == 2);
+        waitFor(() -> numbers(rows).size() == 2 && loaded(list));
         list.findViewById(R.id.buttonSearch).performClick();
         filter(list, 0, "Workshop");
         assertEquals(List.of(), numbers(rows));
@@ -138,6 +139,11 @@ public class ContentRulesTest extends ContentTest {
     private void chooseCategory(Activity list, int category) throws Exception {
         clickRow(list.findViewById(R.id.recyclerViewCategories), category);
         idle(500);
+    }
+
+    /** The abstracts' load has ended: the list shows what the backend sent, not the stored copy. */
+    private boolean loaded(Activity list) {
+        return !((SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshAbstract)).isRefreshing();
     }
 
     private List<String> numbers(RecyclerView rows) {
